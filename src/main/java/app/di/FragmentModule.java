@@ -1,0 +1,18 @@
+package app.di;
+
+import androidx.fragment.app.Fragment;
+
+import app.home.HomeFragment;
+
+import h.b.Preconditions;
+
+public final class FragmentModule {
+
+    /**
+     * A non-HomeFragment fails in the caster with ClassCastException, before the null check.
+     */
+    public static HomeFragment provideBaseFragment(Fragment fragment) {
+        return Preconditions.checkNotNull(FragmentCaster.instance.toBaseFragment(fragment),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,18 @@
+package app.home;
+
+import app.modules.common.cache.AppCache;
+
+public final class FragmentFieldInjector {
+
+    /**
+     * Assigns fields directly, so HomeFragment must keep appCache and presenter accessible here.
+     */
+    public static void setEventHandler(HomeFragment instance, AppCache eventHandler) {
+        instance.appCache = eventHandler;
+    }
+
+    public static void setPresenterContract(HomeFragment instance, HomePresenterContract presenterContract) {
+        instance.presenter = presenterContract;
+    }
+
+}

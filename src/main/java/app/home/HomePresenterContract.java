@@ -1,0 +1,13 @@
+package app.home;
+
+/**
+ * Home screen loads; results reach HomeView through callbacks, not return values.
+ */
+public interface HomePresenterContract {
+
+    void checkStaticVersion();
+
+    void loadMessages();
+
+    void loadHomeIcons();
+}

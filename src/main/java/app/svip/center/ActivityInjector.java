@@ -1,0 +1,10 @@
+package app.svip.center;
+
+import com.galbevo.rtjb.ui.vip.SvipOrderActivity;
+
+/**
+ * Implemented by the object that BaseInjectActivity gets from f().
+ */
+public interface ActivityInjector {
+    void inject(SvipOrderActivity svipOrderActivity);
+}

@@ -1,0 +1,182 @@
+package app.svip.center;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.base.BaseFragment;
+import app.cache.AppCache;
+import app.network.ApiRequestFactory;
+import app.network.BaseObserver;
+import app.network2.KssApiHolder;
+import app.resource.RequestHelper;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.rtjb.R;
+import com.galbevo.rtjb.entity.RateConfig;
+import com.galbevo.rtjb.entity.SvipRateBean;
+
+import java.util.HashMap;
+
+public final class SvipRateFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.svip_fragment_rate, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        this.initData();
+    }
+
+    public final void initData() {
+        Bundle arguments = this.getArguments();
+        // Both arguments are optional. A missing "id" becomes an empty vipId in the request.
+        String title = arguments != null ? arguments.getString("tab") : null;
+        Bundle idArguments = this.getArguments();
+        String id = idArguments != null ? idArguments.getString("id") : null;
+        // Requires the view to exist, because a null from findCachedView would throw here.
+        TextView tvTitle = (TextView) this.findCachedView(R.id.tvTitle);
+        tvTitle.setText(title);
+
+        // 加载费率数据
+        this.loadRateConfig(id);
+    }
+
+    public final void loadRateConfig (String id) {
+
+        this.showLoading();
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("vipId", (Object)(id != null ? id : ""));
+
+        i.a.l_2 sub = KssApiHolder.getApi().getSvipRate(ApiRequestFactory.buildRequestBody(map));
+        RequestHelper.subscribe( sub, (BaseFragment) this, new BaseObserver<ResponseInfo<SvipRateBean>>() {
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                super.onError(e);
+            }
+
+            @Override
+            public void onNext(ResponseInfo<SvipRateBean> it) {
+                // Only a successful result binds data and hides the loader.
+                if (it.isSuccessResult()) {
+
+
+                    SvipRateBean data = it.getData();
+                    bindRateConfig(data);
+                    dismissLoading();
+                }
+            }
+        });
+    }
+
+
+    public final void bindRateConfig(SvipRateBean ratebean) {
+        RateConfig rateConfig = ratebean.getRateConfig();
+        // With no merchant info cached, the VIP column shows "--".
+        MerchantInfo merchantInfo = (MerchantInfo)AppCache.MerchantInfoManager.getInstance().getMerchantInfoLiveData().getValue();
+        boolean isDualMode;
+        if (merchantInfo != null) {
+            isDualMode = merchantInfo.isDualMode();
+        } else {
+            isDualMode = false;
+        }
+
+        View itemView = (View)this.findCachedView(R.id.include1);
+        // Rates arrive scaled by 10000. For example, 6000 is shown as "0.6%".
+        this. bindRateItem(itemView, "刷卡贷记卡", "" +((float)rateConfig.getNormalCreditRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCreditRate() / 10000.0F) + "%", isDualMode);
+        itemView = (View)this.findCachedView(R.id.include2);
+        this.bindRateItem(itemView, "微信/支付宝", "" + ((float)rateConfig.getNormalWxAliRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountWxAliRate() / 10000.0F) + "%", isDualMode);
+        itemView = (View)this.findCachedView(R.id.include3);
+        this.bindRateItem(itemView, "手机pay\u22641千/银联二维码", "" + ((float)rateConfig.getNormalCloudRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCloudRate() / 10000.0F) + "%", isDualMode);
+        itemView = (View)this.findCachedView(R.id.include4);
+        // The cap is divided as long by 100 and truncates: 2550 is shown as 25元.
+        this.bindRateItem(itemView, "刷卡借记卡", "" + ((float)rateConfig.getNormalDebitRate() / 10000.0F) + "%\n（" + rateConfig.getNormalTop() / (long)100 + "元封顶）", "" + ((float)rateConfig.getDiscountDebitRate() / 10000.0F) + "%\n（" + rateConfig.getDiscountTop() / (long)100 + "元封顶）", isDualMode);
+    }
+
+    public final void bindRateItem(View resId, String payType, String standard, String vip, boolean showVipRate) {
+        TextView payTypeView = (HcTextView)resId.findViewById(R.id.tvPayType);
+        payTypeView.setText((CharSequence)payType);
+        TextView rateView = (HcTextView)resId.findViewById(R.id.tvStandardRate);
+        rateView.setText((CharSequence)standard);
+        rateView = (HcTextView)resId.findViewById(R.id.tvVipRate);
+        CharSequence vipText = (CharSequence)vip;
+        if (showVipRate) {
+            rateView.setText(vipText);
+        } else {
+            rateView.setText((CharSequence)"--");
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
+
+    }
+
+    // 静态内部类，伴生对象
+    public static final class Companion {
+        /**
+         * param1 becomes the "tab" title and param2 the "id" sent as vipId.
+         */
+        public final SvipRateFragment newInstance(String param1, String param2) {
+            SvipRateFragment fragment = new SvipRateFragment();
+            Bundle args = new Bundle();
+            args.putString("tab", param1);
+            args.putString("id", param2);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+
+    }
+
+    public static final Companion companion = new Companion();
+    public HashMap viewCache7;
+
+    @Override
+    public void clearViewCache() {
+        HashMap viewCache = this.viewCache7;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+
+    }
+
+    // 摧毁回调
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops cached views so a recreated view hierarchy is not served stale views.
+        this.clearViewCache();
+    }
+
+    /**
+     * Returns null when there is no root view. A null lookup result is cached, but it is looked up
+     * again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache7 == null) {
+            this.viewCache7 = new HashMap();
+        }
+        View view = (View) this.viewCache7.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            this.viewCache7.put(id, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.commonbusiness.R;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * 完成资料弹窗
+ */
+public final class CompleteInfoPopup extends BasePopupWindow implements View.OnClickListener {
+
+    public RelativeLayout completeLayout;
+    public RelativeLayout closeLayout;
+
+    public CompleteInfoPopup(Context context) {
+        super(context);
+        l0(17);
+        // The lookups run after super(context) and cast to RelativeLayout. The layout from b()
+        // must therefore hold rlComplete and rlClose as RelativeLayouts.
+        View findViewById = findViewById(R.id.rlComplete);
+        this.completeLayout = (RelativeLayout) findViewById;
+        View findViewById2 = findViewById(R.id.rlClose);
+        this.closeLayout = (RelativeLayout) findViewById2;
+        bindClickListeners();
+    }
+
+    @Override
+    public View b() {
+        View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
+        return createPopupById;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Both buttons end in y(); only rlComplete routes to /auth/main before it.
+        if (id == R.id.rlComplete) {
+            ARouter.getInstance().build("/auth/main").A();
+            y();
+        } else if (id == R.id.rlClose) {
+            y();
+        }
+    }
+
+    public final void bindClickListeners() {
+        this.completeLayout.setOnClickListener(this);
+        this.closeLayout.setOnClickListener(this);
+    }
+}

@@ -1,0 +1,139 @@
+package app.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.galbevo.commonbusiness.R;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.lzy.imagepicker.view.CropImageView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import com.app.common.base.ActivityResultCallback;
+import app.base.BaseActivity;
+import app.image.ImageLoader;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * 图片选择器
+ */
+public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickListener, ActivityResultCallback {
+
+    public BaseActivity host;
+
+    public ActivityResultListener resultListener;
+
+    public SelectPhotoPopup(BaseActivity host, Boolean crop) {
+        super(host);
+        this.host = host;
+        l0(80);
+        e0(false);
+        f0(false);
+        bindClickListeners();
+
+        // These settings are written to the picker from ImagePicker.getInstance() each time a
+        // popup is built.
+        ImagePicker picker = ImagePicker.getInstance();
+        picker.setImageLoader(new ImageLoader());   //设置图片加载器
+        picker.L(true);
+        picker.J(1);
+        picker.I(false);
+        picker.C(crop);
+        picker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
+        picker.F(200 * 2);
+        picker.E(200 * 2);
+        // These codes must match those passed to launchImagePicker. Results for both come back
+        // through onActivityResult.
+        host.addResultListener(100, this);
+        host.addResultListener(101, this);
+    }
+
+    @Override
+    public Animation T() {
+        return L(0.0f, 1.0f, 300);
+    }
+
+    @Override
+    public Animation V() {
+        return L(1.0f, 0.0f, 300);
+    }
+
+    @Override
+    public View b() {
+        return createPopupById(R.layout.business_select_photo_bottom_popup);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultListener != null) {
+            resultListener.onResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // y() runs before the click is handled, for every button.
+        y();
+        int id = v.getId();
+        if (id == R.id.rl_take_photo) {
+            requestPermissionsThen(100);
+        } else if (id == R.id.rl_album) {
+            requestPermissionsThen(101);
+        } else if (id == R.id.rl_cancel) {
+            // Cancel reports requestCode -1 with no data, so listeners must tell it apart from 100
+            // and 101.
+            if (resultListener != null) {
+                resultListener.onResult(-1, -1, null);
+            }
+        }
+    }
+
+    private void onPermissionResult(int requestCode, Boolean b) throws Exception {
+        if (b) {
+            launchImagePicker(requestCode);
+        }
+    }
+
+    public final void bindClickListeners() {
+        findViewById(R.id.rl_take_photo).setOnClickListener(this);
+        findViewById(R.id.rl_album).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
+    }
+
+    public final void requestPermissionsThen(int requestCode) {
+        // Both permissions are asked for, even for the album. RxPermissions emits true only when
+        // all are granted; on refusal nothing opens and the listener is not called.
+        new RxPermissions(host)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(b -> onPermissionResult(requestCode, b));
+    }
+
+    /**
+     * Codes other than 100 and 101 are ignored. The TAKE extra is the only difference between the
+     * camera and album launches.
+     */
+    public final void launchImagePicker(int requestCode) {
+        if (requestCode == 100) {
+            //启动相机
+            Intent intent = new Intent(host, ImageGridActivity.class);
+            intent.putExtra("TAKE", true);
+            host.startActivityForResult(intent, requestCode);
+        } else if (requestCode == 101) {
+            //启动相册
+            Intent intent = new Intent(host, ImageGridActivity.class);
+            host.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public void setResultListener(ActivityResultListener listener) {
+        resultListener = listener;
+    }
+
+    public interface ActivityResultListener {
+        void onResult(int requestCode, int resultCode, Intent data);
+    }
+
+}

@@ -1,0 +1,27 @@
+package audio.volume;
+
+import android.media.MediaPlayer;
+import common.log.Logger;
+
+public final class ErrorListener implements MediaPlayer.OnErrorListener {
+
+    public final AudioPlayer audioPlayer;
+    public final AudioPlayer.PlayerListener listener;
+
+    public ErrorListener(AudioPlayer audioPlayer, AudioPlayer.PlayerListener listener) {
+        this.audioPlayer = audioPlayer;
+        this.listener = listener;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        Logger.error("WbAudioPlayer", "audioInfoPlayer error:" + i + ',' + i2);
+        // The listener hears about the error before the player is released.
+        listener.onError("play error", i + "," + i2);
+        audioPlayer.stop();
+        // Returning true marks the error as handled, so MediaPlayer does not also call its
+        // OnCompletionListener.
+        return true;
+    }
+
+}

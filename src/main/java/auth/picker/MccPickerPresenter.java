@@ -1,0 +1,176 @@
+package auth.picker;
+
+import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import com.app.auth.net.AuthNetWork;
+import app.network.ApiRequestFactory;
+import app.network.BaseObserver;
+import app.base.BaseView;
+import com.app.base.widget.TwoLinePickView;
+import app.resource.RequestHelper;
+
+import i.a.l_2;
+
+import j.z.c.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class MccPickerPresenter {
+    public BaseView baseView;
+    public boolean hasLoaded;
+    public TwoLinePickView twoLinePickView;
+
+    /**
+     * Only bit 4 of mask is honoured, and it sets showAfterLoad to false. parentId and isRoot are
+     * always passed through, and the marker argument is ignored.
+     */
+    public static void loadMccs$default(MccPickerPresenter presenter, String parentId, boolean isRoot, boolean showAfterLoad, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            showAfterLoad = false;
+        }
+        presenter.loadMccs(parentId, isRoot, showAfterLoad);
+    }
+
+    public MccPickerPresenter(BaseView baseView) {
+        g_2.f(baseView, "baseView");
+        this.baseView = baseView;
+        initPickView();
+        // Roots load immediately. The empty parentId is never sent, because isRoot is true.
+        loadMccs$default(this, "", true, false, 4, null);
+    }
+
+    public final TwoLinePickView getTwoLinePickView() {
+        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+        if (twoLinePickView2 != null) {
+            return twoLinePickView2;
+        }
+        g_2.p("twoLinePickView");
+        throw null;
+    }
+
+    public final void initPickView() {
+        TwoLinePickView twoLinePickView2 = new TwoLinePickView(this.baseView.getContext());
+        this.twoLinePickView = twoLinePickView2;
+        if (twoLinePickView2 != null) {
+            // Picking a root category loads its children
+            twoLinePickView2.setMccSelectListener((position, item) -> {
+                if (item instanceof MerchantMccBean) {
+                    // The child query sends the selected root's id converted to a string.
+                    loadMccs$default(this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
+                }
+            });
+            TwoLinePickView twoLinePickView3 = this.twoLinePickView;
+            if (twoLinePickView3 != null) {
+                // Nothing to do on dismiss
+                twoLinePickView3.setOnDismissListener(() -> {
+                });
+            } else {
+                g_2.p("twoLinePickView");
+                throw null;
+            }
+        } else {
+            g_2.p("twoLinePickView");
+            throw null;
+        }
+    }
+
+    // Root categories are requested without a parent
+    public final void loadMccs(String parentId, boolean isRoot, boolean showAfterLoad) {
+        g_2.f(parentId, "parentId");
+        HashMap hashMap = new HashMap();
+        if (!isRoot) {
+            hashMap.put("parent", parentId);
+        }
+        l_2<ResponseInfo<List<MerchantMccBean>>> queryMcc = AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(hashMap));
+        g_2.b(queryMcc, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        RequestHelper.request(queryMcc, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
+            @Override
+            public void onNext(ResponseInfo<List<MerchantMccBean>> t) {
+                // Failed responses are ignored. After a failed root load hasLoaded stays false, so
+                // showPicker requests again.
+                if (t.isSuccessResult()) {
+                    if (isRoot) {
+                        MccPickerPresenter.this.showRoots(t.getData());
+                        MccPickerPresenter.this.setHasLoaded(true);
+                        if (showAfterLoad) {
+                            MccPickerPresenter.this.getTwoLinePickView().show();
+                        }
+                    } else {
+                        MccPickerPresenter.this.showChildren(t.getData());
+                    }
+                }
+            }
+        });
+    }
+
+    public final void showChildren(List<MerchantMccBean> list) {
+        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+        if (twoLinePickView2 != null) {
+            twoLinePickView2.setChildren(list);
+        } else {
+            g_2.p("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * Sets the roots, empties the children column, then loads children for the root the view
+     * reports as selected.
+     */
+    public final void showRoots(List<MerchantMccBean> list) {
+        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+        if (twoLinePickView2 != null) {
+            twoLinePickView2.setRoots(list);
+            ArrayList arrayList = new ArrayList();
+            TwoLinePickView twoLinePickView3 = this.twoLinePickView;
+            if (twoLinePickView3 != null) {
+                twoLinePickView3.setChildren(arrayList);
+                TwoLinePickView twoLinePickView4 = this.twoLinePickView;
+                if (twoLinePickView4 != null) {
+                    Object selectedRoot = twoLinePickView4.getSelectedRoot();
+                    if (selectedRoot != null) {
+                        // The unchecked cast sits inside the try. Any exception thrown while
+                        // starting the child request is swallowed as well.
+                        try {
+                            loadMccs$default(this, String.valueOf(((MerchantMccBean) selectedRoot).getId()), false, false, 4, null);
+                        } catch (Exception ignored) {
+                            // A selection that is not an MCC entry is skipped
+                        }
+                    }
+                } else {
+                    g_2.p("twoLinePickView");
+                    throw null;
+                }
+            } else {
+                g_2.p("twoLinePickView");
+                throw null;
+            }
+        } else {
+            g_2.p("twoLinePickView");
+            throw null;
+        }
+    }
+
+    public final void setHasLoaded(boolean hasLoaded) {
+        this.hasLoaded = hasLoaded;
+    }
+
+    public final void showPicker() {
+        if (this.hasLoaded) {
+            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+            if (twoLinePickView2 != null) {
+                twoLinePickView2.show();
+            } else {
+                g_2.p("twoLinePickView");
+                throw null;
+            }
+        } else {
+            // This calls loadMccs directly with showAfterLoad true, so the picker opens once the
+            // roots arrive. Each call made before the first load succeeds starts a new request.
+            loadMccs("", true, true);
+        }
+    }
+}

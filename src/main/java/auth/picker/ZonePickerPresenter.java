@@ -1,0 +1,227 @@
+package auth.picker;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.commonbusiness.entity.ZoneInfo;
+
+import app.network.ApiRequestFactory;
+import app.network.BaseObserver;
+import app.base.BaseView;
+import com.app.base.widget.ThreeLinePickView;
+import com.app.business.net.CommonNetWork;
+import app.resource.RequestHelper;
+
+import i.a.l_2;
+
+import j.z.c.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class ZonePickerPresenter {
+    public BaseView baseView;
+    public boolean hasLoaded;
+    public ThreeLinePickView threeLinePickView;
+
+    /**
+     * Each set bit in mask replaces one argument with its default: bit 1 sets parentId to 0, bit 2
+     * sets level to 0, bit 4 sets showAfterLoad to false. Mask 7 resets all three, and mask 4
+     * keeps parentId and level. The marker argument is ignored.
+     */
+    public static void loadZones$default(ZonePickerPresenter presenter, long parentId, int level, boolean showAfterLoad, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            parentId = 0;
+        }
+        if ((mask & 2) != 0) {
+            level = 0;
+        }
+        if ((mask & 4) != 0) {
+            showAfterLoad = false;
+        }
+        presenter.loadZones(parentId, level, showAfterLoad);
+    }
+
+    public ZonePickerPresenter(BaseView baseView) {
+        g_2.f(baseView, "baseView");
+        this.baseView = baseView;
+        initPickView();
+        // Provinces start loading at once so their data can be in place before showPicker is
+        // called. Mask 7 means parent 0, level 0 and no automatic show.
+        loadZones$default(this, 0, 0, false, 7, null);
+    }
+
+    public final ThreeLinePickView getThreeLinePickView() {
+        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
+        if (threeLinePickView2 != null) {
+            return threeLinePickView2;
+        }
+        g_2.p("threeLinePickView");
+        throw null;
+    }
+
+    public final void initPickView() {
+        ThreeLinePickView threeLinePickView2 = new ThreeLinePickView(this.baseView.getContext());
+        this.threeLinePickView = threeLinePickView2;
+        if (threeLinePickView2 != null) {
+            // Picking a province loads its cities
+            threeLinePickView2.setZoneSelectListener((position, item) -> {
+                if (item instanceof ZoneInfo) {
+                    // Mask 4 keeps this id and level 1 but forces showAfterLoad to false, so a
+                    // cascade reload never opens the picker.
+                    loadZones$default(this, ((ZoneInfo) item).getId(), 1, false, 4, null);
+                }
+            });
+            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
+            if (threeLinePickView3 == null) {
+                g_2.p("threeLinePickView");
+                throw null;
+            }
+            // Picking a city loads its districts
+            threeLinePickView3.setZoneSubSelectListener((position, item) -> {
+                if (item instanceof ZoneInfo) {
+                    loadZones$default(this, ((ZoneInfo) item).getId(), 2, false, 4, null);
+                }
+            });
+            ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
+            if (threeLinePickView4 != null) {
+                // Nothing to do on dismiss
+                threeLinePickView4.setOnDismissListener(() -> {
+                });
+            } else {
+                g_2.p("threeLinePickView");
+                throw null;
+            }
+        } else {
+            g_2.p("threeLinePickView");
+            throw null;
+        }
+    }
+
+    // level 0 loads provinces, 1 cities, anything else districts
+    public final void loadZones(long parentId, int level, boolean showAfterLoad) {
+        HashMap hashMap = new HashMap();
+        // Provinces are requested with no parent key, so parentId is ignored at level 0.
+        if (level != 0) {
+            hashMap.put("parent", Long.valueOf(parentId));
+        }
+        l_2<ResponseInfo<List<ZoneInfo>>> queryZones = CommonNetWork.getCommonApi().queryZones(ApiRequestFactory.buildRequestBody(hashMap));
+        g_2.b(queryZones, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
+        RequestHelper.request(queryZones, this.baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<List<ZoneInfo>> t) {
+                // Failed responses are dropped silently. After a failed province load hasLoaded
+                // stays false, so the next showPicker requests again.
+                if (t.isSuccessResult()) {
+                    if (level == 0) {
+                        ZonePickerPresenter.this.showProvinces(t.getData());
+                        // hasLoaded is set only after a successful province load. Only then does
+                        // showPicker open the view without reloading.
+                        ZonePickerPresenter.this.setHasLoaded(true);
+                        if (showAfterLoad) {
+                            ZonePickerPresenter.this.getThreeLinePickView().show();
+                        }
+                    } else if (level == 1) {
+                        ZonePickerPresenter.this.showCities(t.getData());
+                    } else {
+                        ZonePickerPresenter.this.showDistricts(t.getData());
+                    }
+                }
+            }
+        });
+    }
+
+    public final void showDistricts(List<ZoneInfo> list) {
+        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
+        if (threeLinePickView2 != null) {
+            threeLinePickView2.setDistricts(list);
+        } else {
+            g_2.p("threeLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * New cities first empty the district column. Districts are then fetched for whichever city
+     * the view reports as selected. If no city is selected, or the selection is not a ZoneInfo,
+     * districts stay empty.
+     */
+    public final void showCities(List<ZoneInfo> list) {
+        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
+        if (threeLinePickView2 != null) {
+            threeLinePickView2.setCities(list);
+            ArrayList arrayList = new ArrayList();
+            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
+            if (threeLinePickView3 != null) {
+                threeLinePickView3.setDistricts(arrayList);
+                ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
+                if (threeLinePickView4 != null) {
+                    Object selectedCity = threeLinePickView4.getSelectedCity();
+                    if (selectedCity != null && (selectedCity instanceof ZoneInfo)) {
+                        loadZones$default(this, ((ZoneInfo) selectedCity).getId(), 2, false, 4, null);
+                        return;
+                    }
+                    return;
+                }
+                g_2.p("threeLinePickView");
+                throw null;
+            }
+            g_2.p("threeLinePickView");
+            throw null;
+        }
+        g_2.p("threeLinePickView");
+        throw null;
+    }
+
+    /**
+     * This repeats the cascade one level up: set provinces, empty cities, then load cities for the
+     * selected province, which in turn loads its districts. Districts are not cleared here; they
+     * are reset only when cities arrive.
+     */
+    public final void showProvinces(List<ZoneInfo> list) {
+        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
+        if (threeLinePickView2 != null) {
+            threeLinePickView2.setProvinces(list);
+            ArrayList arrayList = new ArrayList();
+            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
+            if (threeLinePickView3 != null) {
+                threeLinePickView3.setCities(arrayList);
+                ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
+                if (threeLinePickView4 != null) {
+                    Object selectedProvince = threeLinePickView4.getSelectedProvince();
+                    if (selectedProvince != null && (selectedProvince instanceof ZoneInfo)) {
+                        loadZones$default(this, ((ZoneInfo) selectedProvince).getId(), 1, false, 4, null);
+                        return;
+                    }
+                    return;
+                }
+                g_2.p("threeLinePickView");
+                throw null;
+            }
+            g_2.p("threeLinePickView");
+            throw null;
+        }
+        g_2.p("threeLinePickView");
+        throw null;
+    }
+
+    public final void setHasLoaded(boolean hasLoaded) {
+        this.hasLoaded = hasLoaded;
+    }
+
+    public final void showPicker() {
+        if (this.hasLoaded) {
+            ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
+            if (threeLinePickView2 != null) {
+                threeLinePickView2.show();
+            } else {
+                g_2.p("threeLinePickView");
+                throw null;
+            }
+        } else {
+            // Mask 3 resets parentId and level to 0 but keeps showAfterLoad true, so the picker
+            // opens once provinces arrive. Each call made before the first load succeeds starts a
+            // new request.
+            loadZones$default(this, 0, 0, true, 3, null);
+        }
+    }
+}

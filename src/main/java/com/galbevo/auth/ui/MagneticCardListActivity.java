@@ -1,0 +1,173 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import auth.adapter.MagneticCardAdapter;
+import app.main.auth.net.AuthNetWork;
+import app.network.ApiRequestFactory;
+import app.network.BaseObserver;
+import app.base.BaseActivity;
+import app.base.RefreshMode;
+import app.resource.RequestHelper;
+
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 磁条卡认证列表页面
+ */
+public final class MagneticCardListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
+    public HashMap viewCache;
+    /**
+     * The page number is 1-based. It resets to 1 on pull-to-refresh and is incremented before each
+     * load-more request.
+     */
+    public int pageIndex = 1;
+    public MagneticCardAdapter mAdapter;
+    /**
+     * The total record count from the last successful response. It stays 0 until the first one
+     * arrives.
+     */
+    public int dataTotal;
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        this.loadData(RefreshMode.PulltoRefresh);
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // Stops once the list holds dataTotal items. For example, a total of 23 at 10 per page
+        // stops after the third page. While dataTotal is 0, no load-more request is ever sent.
+        if (mAdapter.r().size() >= dataTotal) {
+            refreshLayout.a(true);
+        } else {
+            this.loadData(RefreshMode.LoadMore);
+        }
+
+    }
+
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    public final void loadData(final RefreshMode type) {
+        switch (type) {
+            case PulltoRefresh:
+                pageIndex = 1;
+                break;
+            case LoadMore:
+                pageIndex += 1;
+                break;
+            default:
+                break;
+        }
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageIndex", this.pageIndex);
+        params.put("pageSize", 10);
+        Observable observable = AuthNetWork.getAuthApi().getMagneticCardList(ApiRequestFactory.mapToRawBody(params));
+        RequestHelper.execute(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
+                SmartRefreshLayout layout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
+                // The refresh state ends before the success check, so the indicator stops even
+                // when the server reports failure.
+                MagneticCardListActivity.this.handleRefreshState(type, true, layout);
+                if (t.isSuccessResult()) {
+                    // Updated on every successful page, so a changed server total takes effect at
+                    // the next load-more check.
+                    MagneticCardListActivity.this.dataTotal = t.getData().getDataTotal();
+                    switch (type) {
+                        case PulltoRefresh:
+                            mAdapter.P(t.getData().getData());
+                            break;
+                        case LoadMore:
+                            List<BankInfo> list = t.getData().getData();
+                            mAdapter.d(list);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SmartRefreshLayout layout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
+                // On a network error the refresh state ends as unsuccessful, before the base
+                // observer handles the error.
+                MagneticCardListActivity.this.handleRefreshState(type, false, layout);
+                super.onError(e);
+            }
+        });
+    }
+
+    public final void initViews() {
+        RecyclerView listView = (RecyclerView) this.findCachedView(R.id.rvList);
+        this.getContext();
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).G(this);
+        this.mAdapter = new MagneticCardAdapter();
+        mAdapter.Y(R.layout.auth_empty_data_view);
+        listView = (RecyclerView) this.findCachedView(R.id.rvList);
+        listView.setAdapter(mAdapter);
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).t();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 100 must match the request code used in onClick. Only a RESULT_OK (-1) from the auth
+        // screen leads to the call below.
+        if (requestCode == 100 && resultCode == -1) {
+            ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).t();
+        }
+
+    }
+
+    public final void onClick(View v) {
+        if (v.getId() == R.id.rlAuth) {
+            // Request code 100 is the one onActivityResult checks before reacting to the result.
+            this.startActivityForResult(new Intent(this, MagneticCardAuthActivity.class), 100);
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.auth_activity_magnetic_card_list);
+        this.initStatusBarColor(R.color.common_bg_white, true);
+        this.initNavigationBar(true, "磁条卡认证");
+        this.initViews();
+    }
+}

@@ -1,0 +1,195 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseActivity;
+import app.base.RefreshMode;
+import app.network.ApiRequestFactory;
+import app.network.BaseObserver;
+import com.galbevo.auth.R;
+import auth.adapter.MagneticCardAdapter;
+import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.auth.net.AuthNetWork;
+import app.resource.RequestHelper;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import g.s.a.b.c.a.f_2;
+import g.s.a.b.c.c.e_2;
+import g.s.a.b.c.c.g_2;
+
+import i.a.l_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows merchant cards ten per request. pageIndex and dataTotal hold the paging state shared by
+ * the refresh callbacks and the request observer.
+ */
+public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+    public HashMap _$_findViewCache;
+    public MagneticCardAdapter adapter;
+    public int dataTotal;
+    public int pageIndex = 1;
+
+    /**
+     * The anonymous observer reads the adapter through this accessor. It throws if called before
+     * initViews has assigned the adapter.
+     */
+    public static final MagneticCardAdapter getAdapter$p(MerchantCardListActivity arg0) {
+        MagneticCardAdapter adapter2 = arg0.adapter;
+        if (adapter2 != null) {
+            return adapter2;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+        throw null;
+    }
+
+    public static final void access$setDataTotal$p(MerchantCardListActivity arg0, int i) {
+        arg0.dataTotal = i;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.auth_activity_merchant_card_list);
+        initStatusBarColor(R.color.common_bg_white, true);
+        initNavigationBar(true, "");
+        initViews();
+    }
+
+    /**
+     * Must run after setContentView, because every view here is looked up by id and the first
+     * result is cached.
+     */
+    public final void initViews() {
+        RecyclerView rvList = (RecyclerView) findViewCached(R.id.rvList);
+        Intrinsics.b(rvList, "rvList");
+        getContext();
+        rvList.setLayoutManager(new LinearLayoutManager(this));
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).G(this);
+        // The adapter is assigned before the list is bound and before any request is started, so
+        // getAdapter$p never meets an unset field once loading begins.
+        this.adapter = new MagneticCardAdapter();
+        RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
+        Intrinsics.b(rvList2, "rvList");
+        MagneticCardAdapter magneticCardAdapter = this.adapter;
+        if (magneticCardAdapter != null) {
+            rvList2.setAdapter(magneticCardAdapter);
+            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+        throw null;
+    }
+
+    /**
+     * Pull-to-refresh restarts at page 1 and load-more moves to the next page before the request.
+     * Any other mode requests the current page again.
+     */
+    public final void loadData(RefreshMode type) {
+        if (type == RefreshMode.PulltoRefresh) {
+            this.pageIndex = 1;
+        } else if (type == RefreshMode.LoadMore) {
+            this.pageIndex++;
+        }
+        HashMap params = new HashMap();
+        params.put("pageIndex", Integer.valueOf(this.pageIndex));
+        params.put("pageSize", 10);
+        l_2 observable = AuthNetWork.getAuthApi().queryMerchantCards(ApiRequestFactory.buildRequestBody(params));
+        Intrinsics.b(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findViewCached(R.id.refreshLayout);
+                // The refresh state is updated before the success check, so the indicator settles
+                // even when the server reports a failure.
+                MerchantCardListActivity.this.updateRefreshState(type, true, refreshLayout);
+                if (t.isSuccessResult()) {
+                    // The total comes from every successful response. C compares it with the
+                    // loaded count to decide whether to ask for more.
+                    access$setDataTotal$p(MerchantCardListActivity.this, t.getData().getDataTotal());
+                    if (type == RefreshMode.PulltoRefresh) {
+                        // first page replaces the list
+                        getAdapter$p(MerchantCardListActivity.this).P(t.getData().getData());
+                    } else if (type == RefreshMode.LoadMore) {
+                        // later pages are appended
+                        List data = t.getData().getData();
+                        getAdapter$p(MerchantCardListActivity.this).d(data);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findViewCached(R.id.refreshLayout);
+                MerchantCardListActivity.this.updateRefreshState(type, false, refreshLayout);
+                super.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void o(f_2 refreshLayout) {
+        Intrinsics.f(refreshLayout, "refreshLayout");
+        loadData(RefreshMode.PulltoRefresh);
+    }
+
+    @Override
+    public void C(f_2 refreshLayout) {
+        Intrinsics.f(refreshLayout, "refreshLayout");
+        MagneticCardAdapter magneticCardAdapter = this.adapter;
+        if (magneticCardAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            throw null;
+        } else if (magneticCardAdapter.r().size() >= this.dataTotal) {
+            refreshLayout.a(true);
+        } else {
+            loadData(RefreshMode.LoadMore);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 100 matches the request code used in onClick, and -1 is Activity.RESULT_OK. A cancelled
+        // authorization leaves the list as it is.
+        if (requestCode == 100 && resultCode == -1) {
+            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+        }
+    }
+
+    public final void onClick(View v) {
+        Intrinsics.f(v, "v");
+        if (v.getId() == R.id.rlAuth) {
+            startActivityForResult(new Intent(this, MerchantCardAuthActivity.class), 100);
+        }
+    }
+
+    /**
+     * Caches findViewById results by id. A null lookup is stored, but it is never returned from
+     * the cache, so a missing view is searched for again on every call.
+     */
+    public View findViewCached(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,157 @@
+package com.galbevo.commonbusiness.services;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.google.gson.Gson;
+import com.galbevo.commonbusiness.entity.PlaceInfoBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import app.network.BaseObserver;
+import app.common.base.net.ParamHelp;
+import app.common.base.util.CoordinateUtils;
+import app.common.base.util.PreferenceUtils;
+import app.common.business.net.CommonNetWork;
+import app.resource.RequestHelper;
+
+import g.r.a.f_2;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.HashMap;
+
+/**
+ * @Description: 定位监听，定位成功后请求并缓存地区信息
+ */
+public final class LocationService implements AMapLocationListener, LifecycleObserver {
+
+    public Disposable locationDisposable;
+
+    public Disposable requestDisposable;
+
+    public AMapLocationClient locationClient;
+
+    /**
+     * Receives every result, including failures and null, before the error code is checked.
+     */
+    public Function1<? super AMapLocation, Unit> locationCallback;
+
+    /**
+     * Sends adCode as "id". Only a successful response with non-null data overwrites the "place"
+     * entry, so failures keep the previous cached value.
+     */
+    public final void fetchPlaceInfo(String adCode) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("id", adCode);
+        Observable<ResponseInfo<PlaceInfoBean>> responseInfoObservable = CommonNetWork.getCommonApi().getCommonAddress(ParamHelp.mapToRawBody(param));
+        RequestHelper.subscribe(responseInfoObservable, new BaseObserver<ResponseInfo<PlaceInfoBean>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // Kept so destory can dispose it. A second request overwrites the reference, so
+                // only the latest one is disposed.
+                LocationService.this.requestDisposable = d;
+                super.onSubscribe(d);
+            }
+
+            @Override
+            public void onNext(ResponseInfo<PlaceInfoBean> t) {
+                if (t.isSuccessResult()) {
+                    PlaceInfoBean data = t.getData();
+                    if (data != null) {
+                        // The requested code is set before saving, so the stored JSON carries the
+                        // code it was fetched for.
+                        data.setAdCode(adCode);
+                        PreferenceUtils.putString("place", new Gson().toJson(t.getData()));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on ON_DESTROY of the observed lifecycle. It stops and destroys the client, then
+     * disposes the pending request.
+     */
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+    public final void destory() {
+        if (this.locationClient != null) {
+            AMapLocationClient aMapLocationClient = this.locationClient;
+            if (aMapLocationClient != null) {
+                aMapLocationClient.stopLocation();
+            }
+
+            AMapLocationClient aMapLocationClient1 = this.locationClient;
+            if (aMapLocationClient1 != null) {
+                aMapLocationClient1.onDestroy();
+            }
+        }
+
+        Disposable disposable = this.requestDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+
+        disposable = this.locationDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation amaplocation) {
+        Function1<? super AMapLocation, Unit> callback = this.locationCallback;
+        if (callback != null) {
+            callback.invoke(amaplocation);
+        }
+
+        // Error code 0 means success. On failure nothing is stored and the client is not stopped.
+        if (amaplocation != null && amaplocation.getErrorCode() == 0) {
+            double latitude = amaplocation.getLatitude();
+            double longitude = amaplocation.getLongitude();
+
+            try {
+                // The stored values are the converted pair, index 0 as latitude and 1 as
+                // longitude. f_2.d receives the raw values.
+                double[] latlon = CoordinateUtils.convert(latitude, longitude);
+                PreferenceUtils.putString("latitude", String.valueOf(latlon[0]));
+                PreferenceUtils.putString("longitude", String.valueOf(latlon[1]));
+                f_2.d("=== 定位的经纬度为 latitude=" + latitude + ' ' + "longitude=" + longitude);
+                String adCode = amaplocation.getAdCode();
+                this.fetchPlaceInfo(adCode);
+            } catch (Exception ignored) {
+                ;
+            }
+
+            // Stops after the first successful fix, so later fixes need the client started again.
+            AMapLocationClient amClient = locationClient;
+            if (amClient != null) {
+                amClient.stopLocation();
+            }
+        } else {
+            StringBuilder sb = (new StringBuilder()).append("=== 定位失败 errorCode=");
+            String text;
+            if (amaplocation != null) {
+                text = String.valueOf(amaplocation.getErrorCode());
+            } else {
+                text = null;
+            }
+
+            sb.append(text).append(' ');
+            if (amaplocation != null) {
+                text = amaplocation.getErrorInfo();
+            } else {
+                text = null;
+            }
+
+            f_2.d(sb.append(text).toString());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galbevo.machine.entity
+
+/**
+ * Every field is nullable and mutable, so callers must null-check name, id and ordinal.
+ */
+data class BrandType(
+    var name: String?,
+    var id: Int?,
+    var ordinal: Int?
+)

@@ -1,0 +1,22 @@
+package com.galbevo.rtjb.ui.realname;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.rtjb.entity.AgreementBean;
+
+import app.network.BaseObserver;
+
+import app.core.business.cache.AppCache.MerchantInfoManager;
+
+/**
+ * Refreshes the merchant info after any successful agreement response. Unlike the check in
+ * RealNameActivity, it does not look at the Alipay flag.
+ */
+public final class AgreementStatusCallback extends BaseObserver<ResponseInfo<AgreementBean>> {
+
+    @Override
+    public void onNext(ResponseInfo<AgreementBean> t) {
+        if (t.isSuccessResult()) {
+            MerchantInfoManager.getInstance().refreshMerchantInfo();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.galbevo.rtjb.ui.security;
+
+import android.os.Bundle;
+
+import app.base.BaseActivity;
+
+public final class VerifyLoginPwdActivity extends BaseActivity
+{
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(2131492920);
+        initStatusBarColor(2131099734, true);
+        BaseActivity.initNavigationBarDefault(this, true, null, 2, null);
+        initViews();
+    }
+
+    /**
+     * Called from onCreate after the layout is set. Its body is empty, so the screen shows only
+     * its layout.
+     */
+    public final void initViews()
+    {
+    }
+}

@@ -1,0 +1,161 @@
+package com.galbevo.rtjb.ui.vip
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.network.ApiRequestFactory
+import app.network.BaseObserver
+import app.base.RefreshMode
+import app.shared.business.cache.MerchantManager
+import app.resource.RequestHelper
+import app.network2.KssApiHolder
+import app.svip.center.BaseInjectActivity
+import app.svip.center.MessageTipPopup
+import app.shared.member.ui.order.adapter.SvipOrderAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.galbevo.commonbusiness.entity.MerchantInfo
+import com.galbevo.commonbusiness.entity.PagingBean
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.rtjb.R
+import com.galbevo.rtjb.entity.SvipOrderBean
+import g.f.a.a.a.f.b
+import g.s.a.b.c.a.f_2
+import g.s.a.b.c.c.e_2
+import g.s.a.b.c.c.g_2
+import kotlinx.android.synthetic.main.activity_svip_order.*
+import java.util.Objects
+
+class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
+
+    private val adapter: SvipOrderAdapter by lazy { SvipOrderAdapter() }
+
+    private lateinit var msgTipPopup: MessageTipPopup
+
+    /**
+     * Pages are 1-based, and a pull-to-refresh resets this to 1.
+     */
+    private var pageIndex = 1
+
+    private var total = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_svip_order)
+        initNavigationBar(true, "会员订单")
+        initStatusBarColor(R.color.white, true)
+        initView()
+    }
+
+    private fun initView() {
+        rvOrderList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rvOrderList.adapter = adapter
+
+        msgTipPopup = MessageTipPopup(this)
+
+        adapter.c(R.id.tvGo)
+        adapter.R(object : b {
+            override fun a(adapter: g.f.a.a.a.b<Any, BaseViewHolder>, view: View, position: Int) {
+                val bean = adapter.getItem(position) as SvipOrderBean
+                val merchantInfo: MerchantInfo? = MerchantManager.getInstance().getMerchantInfoData().f()
+                // A null merchant info takes the else branch. Both branches set the same two
+                // buttons, and only the warning message differs.
+                if (merchantInfo != null && merchantInfo.isMandatoryOpenVip) {
+                    msgTipPopup.setLeftButton("取消订单") {
+                        cancelOrder()
+                    }
+                    msgTipPopup.setRightButton("继续支付") {
+                        msgTipPopup.y()
+                    }
+                    msgTipPopup.setMessage("取消订单后，您的POS机将无法正常收款交易")
+                    msgTipPopup.o0()
+                } else {
+                    msgTipPopup.setLeftButton("取消订单") {
+                        cancelOrder()
+                    }
+                    msgTipPopup.setRightButton("继续支付") {
+                        msgTipPopup.y()
+                    }
+                    msgTipPopup.setMessage("取消订单后，无法享受优惠费率，免费售后换新等会员福利")
+                    msgTipPopup.o0()
+                }
+            }
+        })
+
+        refreshLayout.t()
+        refreshLayout.H(this)
+    }
+
+    /**
+     * 执行取消订单操作
+     */
+    private fun cancelOrder() {
+        val request = KssApiHolder.getApi().cancelSvipOrder(ApiRequestFactory.buildEmptyRequest())
+        RequestHelper.execute(request, this, object : BaseObserver<ResponseInfo<Objects>>(this) {
+            override fun onNext(t: ResponseInfo<Objects>) {
+                if (t.isSuccessResult()) {
+                    // Only a successful cancel refreshes the merchant cache and closes the screen.
+                    // Otherwise the activity stays open.
+                    MerchantManager.getInstance().refresh()
+                    finish()
+                }
+            }
+        })
+    }
+
+    override fun o(refreshLayout: f_2) {
+        loadPage(RefreshMode.PulltoRefresh)
+    }
+
+    override fun C(refreshLayout: f_2) {
+        // total holds dataTotal from the last successful page and starts at 0, so before any
+        // successful load this branch never requests another page.
+        if (adapter.r().size >= total) {
+            refreshLayout.a(true)
+        } else {
+            loadPage(RefreshMode.LoadMore)
+        }
+    }
+
+    override fun onBackPressed() {
+        finish()
+    }
+
+    private fun loadPage(mode: RefreshMode) {
+        when (mode) {
+            RefreshMode.PulltoRefresh -> pageIndex = 1
+            // The page number advances before the request is sent, whatever the outcome.
+            RefreshMode.LoadMore -> pageIndex++
+            else -> {
+            }
+        }
+        val map = hashMapOf("pageIndex" to pageIndex)
+        map["pageSize"] = 10
+
+        val request = KssApiHolder.getApi().getSvipOrderList(ApiRequestFactory.buildEmptyRequest())
+        RequestHelper.execute(request, this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
+            override fun onNext(t: ResponseInfo<PagingBean<SvipOrderBean>>) {
+                // This runs before the success check, so the refresh state is settled for failed
+                // responses too.
+                handleRefreshState(mode, t.isSuccessResult(), refreshLayout)
+                if (t.isSuccessResult()) {
+                    // total changes only on success, so a failed page keeps the previous limit for
+                    // the next load-more check.
+                    total = t.data.dataTotal
+                    when (mode) {
+                        RefreshMode.PulltoRefresh -> adapter.P(t.data.data)
+                        RefreshMode.LoadMore -> adapter.d(t.data.data)
+                        else -> {
+                        }
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                // A network error settles the refresh state as a failure before the base
+                // observer's error handling runs.
+                handleRefreshState(mode, false, refreshLayout)
+                super.onError(e)
+            }
+        })
+    }
+}
