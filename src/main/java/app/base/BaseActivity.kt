@@ -14,17 +14,21 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.galbevo.commonbase.R
 import com.umeng.message.PushAgent
-import app.module.common.util.DeviceUtils
+import app.util.DeviceUtils
 import app.module.common.util.EventManager
-import app.module.common.util.ToastUtils
+import app.util.ToastUtils
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * BaseActivity基类
  */
-open class BaseActivity : g.w.a.d.a.a(), BaseView {
+open class BaseActivity : RxAppCompatActivity(), BaseView {
 
     private var loadingDialog: Dialog? = null //加载页面弹窗
     private var loadingText: TextView? = null
@@ -89,11 +93,11 @@ open class BaseActivity : g.w.a.d.a.a(), BaseView {
     /**
      * 根据刷新模式结束加载
      */
-    fun finishLoading(model: LoadModel, success: Boolean, refreshLayout: g.s.a.b.c.a.f_2) {
+    fun finishLoading(model: LoadModel, success: Boolean, refreshLayout: RefreshLayout) {
         when (model) {
             LoadModel.NoPullToRefresh -> dismissLoading()
-            LoadModel.PulltoRefresh -> refreshLayout.b(success)
-            LoadModel.LoadMore -> refreshLayout.d(success)
+            LoadModel.PulltoRefresh -> refreshLayout.finishRefresh(success)
+            LoadModel.LoadMore -> refreshLayout.finishLoadMore(success)
             else -> {
             }
         }
@@ -107,8 +111,8 @@ open class BaseActivity : g.w.a.d.a.a(), BaseView {
         ImmersionBar.with(this).navigationBarColor(R.color.common_bg).init()
     }
 
-    override fun <T> getLifecycleProvider(): g.w.a.a<T> {
-        return q0(g.w.a.c.a.DESTROY) //当前对应的生命周期销毁后，请求不会回调
+    override fun <T> getLifecycleProvider(): LifecycleTransformer<T> {
+        return bindUntilEvent(ActivityEvent.DESTROY) //当前对应的生命周期销毁后，请求不会回调
     }
 
     /**
@@ -156,7 +160,6 @@ open class BaseActivity : g.w.a.d.a.a(), BaseView {
     }
 
     override fun onDestroy() {
-        ImmersionBar.with(this).destroy()
         // Listeners are dropped before super.onDestroy() so that no result is delivered to them
         // afterwards.
         if (resultListeners?.isNotEmpty() == true) {

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import app.shared.common.di.AppComponent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.squareup.leakcanary.LeakCanary;
+
 import java.util.HashMap;
 
 abstract public class BaseApplication extends Application {
@@ -59,10 +62,10 @@ abstract public class BaseApplication extends Application {
         // getAppInstance() returns null until this line has run.
         instance = this;
         new HashMap();
-        g.b.a.a.e.a.d(this);
+        ARouter.init(this);
         this.initAppComponent();
-        if (!g.t.a.a.b(this)) {
-            g.t.a.a.a(this);
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
+            LeakCanary.install(this);
         }
 
     }

@@ -9,9 +9,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.galbevo.commonbase.R
 import com.umeng.analytics.MobclickAgent
-import app.module.common.util.ToastUtils
+import app.util.ToastUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle3.components.support.RxFragment
 
-open class BaseFragment : g.w.a.d.a.b(), BaseView {
+open class BaseFragment : RxFragment(), BaseView {
 
     private var loadingDialog: Dialog? = null
     private var loadingText: TextView? = null
@@ -45,8 +49,8 @@ open class BaseFragment : g.w.a.d.a.b(), BaseView {
         MobclickAgent.onPageEnd(javaClass.simpleName)
     }
 
-    override fun <T> getLifecycleProvider(): g.w.a.a<T> {
-        return j(g.w.a.c.b.DESTROY)
+    override fun <T> getLifecycleProvider(): LifecycleTransformer<T> {
+        return bindUntilEvent(FragmentEvent.DESTROY)
     }
 
     override fun showLoading() {
@@ -71,11 +75,11 @@ open class BaseFragment : g.w.a.d.a.b(), BaseView {
     /**
      * 根据刷新模式结束加载
      */
-    fun finishLoading(model: LoadModel, success: Boolean, refreshLayout: g.s.a.b.c.a.f_2) {
+    fun finishLoading(model: LoadModel, success: Boolean, refreshLayout: RefreshLayout) {
         when (model) {
             LoadModel.NoPullToRefresh -> dismissLoading()
-            LoadModel.PulltoRefresh -> refreshLayout.b(success)
-            LoadModel.LoadMore -> refreshLayout.d(success)
+            LoadModel.PulltoRefresh -> refreshLayout.finishRefresh(success)
+            LoadModel.LoadMore -> refreshLayout.finishLoadMore(success)
             else -> {
             }
         }

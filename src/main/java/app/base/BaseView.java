@@ -2,6 +2,8 @@ package app.base;
 
 import android.content.Context;
 
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
 public interface BaseView {
 
     Context getContext();
@@ -15,6 +17,6 @@ public interface BaseView {
 
     void dismissLoading();
 
-    <T> g.w.a.a<T> getLifecycleProvider();
+    <T> LifecycleTransformer<T> getLifecycleProvider();
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galbevo.openapi.OpenApi;
 
-import app.shared.common.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 
 import java.util.LinkedHashMap;
 

@@ -1,12 +1,14 @@
 package app.network;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.orhanobut.logger.Logger;
 
 import app.config.AppConfig;
 import app.shared.common.util.AppUtils;
 import app.shared.common.util.CryptoUtils;
 import app.shared.common.util.NetworkUtils;
-import app.shared.common.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 import app.shared.common.util.RsaUtils;
 
 import java.util.HashMap;
@@ -62,12 +64,12 @@ public class ApiRequestFactory {
     public static RequestBody buildRequestBody(HashMap<String, Object> requestParams) {
         // 包装 body 和 header
         requestParams = wrapWithHeader(requestParams);
-        g.k.c.e_2 gsonBuilder = new g.k.c.e_2();
-        gsonBuilder.d();
-        gsonBuilder.c();
-        Gson gson = gsonBuilder.b();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
+        gsonBuilder.disableHtmlEscaping();
+        Gson gson = gsonBuilder.create();
         String originData = gson.toJson(requestParams);
-        g.r.a.f_2.d("=== 请求参数为 %s", originData);
+        Logger.d("=== 请求参数为 %s", originData);
         // 加密数据，并包装到请求体中
         String randomKey = CryptoUtils.randomKey(16);
         String data = CryptoUtils.encrypt(originData, randomKey);

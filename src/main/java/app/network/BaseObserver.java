@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.base.BaseApplication;
 import app.base.BaseView;
 import app.shared.common.util.NetworkUtils;
-import app.shared.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import io.reactivex.Observer;
 

@@ -5,7 +5,8 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import app.base.BaseApplication;
 import app.shared.common.util.AppUtils;
 import app.shared.common.util.NetworkUtils;
-import app.shared.common.util.PreferenceUtils;
+import app.util.PreferenceUtils;
+import com.orhanobut.logger.Logger;
 import app.shared.common.util.StorageUtils;
 
 import java.io.File;
@@ -104,10 +105,10 @@ public class RetrofitClient {
                     // Decoding also turns '+' into spaces. A malformed '%' sequence throws, and
                     // the raw message is logged instead.
                     decodeStr = URLDecoder.decode(message, "utf-8");
-                    g.r.a.f_2.d("=== OKHttp----- %s", decodeStr);
+                    Logger.d("=== OKHttp----- %s", decodeStr);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    g.r.a.f_2.d("=== OKHttp----- %s", message);
+                    Logger.d("=== OKHttp----- %s", message);
                 }
 
             }

@@ -19,8 +19,8 @@ import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
 
 import app.modules.base.util.ActivityNavigator;
-import app.modules.base.util.PreferenceUtils;
-import g.r.a.Logger;
+import app.util.PreferenceUtils;
+import com.orhanobut.logger.Logger;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.mezu.MeizuRegister;

@@ -11,6 +11,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.orhanobut.logger.Logger;
 
 /**
  * 静态资源加载类
@@ -34,7 +37,7 @@ public class StaticResourceLoader {
                 // through onError.
                 if (result.getCode() == 0) {
                     StaticResources datas = (StaticResources) result.getData();
-                    BaseApplication.getInstance().getAppComponent().put("StaticResources",datas);//缓存数据
+                    BaseApplication.getAppInstance().getAppComponent().put("StaticResources",datas);//缓存数据
                     AppResources.companion.getInstanceSafe().updateResources(datas);//更新全局资源集合
                 } else {
                     throw new Exception("解析错误");
@@ -59,7 +62,7 @@ public class StaticResourceLoader {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 try {
-                    Object value = BaseApplication.getInstance().getAppComponent().get(dataKey);
+                    Object value = BaseApplication.getAppInstance().getAppComponent().get(dataKey);
                     // A null value completes without emitting, which lets concat move on to the
                     // network request.
                     if (value != null) {
@@ -70,7 +73,7 @@ public class StaticResourceLoader {
                 } catch (Exception e) {
                     // A failed read clears the application cache and completes instead of
                     // erroring, so the network request still runs.
-                    BaseApplication.getInstance().clearCache();
+                    BaseApplication.getAppInstance().getAppComponent().clear();
                     emitter.onComplete();
                 }
             }
@@ -94,8 +97,8 @@ public class StaticResourceLoader {
                     loadFromCache("StaticResources"), //加载缓存
                     ApiService.getMerchantApi().fetchStaticResources(ApiRequestFactory.buildEmptyRequest()))//从服务中获取数据
                     .map(resourceMapper)
-                    .subscribeOn(i.a.f0.a.b())
-                    .observeOn(i.a.x.b.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<AppResources>() {
                         @Override
                         public void onNext(AppResources response) {
@@ -104,7 +107,7 @@ public class StaticResourceLoader {
                             try {
                                 callback.onLoaded(response);//资源回调
                             } catch (Exception e) {
-                                g.r.a.f_2.c("=== 静态资源异常%s",e.toString());
+                                Logger.e("=== 静态资源异常%s",e.toString());
                             }
                         }
 

@@ -18,12 +18,12 @@ import com.galbevo.rtjb.entity.SysMsgBean;
 import com.galbevo.rtjb.entity.UpdateInfo;
 import com.galbevo.rtjb.entity.UserMsgBean;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import m.RequestBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;

@@ -4,39 +4,42 @@ import app.base.BaseApplication;
 import app.platform.main.AppComponents;
 import app.platform.main.AppEntryPoint;
 
-import h.a.b.b.c.c;
-import h.a.c.b;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_IApplication extends BaseApplication implements b<Object> {
+public abstract class Hilt_IApplication extends BaseApplication implements GeneratedComponentManager<Object> {
   /**
    * The supplier runs only when the manager asks for the component, and it gets this application
    * for the application module.
    */
-  public final c componentManager =
-      new c(new h.a.b.b.c.d_2() {
+  public final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
           @Override
           public Object get() {
             AppComponents.AppComponentBuilder builder = AppComponents.builder();
-            builder.applicationModule(new h.a.b.b.d.a(Hilt_IApplication.this));
+            builder.applicationModule(new ApplicationContextModule(Hilt_IApplication.this));
             return builder.build();
           }
         });
 
-  public final c getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public void onCreate() {
     // Injection runs before super.onCreate, so injected members are set before
     // BaseApplication.onCreate and the SDK setup in IApplication.onCreate.
-    AppEntryPoint entryPoint = (AppEntryPoint) f();
-    h.a.c.d_2.a(this);
+    AppEntryPoint entryPoint = (AppEntryPoint) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     entryPoint.injectApplication((IApplication) this);
     super.onCreate();
   }

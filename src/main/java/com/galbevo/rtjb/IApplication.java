@@ -6,11 +6,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.platform.base.util.LogUtils;
-import app.platform.base.util.PreferenceUtils;
-import app.platform.main.SdkInitializer;
+import app.util.PreferenceUtils;
+import app.core.main.init.AppInitializer;
 import app.push.PushHelper;
 
-import g.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -51,13 +51,13 @@ public final class IApplication extends Hilt_IApplication {
     public final void initSdks() {
         Stetho.initializeWithDefaults(this);
         // RejectAllFilter returns false for every priority and tag.
-        f_2.a(new RejectAllFilter());
+        Logger.addLogAdapter(new RejectAllFilter());
         DoraemonKit.install(this);
         DoraemonKit.setWebDoorCallback(new WebDoorRouter());
         this.bypassHiddenApiRestriction();
         // Further SDKs start only once the privacy agreement was accepted
         if (PreferenceUtils.getBoolean("PRIVACY_AGREE", false)) {
-            SdkInitializer.instance.init(this);
+            AppInitializer.INSTANCE.init(this);
             this.initUmeng();
         }
 
@@ -74,7 +74,7 @@ public final class IApplication extends Hilt_IApplication {
 
     public final void initAnalytics() {
         // Runs in every process. Push itself starts only in the main process.
-        PushHelper.initSdks(this);
+        PushHelper.initPushSdk(this);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         if (PushHelper.isMainProcess(this)) {
             // Push starts off the main thread, so onCreate does not wait for it.

@@ -1,11 +1,11 @@
 package com.galbevo.rtjb;
 
-import g.r.a.a;
+import com.orhanobut.logger.AndroidLogAdapter;
 
 // Log adapter that lets no message through
-public final class RejectAllFilter extends a {
+public final class RejectAllFilter extends AndroidLogAdapter {
     @Override
-    public boolean a(int priority, String tag) {
+    public boolean isLoggable(int priority, String tag) {
         return false;
     }
 }

@@ -10,7 +10,7 @@ import com.taobao.sophix.SophixEntry;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
-import e.u.a;
+import androidx.multidex.MultiDex;
 
 /**
  * Starts Sophix before the real application, IApplication, is created.
@@ -43,7 +43,7 @@ public class SophixStubApplication extends SophixApplication {
     public void attachBaseContext(Context base) {
         // The base context must be attached before the package manager is used in initSophix.
         super.attachBaseContext(base);
-        a.k(this);
+        MultiDex.install(this);
         this.initSophix();
     }
 

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.didichuxing.doraemonkit.kit.webdoor.WebDoorManager;
 
-import g.b.a.a.d.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public final class WebDoorRouter implements WebDoorManager.WebDoorCallback {
     @Override
     public void overrideUrlLoading(Context context, String url) {
-        a builder = g.b.a.a.e.a.c().a("/business/commonWeb");
-        builder.N("path", url);
-        builder.N("title", "测试");
-        builder.A();
+        Postcard builder = ARouter.getInstance().build("/business/commonWeb");
+        builder.withString("path", url);
+        builder.withString("title", "测试");
+        builder.navigation();
     }
 }

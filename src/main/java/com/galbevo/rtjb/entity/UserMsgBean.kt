@@ -28,5 +28,5 @@ data class UserMsgBean(
     var unreadNo: Int
 ) : MultiItemEntity {
 
-    override fun getItemType() = msgType
+    override val itemType get() = msgType
 }

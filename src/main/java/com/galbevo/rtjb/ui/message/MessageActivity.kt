@@ -108,7 +108,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             2 -> params["messageType"] = 200//活动信息
         }
 
-        KssApiHolder.api.getMessageList(ApiRequestFactory.buildRequestBody(params))
+        KssApiHolder.getApi().markMessageRead(ApiRequestFactory.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<Any>>(this) {

@@ -16,16 +16,16 @@ import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
 import app.base.BaseApplication;
-import app.core.base.util.AppUtils;
+import app.shared.common.util.AppUtils;
 import app.core.base.util.DateFormatUtil;
-import app.core.base.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 import app.core.base.util.SignatureUtils;
 import app.core.base.widget.PrivacyTipPopup;
 import app.resource.AppResources;
 import app.resource.RequestHelper;
 import app.resource.StaticResourceLoader;
 import app.core.main.init.AppInitializer;
-import app.core.main.net.ApiHolder;
+import app.network2.KssApiHolder;
 import app.core.main.ui.popup.UpdatePopup;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -88,7 +88,7 @@ public final class SplashActivity extends BaseActivity {
     public final void checkUpdate() {
         // The five-second timeout sends a slow server to onError, which routes on, so a hung
         // request cannot keep the splash open.
-        Observable<ResponseInfo<UpdateInfo>> observable = ApiHolder.getApi().getUpdateInfo(ApiRequestFactory.createRequest()).timeout(5L, TimeUnit.SECONDS);
+        Observable<ResponseInfo<UpdateInfo>> observable = KssApiHolder.getApi().getAppVersion(ApiRequestFactory.buildEmptyRequest()).timeout(5L, TimeUnit.SECONDS);
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
             public void onNext(ResponseInfo<UpdateInfo> t) {
@@ -207,7 +207,7 @@ public final class SplashActivity extends BaseActivity {
                         // skips this popup. checkUpdate must follow, because it is the only path
                         // that leaves the splash.
                         PreferenceUtils.putBoolean("PRIVACY_AGREE", true);
-                        SplashActivity.access$getPrivacyTipPopup$p(SplashActivity.this).y();
+                        SplashActivity.access$getPrivacyTipPopup$p(SplashActivity.this).dismiss();
                         AppInitializer initializer = AppInitializer.INSTANCE;
                         initializer.init(BaseApplication.Companion.getInstance());
                         initializer.initAfterAgree();
@@ -216,11 +216,11 @@ public final class SplashActivity extends BaseActivity {
                 } else {
                     // Declining closes the app without routing anywhere.
                     SplashActivity.this.finish();
-                    SplashActivity.access$getPrivacyTipPopup$p(SplashActivity.this).y();
+                    SplashActivity.access$getPrivacyTipPopup$p(SplashActivity.this).dismiss();
                 }
             }
         });
-        this.privacyTipPopup.o0();
+        this.privacyTipPopup.showPopupWindow();
     }
 
     public final void initApp() {
@@ -240,11 +240,11 @@ public final class SplashActivity extends BaseActivity {
             }
             // The load runs apart from the consent popup; the links read its result only when
             // tapped.
-            StaticResourceLoader.loadResources(new StaticResourceLoader.Callback() {
+            StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
                 @Override
                 public final void onLoaded(AppResources resources) {
-                    SplashActivity.access$setPrivacyPolicy$p(SplashActivity.this, resources.getPrivacyPolicy());
-                    SplashActivity.access$setUserAgreement$p(SplashActivity.this, resources.getUserAgreement());
+                    SplashActivity.access$setPrivacyPolicy$p(SplashActivity.this, resources.getPrivacyProtocol());
+                    SplashActivity.access$setUserAgreement$p(SplashActivity.this, resources.getUserProtocol());
                 }
             });
         } catch (Throwable th) {
@@ -301,12 +301,12 @@ public final class SplashActivity extends BaseActivity {
                     }
                 } else {
                     // Dismissing goes on to normal routing.
-                    SplashActivity.access$getUpdatePopup$p(SplashActivity.this).y();
+                    SplashActivity.access$getUpdatePopup$p(SplashActivity.this).dismiss();
                     SplashActivity.access$navigateNext(SplashActivity.this);
                 }
             }
         });
-        this.updatePopup.o0();
+        this.updatePopup.showPopupWindow();
     }
 
     public final void openInBrowser(String str) {

@@ -1,0 +1,10 @@
+package app.platform.base.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.galbevo.rtjb.entity
+
+/**
+ * 合并入账的交易订单
+ */
+data class EntryOrderBean(
+    //交易id，用于打开交易详情
+    var transId: String = "",
+    //交易月份 yyyyMM
+    var month: String = ""
+)

@@ -1,0 +1,118 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * Boots the app as the host would under Robolectric: one stub server for the JVM, AppConfig.baseUrl
+ * pointed at it, the Sophix host's real application made Robolectric's application, and the
+ * generated ARouter route classes registered (ARouter finds them by scanning dex files, which a
+ * JVM host has not got; this does what ARouter's register plugin does at build time).
+ */
+public final class AppHarness {
+    public static StubServer server;
+
+    public static Application boot() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        AppConfig.baseUrl = server.baseUrl();
+        Class<?> activityThread = Class.forName("android.app.ActivityThread");
+        Application app = (Application) activityThread.getMethod("currentApplication").invoke(null);
+        RuntimeEnvironment.application = app;
+        for (String module : new String[]{"app", "arouterapi"}) {
+            for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
+                String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+                register.setAccessible(true);
+                register.invoke(null, name);
+            }
+        }
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        setStatic(router, "mContext", app);
+        setStatic(LogisticsCenter.class, "mContext", app);
+        Method afterInit = router.getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+        return app;
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on it. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that the app last asked to start, started and resumed. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + " but got " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

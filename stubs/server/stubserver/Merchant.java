@@ -1,0 +1,28 @@
+/* Stand-in backend for tests and local runs: one registered merchant account. */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Merchant {
+    public final String merchantId;
+    public final String merchantCode;
+    public final String phone;
+    /** "yyyy-MM-dd HH:mm:ss". */
+    public final String registerTime;
+    public String password;
+    /** Free-form profile fields, merged over the defaults of merchant/merchantDetail. */
+    public final JsonObject profile = new JsonObject();
+    /** Messages sent to this merchant, oldest first. */
+    public final List<Message> messages = new ArrayList<>();
+
+    Merchant(String merchantId, String merchantCode, String phone, String password, String registerTime) {
+        this.merchantId = merchantId;
+        this.merchantCode = merchantCode;
+        this.phone = phone;
+        this.password = password;
+        this.registerTime = registerTime;
+    }
+}

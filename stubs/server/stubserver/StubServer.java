@@ -1,0 +1,243 @@
+/* Stand-in for the app's backend, for tests and local runs: a plain JDK HTTP server speaking the app's encrypted request envelope. */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Every API call is a POST to baseUrl() + path, answered with plain JSON {"code","msg","data"} (code 0 = success).
+ * JSON bodies are the app's envelope (see {@link Envelope}); multipart/form-data bodies are split into parts.
+ * GET pages/KEY.html serves a small page for the static resource KEY. Anything else is HTTP 404.
+ */
+public final class StubServer {
+    public static final String SESSION_EXPIRED = "登录已失效，请重新登录";
+    /** The common header fields; for multipart requests these form fields are also copied into Call.header. */
+    static final List<String> HEADER_FIELDS = Arrays.asList("merchantId", "code", "sysSource", "channel", "clientIP",
+            "deviceId", "deviceToken", "appVersion", "brandType", "deviceModel", "latitude", "longitude");
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final HttpServer http;
+    private final Store store = new Store();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+        AccountApi.install(this, store);
+        AppConfigApi.install(this, store);
+        MessageApi.install(this, store);
+    }
+
+    /** Starts on 127.0.0.1 and an ephemeral port. */
+    public static StubServer start() {
+        return start(0);
+    }
+
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server could not bind port " + port, e);
+        }
+    }
+
+    public static void main(String[] args) {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8800);
+        System.out.println(s.baseUrl());
+    }
+
+    /** "http://127.0.0.1:PORT/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- registry ----
+
+    /** Registers (or replaces) the endpoint for path, e.g. "login" or "appConfig/version". */
+    public void on(String path, Endpoint endpoint) {
+        synchronized (store) {
+            endpoints.put(path, endpoint);
+        }
+    }
+
+    /** Like on(), but calls without a live session answer 401 "登录已失效，请重新登录"; call.merchant is then non-null. */
+    public void onSession(String path, Endpoint endpoint) {
+        on(path, call -> {
+            if (call.merchant == null) throw new ApiError(401, SESSION_EXPIRED);
+            return endpoint.handle(call);
+        });
+    }
+
+    // ---- test API: what a device, the SMS gateway or an operator would do ----
+
+    /** The state itself; hold its lock (synchronized (store)) while touching it from a test thread. */
+    public Store store() {
+        return store;
+    }
+
+    public Merchant addMerchant(String phone, String password) {
+        synchronized (store) {
+            return store.addMerchant(phone, password);
+        }
+    }
+
+    public Merchant merchant(String phone) {
+        synchronized (store) {
+            return store.merchantsByPhone.get(phone);
+        }
+    }
+
+    /** The last SMS code sent to phone and not yet used, or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.smsCodes.get(phone);
+        }
+    }
+
+    public void publishVersion(int version, String versionName, boolean force, String downloadUrl, String content) {
+        synchronized (store) {
+            store.release = new Store.Release(version, versionName, force, downloadUrl, content);
+        }
+    }
+
+    /**
+     * What the operator does: sends the merchant of phone an unread message, messageType 300 (服务通知), 100 (系统公告)
+     * or 200 (活动信息).
+     */
+    public Message pushMessage(String phone, int messageType, String title, String content) {
+        if (messageType != Message.SERVICE && messageType != Message.ANNOUNCEMENT && messageType != Message.ACTIVITY)
+            throw new IllegalArgumentException("messageType " + messageType);
+        synchronized (store) {
+            Merchant m = store.merchantsByPhone.get(phone);
+            if (m == null) throw new IllegalArgumentException("no merchant " + phone);
+            return store.pushMessage(m, messageType, title, content);
+        }
+    }
+
+    /** Adds or replaces item key in list ("protocolList", "descList", ...); a null value removes it. */
+    public void putResource(String list, String key, String name, String value, String remark) {
+        synchronized (store) {
+            if (value == null) {
+                Map<String, JsonObject> items = store.resources.get(list);
+                if (items != null) items.remove(key);
+            } else {
+                store.putResource(list, key, name, value, remark);
+            }
+        }
+    }
+
+    // ---- transport ----
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            byte[] raw = readAll(ex.getRequestBody());
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("pages/") && path.endsWith(".html")) {
+                String html;
+                synchronized (store) {
+                    html = AppConfigApi.page(store, path.substring(6, path.length() - 5));
+                }
+                if (html == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "text/html; charset=utf-8", html);
+                return;
+            }
+            Endpoint endpoint;
+            synchronized (store) {
+                endpoint = endpoints.get(path);
+            }
+            if (endpoint == null || !"POST".equals(ex.getRequestMethod())) {
+                send(ex, 404, "text/plain", "not found");
+                return;
+            }
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            JsonObject body = new JsonObject(), header = new JsonObject();
+            Map<String, Call.Part> parts = Collections.emptyMap();
+            try {
+                if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+                    parts = Envelope.multipart(contentType, raw);
+                    for (Call.Part p : parts.values()) {
+                        if (p.filename != null) continue;
+                        JsonPrimitive v = new JsonPrimitive(new String(p.data, StandardCharsets.UTF_8));
+                        body.add(p.name, v);
+                        if (HEADER_FIELDS.contains(p.name)) header.add(p.name, v);
+                    }
+                } else {
+                    JsonObject plain = Envelope.open(new String(raw, StandardCharsets.UTF_8));
+                    if (plain.has("body") && plain.get("body").isJsonObject()) body = plain.getAsJsonObject("body");
+                    if (plain.has("header") && plain.get("header").isJsonObject()) header = plain.getAsJsonObject("header");
+                }
+            } catch (Exception e) {
+                send(ex, 400, "application/json; charset=utf-8", reply(400, "请求报文无法解析", null));
+                return;
+            }
+            String token = ex.getRequestHeaders().getFirst("authtoken");
+            if (token == null) token = "";
+            String json;
+            synchronized (store) {
+                Call call = new Call(path, body, header, token, store.sessions.get(token), parts);
+                try {
+                    Object result = endpoint.handle(call);
+                    json = result instanceof Endpoint.Reply
+                            ? reply(0, ((Endpoint.Reply) result).msg, ((Endpoint.Reply) result).data)
+                            : reply(0, "成功", result);
+                } catch (ApiError e) {
+                    json = reply(e.code, e.getMessage(), null);
+                }
+            }
+            send(ex, 200, "application/json; charset=utf-8", json);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json; charset=utf-8", reply(500, "服务器内部错误", null));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String reply(int code, String msg, Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", code);
+        r.put("msg", msg);
+        r.put("data", data);
+        return GSON.toJson(r);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
