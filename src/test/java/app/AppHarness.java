@@ -61,6 +61,8 @@ public final class AppHarness {
         Method afterInit = router.getDeclaredMethod("afterInit");
         afterInit.setAccessible(true);
         afterInit.invoke(null);
+        // LeakCanary installs once a process; Robolectric makes a new application for each test
+        setStatic(Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
         return app;
     }
 

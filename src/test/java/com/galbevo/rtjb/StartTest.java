@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppHarness;
 import app.base.BaseApplication;
+import app.util.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,5 +31,14 @@ public class StartTest {
         } catch (Exception e) {
             assertEquals("签名校验错误", e.getMessage());
         }
+    }
+
+    @Test
+    public void pushAndAnalyticsStartOnlyOnceThePrivacyAgreementIsStored() throws Exception {
+        IApplication app = (IApplication) AppHarness.boot();
+        assertEquals("", PreferenceUtils.getString("PUSH_TOKEN"));
+        PreferenceUtils.putBoolean("PRIVACY_AGREE", true);
+        app.initSdks();
+        AppHarness.await(() -> !PreferenceUtils.getString("PUSH_TOKEN").isEmpty());
     }
 }
