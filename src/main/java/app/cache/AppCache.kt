@@ -1,0 +1,44 @@
+package app.cache
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.network.ApiRequestFactory
+import app.router.ApiService
+import com.galbevo.commonbusiness.entity.MerchantInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The one merchant cache of the app: the logged-in merchant as LiveData, filled from
+ * "merchant/merchantDetail" by refresh() and emptied by clear(). Injected fields and the static
+ * getInstance() hand out the same instance.
+ */
+class AppCache private constructor() {
+
+    private val merchantInfo = MutableLiveData<MerchantInfo>()
+
+    fun getMerchantInfo(): LiveData<MerchantInfo> = merchantInfo
+
+    /**
+     * Fetches the merchant again; the LiveData changes only on success.
+     */
+    @SuppressLint("CheckResult")
+    fun refresh() {
+        ApiService.getMerchantApi().fetchMerchantDetail(ApiRequestFactory.buildEmptyRequest())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (it.isSuccessResult) merchantInfo.value = it.data }, { it.printStackTrace() })
+    }
+
+    fun clear() {
+        merchantInfo.value = null
+    }
+
+    companion object {
+        private val instance = AppCache()
+
+        @JvmStatic
+        fun getInstance(): AppCache = instance
+    }
+}
