@@ -49,6 +49,11 @@ final class AccountApi {
             return null;
         });
 
+        s.onSession("merchant/setPassword", call -> {
+            call.merchant.password = call.need("password");
+            return null;
+        });
+
         s.onSession("merchant/merchantDetail", call -> detail(call.merchant));
     }
 
@@ -77,10 +82,11 @@ final class AccountApi {
         for (String k : new String[]{"isBind", "biometricsFlag", "isVip", "isCouponUser", "isOpenBToC", "isOpenCToB",
                 "isDualMode", "isHaveScanCode", "isSuperVip", "isHistoryOpenVip", "isMandatoryOpenVip", "isSVipOpenDeduct",
                 "isOpenVip", "isSettleEntryOpen", "isForceUpdateCompany3Pictures", "supply3PicturesFlag", "isAuthDy",
-                "isNullPwd", "isWxAuth", "isZfbAuth"})
+                "isWxAuth", "isZfbAuth"})
             d.addProperty(k, false);
         for (String k : new String[]{"expirateStatus", "sVipOpenDeductAmount", "regStatus"})
             d.addProperty(k, 0);
+        d.addProperty("isNullPwd", m.password == null || m.password.isEmpty());
         d.add("status", commonEnum(100, "未认证"));
         d.add("level", commonEnum(1, "普通商户"));
         d.add("source", commonEnum(1, "APP注册"));

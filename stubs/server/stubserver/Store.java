@@ -64,7 +64,7 @@ public final class Store {
         return null;
     }
 
-    String openSession(Merchant m) {
+    public String openSession(Merchant m) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, m);
         return token;

@@ -10,6 +10,8 @@ import app.cache.AppCache;
 import app.util.PreferenceUtils;
 import app.util.SessionHolder;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
 
 /**
@@ -24,11 +26,11 @@ public class CacheCleaner {
         // Preferences, merchant data, cookies and the disk cache are all cleared here.
         // resetSession clears only user info.
         PreferenceUtils.clear();
-        AppCache.companion.getMerchantManager().clear();
+        AppCache.getInstance().clear();
         clearCookies();
         try {
             // A disk-cache failure is only printed, and the remaining steps still run.
-            BaseApplication.getInstance().getAppComponent().clearDiskCache();
+            BaseApplication.getAppInstance().getAppComponent().clearDiskCache();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -37,13 +39,13 @@ public class CacheCleaner {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                g.d.a.b.d(BaseApplication.getInstance()).b();
+                Glide.get(BaseApplication.getAppInstance()).clearDiskCache();
             }
         }).start();
     }
 
     public static void clearCookies() {
-        CookieSyncManager.createInstance(BaseApplication.getInstance());
+        CookieSyncManager.createInstance(BaseApplication.getAppInstance());
         CookieManager cookieManager = CookieManager.getInstance();
         // API 21 and above clear cookies and flush through CookieManager. Older versions sync
         // through CookieSyncManager.
@@ -65,7 +67,7 @@ public class CacheCleaner {
         // Only user info is cleared here. Other preferences and the disk cache are kept.
         PreferenceUtils.clearUserInfo();
         SessionHolder.session = null;
-        AppCache.companion.getMerchantManager().clear();
+        AppCache.getInstance().clear();
         clearCookies();
     }
 

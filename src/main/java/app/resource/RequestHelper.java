@@ -1,6 +1,9 @@
 package app.resource;
 
 import app.base.BaseView;
+import app.router.ResultRouter;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -9,13 +12,19 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a request off the main thread, answers on it, and drops the answer once the view is
- * destroyed.
+ * destroyed. Every answer passes ResultRouter first, which shows a failure's message and ends the
+ * session on the codes that say so.
  */
 public class RequestHelper {
 
     public static <T> void subscribe(Observable<T> observable, BaseView view, Observer<T> observer) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(t -> {
+                    if (t instanceof ResponseInfo) {
+                        ResultRouter.handleResponse((ResponseInfo) t);
+                    }
+                })
                 .compose(view.<T>getLifecycleProvider())
                 .subscribe(observer);
     }

@@ -21,7 +21,7 @@ public class ResultRouter {
         int code = info.getCode();
         if (code != 0) {
             //统一错误提示
-            ToastUtils.showToast(info.getMsg());
+            ToastUtils.show(info.getMsg());
         }
         // Codes 401, 6003, 6005 and 9110 all go to login and 7032 goes to device binding. Every
         // other code, including 0, gets no navigation.

@@ -51,6 +51,17 @@ public class PreferenceUtils {
         return getString("AUTH_TOKEN");
     }
 
+    public static void clear() {
+        preferences().edit().clear().apply();
+    }
+
+    /**
+     * Ends the stored session; the login name stays for the login screen.
+     */
+    public static void clearUserInfo() {
+        preferences().edit().remove("AUTH_TOKEN").remove("MERCHANT_ID").remove("MERCHANT_CODE").apply();
+    }
+
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getAuthToken());
     }

@@ -1,5 +1,10 @@
 package app.core.base.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class DateFormatUtil {
 
     /**
@@ -7,5 +12,24 @@ public class DateFormatUtil {
      */
     public static long getTimeDiff(long later, long earlier) {
         return (later - earlier) / (24L * 60 * 60 * 1000);
+    }
+
+    /**
+     * Today as yyyy-MM-dd.
+     */
+    public static String currentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * Whole days from the earlier yyyy-MM-dd date to the later one.
+     */
+    public static long diff(String later, String earlier) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        try {
+            return getTimeDiff(format.parse(later).getTime(), format.parse(earlier).getTime());
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

@@ -25,8 +25,8 @@ public class PrivacyTipPopup extends BasePopupWindow {
         setPopupGravity(Gravity.CENTER);
         tvTitle = findViewById(R.id.tvTipTitle);
         tvContent = findViewById(R.id.tvTipContent);
-        tvCancel = findViewById(R.id.tvPrivacyCancel);
-        tvSure = findViewById(R.id.tvPrivacySure);
+        tvCancel = findViewById(R.id.tvCancel);
+        tvSure = findViewById(R.id.tvSure);
     }
 
     public void setTipMsg(TipMsgBean tipMsg) {

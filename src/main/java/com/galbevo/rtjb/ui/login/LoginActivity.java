@@ -63,7 +63,6 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onNext(ResponseInfo<LoginResult> t) {
                 if (!t.isSuccessResult()) {
-                    showToast(t.getMsg());
                     return;
                 }
                 LoginResult result = t.getData();
