@@ -2,10 +2,12 @@ package com.galbevo.rtjb.ui.start;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Only inflates its layout; no other setup happens here.
  */
-public final class GuideActivity extends e.b.a.c {
+public final class GuideActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
