@@ -33,7 +33,7 @@ final class AccountApi {
         });
 
         Endpoint setPassword = call -> {
-            String phone = call.need("phone"), password = call.need("password");
+            String phone = call.need("phone"), password = call.need("newPwd");
             st.checkSmsCode(phone, call.str("smsCode"));
             Merchant m = st.merchantsByPhone.get(phone);
             if (m == null) throw new ApiError(1005, "该手机号未注册");

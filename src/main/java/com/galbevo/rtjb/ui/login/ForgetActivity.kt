@@ -21,6 +21,7 @@ import app.resource.StaticResourceLoader
 import app.router.ApiService
 import app.util.CountdownTimer
 import app.util.DeviceUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
@@ -33,6 +34,7 @@ import java.util.HashMap
 /**
  * 忘记密码
  */
+@Route(path = "/app/forgetPwd")
 class ForgetActivity : BaseActivity() {
 
     /**
@@ -50,7 +52,7 @@ class ForgetActivity : BaseActivity() {
         setContentView(R.layout.activity_forget)
 
         initNavigationBar(true, "忘记密码")
-        initStatusBarColor(R.color.white, isDark = true)
+        initStatusBarColor(R.color.white, darkMod = true)
 
         bindTextWatchers()
         initProtocolText()
@@ -214,7 +216,7 @@ class ForgetActivity : BaseActivity() {
         params["phone"] = phone
         showLoading()
         val observable: Observable<ResponseInfo<*>> =
-            ApiService.getInstance().sendSmsCode(ApiRequestFactory.mapToRawBody(params))
+            ApiService.getMerchantApi().sendSmsCode(ApiRequestFactory.buildRequestBody(params))
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(result: ResponseInfo<*>) {
                 if (result.isSuccessResult) {
@@ -261,13 +263,13 @@ class ForgetActivity : BaseActivity() {
         if (!validateInput()) {
             return
         }
-        val params: MutableMap<String, Any> = HashMap()
+        val params = HashMap<String, Any>()
         params["phone"] = etPhone.text.toString().trim()
         params["smsCode"] = etCode.text.toString().trim()
         params["newPwd"] = etNewPwd.text.toString().trim()
         showLoading()
         val observable: Observable<ResponseInfo<*>> =
-            KssApiHolder.getRawResponseApi().resetPassword(ApiRequestFactory.mapToRawBody(params))
+            KssApiHolder.getApi().resetPassword(ApiRequestFactory.buildRequestBody(params))
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(result: ResponseInfo<*>) {
                 if (result.isSuccessResult) {

@@ -9,21 +9,22 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.base.BaseActivity
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import com.galbevo.commonbase.util.CountdownTimer
-import com.galbevo.commonbase.util.DeviceUtils
+import app.util.CountdownTimer
+import app.util.DeviceUtils
 import com.galbevo.commonbusiness.entity.LoginResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
-import com.galbevo.commonbusiness.net.CommonNetWork
+import app.router.ApiService
 import app.resource.AppResources
 import app.resource.RequestHelper
 import app.resource.StaticResourceLoader
 import com.galbevo.rtjb.R
-import com.galbevo.rtjb.net.KssNetWork
+import app.network2.KssApiHolder
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register.*
 import java.util.HashMap
@@ -31,6 +32,7 @@ import java.util.HashMap
 /**
  * describe : 注册
  */
+@Route(path = "/app/register")
 class RegisterActivity : BaseActivity() {
 
     /**
@@ -127,8 +129,8 @@ class RegisterActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["phone"] = phone
         showLoading()
-        val apiService = CommonNetWork.getCommonApi()
-        val observable = apiService.sendSms(ApiRequestFactory.mapToRawBody(map))
+        val apiService = ApiService.getMerchantApi()
+        val observable = apiService.sendSmsCode(ApiRequestFactory.buildRequestBody(map))
 
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
@@ -144,7 +146,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun runCountdown() {
-        CountdownTimer.start(1000, object : CountdownTimer.Listener {
+        CountdownTimer.start(1000, object : CountdownTimer.Callback {
             override fun onTick(number: Long) {
                 if (tvCode != null) {
                     // The label shows 60 minus the tick value; tick 15 shows "重新发送(45)".
@@ -181,8 +183,8 @@ class RegisterActivity : BaseActivity() {
         map["password"] = pwd
         map["smsCode"] = code
         showLoading()
-        val apiService = KssNetWork.getKssApi()
-        val observable = apiService.register(ApiRequestFactory.mapToRawBody(map))
+        val apiService = KssApiHolder.getApi()
+        val observable = apiService.register(ApiRequestFactory.buildRequestBody(map))
 
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<LoginResult>>(this) {
             override fun onNext(bean: ResponseInfo<LoginResult>) {
