@@ -44,6 +44,7 @@ public final class StubServer {
         AccountApi.install(this, store);
         AppConfigApi.install(this, store);
         MessageApi.install(this, store);
+        MineApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */

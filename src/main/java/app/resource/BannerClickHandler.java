@@ -35,7 +35,7 @@ public final class BannerClickHandler {
 
             // A null or empty service URL ends the flow with no navigation and no analytics event.
             if (TextUtils.isEmpty(serviceUrl.element)){
-                ToastUtils.showError("未找到客服");
+                ToastUtils.show("未找到客服");
                 return;
             }
 
@@ -52,8 +52,8 @@ public final class BannerClickHandler {
 
             // userName has three cases: the real name when set, "未认证商户" when merchant info exists
             // but the name is empty, and "商户信息异常" when there is no merchant info.
-            if(AppCache.companion.getMerchantManager().getInfoHolder().getMerchantInfo() != null){
-                MerchantInfo merchantInfo = AppCache.companion.getMerchantManager().getInfoHolder().getMerchantInfo();
+            if(AppCache.getInstance().getMerchantInfo().getValue() != null){
+                MerchantInfo merchantInfo = AppCache.getInstance().getMerchantInfo().getValue();
                 String merchantName = merchantInfo.getRealName();
                 if (!TextUtils.isEmpty(merchantName)) {
                     urlBuilder.append("&" + "userName=" + merchantName);//已认证
@@ -71,7 +71,7 @@ public final class BannerClickHandler {
             postcard.navigation();
 
             // The event is only recorded after navigation, never on the early return above.
-            MobclickAgent.onEvent(BaseApplication.companion.getInstance(), "ServiceCenter", "在线客服");
+            MobclickAgent.onEvent(BaseApplication.getAppInstance(), "ServiceCenter", "在线客服");
 
         }
 
@@ -82,7 +82,7 @@ public final class BannerClickHandler {
         public final void onBannerClick(StaticCommonBean bean) {
             // Every click is logged before dispatch, including unknown types and H5 banners with
             // an empty value.
-            MobclickAgent.onEvent(BaseApplication.companion.getInstance(), "BannerClick", bean.getResName());
+            MobclickAgent.onEvent(BaseApplication.getAppInstance(), "BannerClick", bean.getResName());
             // resProperty 1 is a web page, 2 is a native message detail, and 3 is an ARouter path
             // held in resValue. Any other value does nothing.
             switch (bean.getResProperty()) {
@@ -129,6 +129,26 @@ public final class BannerClickHandler {
                 postcard.withString("title", bean.getResName());
                 postcard.withString("extendColumn", bean.getExtendColumn());
                 postcard.navigation();
+            }
+        }
+    }
+
+    /**
+     * Hands the online-service address, the static resource APP_MPOS_SERVICE, to serviceUrl; it
+     * stays unset when the resources hold none.
+     */
+    public static final class ServiceUrlCallback implements StaticResourceLoader.ResourceCallback {
+
+        private final Ref.ObjectRef<String> serviceUrl;
+
+        public ServiceUrlCallback(Ref.ObjectRef<String> serviceUrl) {
+            this.serviceUrl = serviceUrl;
+        }
+
+        @Override
+        public void onLoaded(AppResources instance) {
+            if (instance.getMposService() != null) {
+                serviceUrl.element = instance.getMposService().getResValue();
             }
         }
     }

@@ -28,4 +28,19 @@ public class RequestHelper {
                 .compose(view.<T>getLifecycleProvider())
                 .subscribe(observer);
     }
+
+    /**
+     * Like subscribe(observable, view, observer), but the answer is delivered even after the
+     * caller's view is gone.
+     */
+    public static <T> void subscribe(Observable<T> observable, Observer<T> observer) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(t -> {
+                    if (t instanceof ResponseInfo) {
+                        ResultRouter.handleResponse((ResponseInfo) t);
+                    }
+                })
+                .subscribe(observer);
+    }
 }

@@ -20,18 +20,17 @@ import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.rtjb.R
-import com.galbevo.rtjb.ui.merge.MergeAccountActivity
 import com.galbevo.rtjb.ui.my.AlipayWeixinEnterResultActivity
-import com.galbevo.rtjb.ui.security.SecurityActivity
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
+import app.base.BaseFragment
 import app.cache.AppCache
-import app.event.MessageEvent
+import com.galbevo.commonbusiness.event.MessageEvent
 import app.mine.popup.MergeAccountPopup
+import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.network.RequestHelp
-import app.network2.KssNetWork
-import app.popup.PrivacyTipPopup
+import app.network2.KssApiHolder
+import app.core.base.widget.PrivacyTipPopup
 import app.resource.AppResources
 import app.resource.BannerClickHandler
 import app.resource.CacheCleaner
@@ -106,27 +105,27 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             logoutPopup.setTipMsg(this)
         }.let {
 
-            logoutPopup.setClickListener(object : View.OnClickListener {
+            logoutPopup.setOnButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when (v.id) {
                         R.id.tvSure -> {
                             MobclickAgent.onEvent(this@MineFragment.requireActivity(), "LoginOutClick", "退出登录")
-                            // The logout request is sent, then the session is reset and the app
-                            // navigates to /app/main with type 1 right away. Nothing waits for the
-                            // response.
+                            // The logout request goes out with the session; once it has been
+                            // answered or has failed, LogoutCallback resets the session and the
+                            // app navigates to /app/main with type 1. The answer itself is ignored.
+                            // (The token is read when the request is sent, so resetting the
+                            // session right away would send the logout without it.)
                             requestLogout()
-                            CacheCleaner.resetSession()
-                            ARouter.getInstance().build("/app/main").withInt("type", 1).navigation()
                         }
-                        R.id.tvCancel -> logoutPopup.y()
+                        R.id.tvCancel -> logoutPopup.dismiss()
                     }
                 }
             })
-            logoutPopup.o0()
+            logoutPopup.showPopupWindow()
         }
     }
 //退出登录
-    private class LogoutCallback : BaseObserver<ResponseInfo<*>>(){
+    private inner class LogoutCallback : BaseObserver<ResponseInfo<*>>(){
         /**
          * The logout response is ignored.
          */
@@ -134,11 +133,26 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
         }
 
+        override fun onComplete() {
+            super.onComplete()
+            endSession()
+        }
+
+        override fun onError(e: Throwable) {
+            super.onError(e)
+            endSession()
+        }
+
+    }
+
+    private fun endSession() {
+        CacheCleaner.resetSession()
+        ARouter.getInstance().build("/app/main").withInt("type", 1).navigation()
     }
 //退出登录
     fun requestLogout() {
-        val request = RequestHelp.commonParams()
-        val observable = KssNetWork.getKssApi().logout(request)
+        val request = ApiRequestFactory.buildEmptyRequest()
+        val observable = KssApiHolder.getApi().logout(request)
         RequestHelper.subscribe(observable, LogoutCallback())
     }
 
@@ -149,18 +163,18 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 when (v.id) {
                     R.id.tvReset -> { //合并入账开启
                         // The popup is dismissed before the request starts.
-                        mergeAccountPopup.y()
+                        mergeAccountPopup.dismiss()
                         syncStatus()
                         MobclickAgent.onEvent(this@MineFragment.requireActivity(), "MergerAccountClick", "合并入账开启")
                     }
                     R.id.tvNextTime -> {
-                        mergeAccountPopup.y()
+                        mergeAccountPopup.dismiss()
                     }
                 }
             }
 
         })
-        mergeAccountPopup.o0()
+        mergeAccountPopup.showPopupWindow()
     }
 
     override fun onClick(v: View) {
@@ -179,7 +193,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // SecurityActivity opens with flag 0 here and with flag 1 for the about-us row.
             R.id.rlSetting -> {
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "SettingClick", "安全设置")
-                val intent = Intent(requireActivity(), SecurityActivity::class.java)
+                // SecurityActivity (the security-settings issue) is named by class name, so this
+                // screen builds without it.
+                val intent = Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity")
                 intent.putExtra("flag", 0)
                 startActivity(intent)
             }
@@ -202,7 +218,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 ARouter.getInstance().build("/auth/magneticCard").navigation()
             }
             R.id.rlKefu -> {
-                BannerClickHandler.callService()
+                BannerClickHandler.INSTANCE.openOnlineService()
             }
             R.id.rlSettingRenew -> { //更新身份证
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "RenewIdCardClick", "更新身份证")
@@ -212,7 +228,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // This reuses the SettingClick event name and tells it apart only by its label.
             R.id.rlAboutUs -> {
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "SettingClick", "关于我们")
-                val intent = Intent(requireActivity(), SecurityActivity::class.java)
+                val intent = Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity")
                 intent.putExtra("flag", 1)
                 startActivity(intent)
             }
@@ -230,26 +246,28 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.llMergeInfo -> { //合并入账说明
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "MergerAccountClick", "合并入账")
-                startActivity(Intent(requireActivity(), MergeAccountActivity::class.java))
+                // MergeAccountActivity (the real-name and merge issue) is named by class name, so
+                // this screen builds without it.
+                startActivity(Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.merge.MergeAccountActivity"))
             }
         }
     }
 
     //切换合并入账状态
     private fun syncStatus() {
-        // switchSettleEntry takes only the common params and no target state. The same call is
-        // used both to open the merge (showMergeAccountPopup) and to close it
-        // (showCloseMergePopup).
-        val request = RequestHelp.commonParams()
-        val observable = KssNetWork.getKssApi().switchSettleEntry(request)
+        // openSettleEntry (a switch on the server) takes only the common params and no target
+        // state. The same call is used both to open the merge (showMergeAccountPopup) and to
+        // close it (showCloseMergePopup).
+        val request = ApiRequestFactory.buildEmptyRequest()
+        val observable = KssApiHolder.getApi().openSettleEntry(request)
         // Unlike logout and switchRate, this subscription is tied to the fragment's lifecycle.
-        RequestHelper.subscribeWithLifecycle( observable,this@MineFragment,object : BaseObserver<ResponseInfo<*>>(this@MineFragment){
+        RequestHelper.subscribe( observable,this@MineFragment,object : BaseObserver<ResponseInfo<*>>(this@MineFragment){
             override fun onNext(t: ResponseInfo<*>) {
               // On success, the merchant info is refreshed, and the observer in observeMerchant
               // redraws the switch. On failure, nothing changes locally.
               if (t.isSuccessResult){
                   showToast(t.msg)
-                  AppCache.getInstance().refreshMerchantInfo()
+                  AppCache.getInstance().refresh()
               }
 
             }
@@ -268,19 +286,19 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             logoutPopup.setTipMsg(this)
         }.let {
 
-            logoutPopup.setClickListener(object : View.OnClickListener {
+            logoutPopup.setOnButtonClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when (v.id) {
                         // The close path sends the request first and dismisses afterwards.
                         R.id.tvSure -> { syncStatus()
                             MobclickAgent.onEvent(this@MineFragment.requireActivity(), "MergerAccountClick", "合并入账关闭")
-                            logoutPopup.y()
+                            logoutPopup.dismiss()
                         }
-                        R.id.tvCancel -> logoutPopup.y()
+                        R.id.tvCancel -> logoutPopup.dismiss()
                     }
                 }
             })
-            logoutPopup.o0()
+            logoutPopup.showPopupWindow()
         }
     }
     //绑定商户信息到界面
@@ -295,7 +313,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvMerNo)?.text= DeviceUtils.maskPhone(merchantInfo.phone).toString()
 
         }
-        ImageLoader.loadImage(merchantInfo.avatarImgUrl,requireView().findViewById<ImageView>(R.id.ivHead),2131230890)
+        ImageLoader.load(merchantInfo.avatarImgUrl,requireView().findViewById<ImageView>(R.id.ivHead),2131230890)
 
         if (merchantInfo.isHaveScanCode) {
             requireView().findViewById<TextView>(R.id.tvIsEnter).text= "已入驻"
@@ -335,11 +353,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
             }
 
-            // The click only posts a MessageEvent of type 1 on the default EventBus. Any screen
-            // change depends on its subscriber.
+            // The click only posts a MessageEvent of type 1 on the default EventBus, with the VIP
+            // tab's index (1) as data. Any screen change depends on its subscriber.
             requireView().findViewById<LinearLayout>(R.id.rlSvip).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    EventBus.getDefault().post(MessageEvent(1).apply { setType(1) })
+                    EventBus.getDefault().post(MessageEvent(1).apply { setData(1) })
                     MobclickAgent.onEvent(this@MineFragment.requireActivity(), "OpenVipClick", "我的-开通SVIP")
 
                 }
@@ -421,8 +439,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // The body is a single isVip entry. For example, {isVip: false} asks for the non-VIP rate.
         val map = HashMap<String, Any>()
         map["isVip"] = checked
-        val body = RequestHelp.mapToRawBody(map)
-        val observable = KssNetWork.getKssApi().changeVipRate(body)
+        val body = ApiRequestFactory.buildRequestBody(map)
+        val observable = KssApiHolder.getApi().switchVip(body)
 
         // The fragment and a progress text are passed to BaseObserver.
         RequestHelper.subscribe(observable, object : BaseObserver<ResponseInfo<*>>(this@MineFragment, "正在切换...") {
@@ -431,7 +449,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 // and icon from the server value.
                 if (t.isSuccessResult) {
                     showToast("切换费率成功")
-                    AppCache.getInstance().refreshMerchantInfo()
+                    AppCache.getInstance().refresh()
                 }
             }
 

@@ -4,7 +4,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+
 import app.base.BaseApplication;
+import app.cache.AppCache;
 import app.util.PreferenceUtils;
 
 public class AppUtils {
@@ -40,5 +43,14 @@ public class AppUtils {
         boolean firstRun = !PreferenceUtils.getBoolean("HAS_RUN", false);
         PreferenceUtils.putBoolean("HAS_RUN", true);
         return firstRun;
+    }
+
+    /**
+     * Whether the cached merchant has passed WeChat real-name authentication (false while no
+     * merchant is cached).
+     */
+    public static boolean isRealNameVerified() {
+        MerchantInfo info = AppCache.getInstance().getMerchantInfo().getValue();
+        return info != null && info.isWxAuth();
     }
 }

@@ -9,9 +9,9 @@ data class TipMsgBean(
     //内容
     var tipContent: String = "",
     //确认按钮文字
-    var tipSure: String = "",
+    var tipSure: String = "确定",
     //取消按钮文字
-    var tipCancel: String = "",
+    var tipCancel: String = "取消",
     //是否允许返回键关闭
     var backPressEnable: Boolean = true
 )

@@ -17,5 +17,7 @@ data class StaticCommonBean(
     //类型：1 H5，2 原生信息，3 原生页面
     var resProperty: Int = 0,
     //扩展字段
-    var extendColumn: String = ""
+    var extendColumn: String = "",
+    //商户类型：300 的 H5 以透明顶栏打开
+    var merType: Int = 0
 ) : Serializable

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 
 import app.base.BaseActivity;
-import com.app.base.util.AppUtils;
+import app.shared.common.util.AppUtils;
 import app.resource.AppResources;
 import app.resource.StaticResourceLoader;
 
@@ -100,8 +100,8 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(com.galbevo.rtjb.R.layout.activity_alipay_weixin_result);
-        BaseActivity.initNavigationBar$default(this, true, null, 2, null);
-        this.initStatusBarColor(com.galbevo.rtjb.R.color.white, true);
+        this.initNavigationBar(true, "");
+        this.initStatusBarColor(com.galbevo.rtjb.R.color.common_white, true);
         // Must run after setContentView, because it looks up tvTip.
         this.showRealNameTip();
     }

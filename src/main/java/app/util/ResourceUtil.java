@@ -1,0 +1,17 @@
+package app.util;
+
+import android.content.res.Resources;
+
+import app.base.BaseApplication;
+
+public class ResourceUtil {
+
+    /**
+     * The system's status bar height in pixels, or 0 when the system does not declare one.
+     */
+    public static int getStatusBarHeight() {
+        Resources resources = BaseApplication.getAppInstance().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}
