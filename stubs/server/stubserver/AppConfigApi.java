@@ -34,7 +34,7 @@ final class AppConfigApi {
 
         s.on("appConfig/resource", call -> {
             JsonObject d = new JsonObject();
-            for (String list : new String[]{"protocolList", "descList"}) {
+            for (String list : new String[]{"protocolList", "descList", "homePageCarouselList"}) {
                 JsonArray items = new JsonArray();
                 for (JsonObject item : st.resourceList(list)) items.add(item);
                 d.add(list, items);

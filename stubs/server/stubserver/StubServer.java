@@ -43,6 +43,8 @@ public final class StubServer {
         http.createContext("/", this::exchange);
         AccountApi.install(this, store);
         AppConfigApi.install(this, store);
+        HomeApi.install(this, store);
+        SvipApi.install(this, store);
         MessageApi.install(this, store);
         MineApi.install(this, store);
     }

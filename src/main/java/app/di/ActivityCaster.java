@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galbevo.rtjb.ui.main.MainActivity;
 
-import j.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain cast: any activity that is not a MainActivity throws ClassCastException.
@@ -14,7 +14,7 @@ public final class ActivityCaster {
     public static final ActivityCaster instance = new ActivityCaster();
 
     public final MainActivity toMainActivity(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         return (MainActivity) activity;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galbevo.rtjb.ui.main.MainActivity;
 
-import h.b.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class ActivityModule {
 

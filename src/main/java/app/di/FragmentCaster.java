@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.home.HomeFragment;
 
-import j.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain cast: any fragment that is not a HomeFragment throws ClassCastException.
@@ -14,7 +14,7 @@ public final class FragmentCaster {
     public static final FragmentCaster instance = new FragmentCaster();
 
     public final HomeFragment toBaseFragment(Fragment fragment) {
-        Intrinsics.f(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         return (HomeFragment) fragment;
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.home.HomeFragment;
 
-import h.b.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class FragmentModule {
 

@@ -6,9 +6,10 @@ import app.base.BaseActivity;
 
 import com.galbevo.rtjb.ui.main.MainActivity;
 
-import h.a.b.b.c.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import h.a.c.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class BaseInjectActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
@@ -35,7 +36,7 @@ public abstract class BaseInjectActivity extends BaseActivity implements Generat
 
     public void injectActivity() {
         ActivityInjector injector = (ActivityInjector) this.generatedComponent();
-        h.a.c.UnsafeCasts.unsafeCast(this);
+        UnsafeCasts.unsafeCast(this);
         // Throws ClassCastException unless this is a MainActivity.
         injector.inject((MainActivity) this);
     }

@@ -8,12 +8,14 @@ import android.view.LayoutInflater;
 
 import app.base.BaseFragment;
 
-import e.q.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import h.a.b.b.c.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import h.a.c.GeneratedComponentManager;
-import h.a.c.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class BaseInjectFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
@@ -35,7 +37,7 @@ public abstract class BaseInjectFragment extends BaseFragment implements Generat
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Uses the DefaultViewModelFactories factory when one exists, otherwise the fragment
         // default.
-        ViewModelProvider.Factory hiltfactory = h.a.b.b.b.DefaultViewModelFactories.getFragmentFactory(this);
+        ViewModelProvider.Factory hiltfactory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
         if (hiltfactory != null) {
             return hiltfactory;
         }
@@ -56,7 +58,7 @@ public abstract class BaseInjectFragment extends BaseFragment implements Generat
 
     public void injectFragment() {
         FragmentInjector injector = (FragmentInjector) this.generatedComponent();
-        h.a.c.UnsafeCasts.unsafeCast(this);
+        UnsafeCasts.unsafeCast(this);
         // Throws ClassCastException for any subclass that is not a HomeFragment.
         injector.inject((HomeFragment) this);
     }

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.modules.common.cache.AppCache;
+import app.cache.AppCache;
 
 public final class FragmentFieldInjector {
 

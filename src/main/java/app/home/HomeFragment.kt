@@ -14,21 +14,19 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.popup.PrivacyTipPopup
-import app.config.util.DeviceUtils
-import app.config.util.PreferenceUtils
-import app.config.util.ResourceUtil
+import app.core.base.widget.PrivacyTipPopup
+import app.util.DeviceUtils
+import app.util.PreferenceUtils
+import app.util.ResourceUtil
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.network2.KssApiHolder
-import app.permission.PermissionRequester
 import app.privacy.PrivacyDialog
 import app.resource.BannerClickHandler
 import app.resource.RequestHelper
 import app.svip.adapter.HomeIconAdapter
 import app.cache.AppCache
 import app.banner.CommonBannerAdapter
-import app.event.MessageEvent
 import app.notice.NoticeAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
@@ -36,6 +34,7 @@ import com.galbevo.commonbase.widget.HcLinearLayout
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbase.widget.HcView
 import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.commonbusiness.event.MessageEvent
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.commonbusiness.services.LocationService2
 import com.galbevo.rtjb.R
@@ -44,10 +43,10 @@ import com.galbevo.rtjb.entity.SysMsgBean
 import com.galbevo.rtjb.entity.UserMsgBean
 import com.galbevo.rtjb.ui.main.MainActivity
 import com.galbevo.rtjb.ui.message.MessageActivity
-import com.galbevo.rtjb.ui.security.SecurityActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
@@ -56,6 +55,7 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * 首页
@@ -179,7 +179,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
         //初始化定位服务
         locationService = LocationService2()
         lifecycle.addObserver(locationService!!)
-        locationService?.locationCallback = locationCallback
+        locationService?.setLocationCallback(locationCallback)
 
         if (PreferenceUtils.getString("LOGIN_NAME") != "13000000000") {
             checkLocationPrivacy()
@@ -210,7 +210,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
         tipMsgBean.tipContent = "“示例APP”需要访问您的地理位置以方便功能正常使用，是否去设置?"
         tipMsgBean.tipSure = "去设置"
         tipMsgBean.tipCancel = "取消"
-        locationDialog?.setTipData(tipMsgBean)
+        locationDialog?.setTipMsg(tipMsgBean)
         locationDialog?.setOnButtonClickListener {
             when (it.id) {
                 R.id.tvCancel -> {
@@ -222,14 +222,14 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                 }
             }
         }
-        locationDialog?.show()
+        locationDialog?.showPopupWindow()
     }
 
     private fun showServiceCallDialog() {
         val tipMsgBean = TipMsgBean()
         callDialog = PrivacyTipPopup(requireContext())
         tipMsgBean.tipContent = "确定拨打客服热线吗？"
-        callDialog?.setTipData(tipMsgBean)
+        callDialog?.setTipMsg(tipMsgBean)
         callDialog?.setOnButtonClickListener {
             when (it.id) {
                 R.id.tvCancel -> {
@@ -244,7 +244,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
     }
 
     private fun requestLocationPermission() {
-        PermissionRequester(this)
+        RxPermissions(this)
             .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe {
                 if (it) {
@@ -286,7 +286,9 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                 }
                 //安全中心
                 6 -> {
-                    startActivity(Intent(requireActivity(), SecurityActivity::class.java))
+                    // SecurityActivity (the security-settings issue) is named by class name until that screen is in
+                    // the build.
+                    startActivity(Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity"))
                 }
                 //机具管理
                 5 -> {
@@ -300,7 +302,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                 }
                 //在线客服
                 7 -> {
-                    BannerClickHandler.openOnlineService()
+                    BannerClickHandler.INSTANCE.openOnlineService()
                 }
                 //顶部透明的网页
                 99 -> {
@@ -353,7 +355,11 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                     requestLocationPermission()
                 }
             }
-            privacyDialog?.setOnDismissListener { (activity as MainActivity).observeMerchantInfo() }
+            privacyDialog?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
+                override fun onDismiss() {
+                    (activity as MainActivity).observeMerchantInfo()
+                }
+            })
         }
     }
 
@@ -362,7 +368,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
      */
     private fun refreshUnreadMessages() {
 
-        RequestHelper.request(KssApiHolder.getApi().getUnreadCount(ApiRequestFactory.buildEmptyRequest()), this, object : BaseObserver<ResponseInfo<UserMsgBean>>() {
+        RequestHelper.subscribe(KssApiHolder.getApi().queryUnreadMessages(ApiRequestFactory.buildEmptyRequest()), this, object : BaseObserver<ResponseInfo<UserMsgBean>>() {
 
             override fun onNext(t: ResponseInfo<UserMsgBean>) {
                 if (t.isSuccessResult) {
@@ -401,7 +407,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        appCache.clearCache()
+        appCache.refresh()
         presenter.loadHomeIcons()
         refreshUnreadMessages()
         refreshLayout.finishRefresh(1000)
@@ -414,7 +420,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                     .navigation()
             }
             R.id.tvPhone -> {
-                callDialog?.show()
+                callDialog?.showPopupWindow()
             }
             R.id.llQrcodeGathering -> {
                 ARouter.getInstance().build("/trade/qrcodeGathering")
@@ -450,7 +456,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
 
     object BannerClickListener : OnBannerListener<Any> {
         override fun OnBannerClick(data: Any?, position: Int) {
-            BannerClickHandler.onBannerClick(data as StaticCommonBean)
+            BannerClickHandler.INSTANCE.onBannerClick(data as StaticCommonBean)
         }
     }
 }

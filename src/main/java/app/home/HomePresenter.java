@@ -9,18 +9,19 @@ import com.galbevo.rtjb.entity.SysMsgBean;
 
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.modules.base.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 import app.router.ApiService;
 import app.resource.AppResources;
 import app.resource.RequestHelper;
 import app.resource.StaticResourceLoader;
 import app.network2.KssApiHolder;
 
-import i.a.Observable;
+import io.reactivex.Observable;
 
-import j.Unit;
+import kotlin.Unit;
 
-import j.z.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +33,7 @@ public final class HomePresenter implements HomePresenterContract {
     public String version;
 
     public HomePresenter(HomeView mView) {
-        Intrinsics.f(mView, "mView");
+        Intrinsics.checkParameterIsNotNull(mView, "mView");
         view = mView;
         // Stays empty until a RESOURCE_VERSION entry is received.
         version = "";
@@ -44,20 +45,20 @@ public final class HomePresenter implements HomePresenterContract {
      */
     public void checkStaticVersion() {
 
-        Observable<ResponseInfo<List<ConfigVersionBean>>> observable = ApiService.getService()
-                .getConfigVersion(ApiRequestFactory.buildEmptyRequest());
-        Intrinsics.b(observable, "CommonNetWork.getCommonA\u2026questHelp.commonParams())");
+        Observable<ResponseInfo<List<ConfigVersionBean>>> observable = ApiService.getMerchantApi()
+                .fetchResourceVersion(ApiRequestFactory.buildEmptyRequest());
+        Intrinsics.checkExpressionValueIsNotNull(observable, "CommonNetWork.getCommonA\u2026questHelp.commonParams())");
         RequestHelper.subscribe(observable, view, new BaseObserver<ResponseInfo<List<ConfigVersionBean>>>() {
             @Override
             public void onNext(ResponseInfo<List<ConfigVersionBean>> t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.isSuccessResult()) {
                     // Read before the server version is applied; a mismatch triggers
                     // re-downloading static resources.
-                    String localVersion = PreferenceUtils.get("APP_STATIC_VERSION");
+                    String localVersion = PreferenceUtils.getString("APP_STATIC_VERSION");
                     List<ConfigVersionBean> data = t.getData();
-                    Intrinsics.b(data, "t.data");
-                    Collection<Unit> collection = new ArrayList<>(j.u.h_2.g(data, 10));
+                    Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
+                    Collection<Unit> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
                     for (ConfigVersionBean bean : data) {
                         // With several RESOURCE_VERSION entries the last one wins. With none,
                         // version keeps its previous value.
@@ -86,17 +87,17 @@ public final class HomePresenter implements HomePresenterContract {
         Observable<ResponseInfo<ArrayList<SysMsgBean>>> observable =
                 KssApiHolder.getApi()
                         .queryHotEvents(ApiRequestFactory.buildEmptyRequest());
-        Intrinsics.b(observable, "KssNetWork.getKssApi()\n \u2026questHelp.commonParams())");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "KssNetWork.getKssApi()\n \u2026questHelp.commonParams())");
         RequestHelper.subscribe(observable, view, new BaseObserver<ResponseInfo<ArrayList<SysMsgBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<SysMsgBean>> t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 // Only successful responses update the view; failures leave the shown messages
                 // unchanged.
                 if (t.isSuccessResult()) {
                     HomeView homeView = getView();
                     ArrayList<SysMsgBean> data = t.getData();
-                    Intrinsics.b(data, "t.data");
+                    Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
                     homeView.showMessages(data);
                 }
             }
@@ -107,11 +108,11 @@ public final class HomePresenter implements HomePresenterContract {
 
         Observable<ResponseInfo<HomeIconResult>> observable = KssApiHolder.getApi()
                 .getPageIcons(ApiRequestFactory.buildEmptyRequest());
-        Intrinsics.b(observable, "KssNetWork.getKssApi()\n \u2026questHelp.commonParams())");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "KssNetWork.getKssApi()\n \u2026questHelp.commonParams())");
         RequestHelper.subscribe(observable, view, new BaseObserver<ResponseInfo<HomeIconResult>>() {
             @Override
             public void onNext(ResponseInfo<HomeIconResult> t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.isSuccessResult()) {
                     getView().showIcons(t.getData().getIconList());
                 }
@@ -133,14 +134,14 @@ public final class HomePresenter implements HomePresenterContract {
      */
     public final void cacheStaticVersion() {
 
-        Observable<AppResources> observable = ApiService.getService()
+        Observable<AppResources> observable = ApiService.getMerchantApi()
                 .fetchStaticResources(ApiRequestFactory.buildEmptyRequest())
                 .map(StaticResourceLoader.resourceMapper);
-        Intrinsics.b(observable, "CommonNetWork.getCommonA\u2026map(CacheUtil.dataParser)");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "CommonNetWork.getCommonA\u2026map(CacheUtil.dataParser)");
         RequestHelper.subscribe(observable, view, new BaseObserver<AppResources>() {
             @Override
             public void onNext(AppResources t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 // Saved only after resources arrive, so a failed download leaves the old version
                 // and the next check retries.
                 PreferenceUtils.put("APP_STATIC_VERSION", getVersion());
@@ -150,7 +151,7 @@ public final class HomePresenter implements HomePresenterContract {
     }
 
     public final void setVersion(String str) {
-        Intrinsics.f(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         version = str;
     }
 

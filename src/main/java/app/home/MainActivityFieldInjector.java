@@ -2,7 +2,7 @@ package app.home;
 
 import com.galbevo.rtjb.ui.main.MainActivity;
 
-import app.modules.common.cache.AppCache;
+import app.cache.AppCache;
 
 public final class MainActivityFieldInjector {
 
@@ -10,7 +10,7 @@ public final class MainActivityFieldInjector {
      * Assigns fields directly, so MainActivity must keep appCache and presenter accessible here.
      */
     public static void setEventHandler(MainActivity instance, AppCache eventHandler) {
-        instance.appCache = eventHandler;
+        instance.mAppCache = eventHandler;
     }
 
     public static void setPresenter(MainActivity instance, Presenter presenter) {

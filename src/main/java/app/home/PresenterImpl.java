@@ -1,6 +1,6 @@
 package app.home;
 
-import j.z.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PresenterImpl implements Presenter {
 
@@ -8,6 +8,6 @@ public final class PresenterImpl implements Presenter {
      * Takes a view but stores nothing, so every instance behaves the same.
      */
     public PresenterImpl(PresenterView mView) {
-        Intrinsics.f(mView, "mView");
+        Intrinsics.checkParameterIsNotNull(mView, "mView");
     }
 }

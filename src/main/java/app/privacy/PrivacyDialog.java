@@ -11,16 +11,16 @@ import com.galbevo.commonbase.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import q.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 隐私协议
  */
-public final class PrivacyDialog extends c {
+public final class PrivacyDialog extends BasePopupWindow {
     /**
      * Stays null until setCallback is called. While it is null, tapping agree does nothing at all.
      */
-    public Function1<? super Boolean, Unit> callback;
+    private Function1<? super Boolean, Unit> callback;
     public TextView titleView;
     public TextView subtitleView;
     public TextView contentView;
@@ -30,29 +30,24 @@ public final class PrivacyDialog extends c {
 
     public PrivacyDialog(Context context) {
         super(context);
-        this.l0(Gravity.CENTER);
-        this.e0(false);
+        setContentView(R.layout.common_popup_privacy_agreement);
+        this.setPopupGravity(Gravity.CENTER);
+        this.setOutSideDismiss(false);
         // Fields are assigned first and bindClickListeners runs last, because it dereferences
         // agreeView and cancelView.
-        View view = this.C(R.id.tvPrivacyTitle);
+        View view = this.findViewById(R.id.tvPrivacyTitle);
         this.titleView = (TextView) view;
-        view = this.C(R.id.tvPrivacyTitle1);
+        view = this.findViewById(R.id.tvPrivacyTitle1);
         this.subtitleView = (TextView) view;
-        view = this.C(R.id.tvPrivacyContent);
+        view = this.findViewById(R.id.tvPrivacyContent);
         this.contentView = (TextView) view;
-        view = this.C(R.id.tvPrivacyAgree);
+        view = this.findViewById(R.id.tvPrivacyAgree);
         this.agreeView = (TextView) view;
-        view = this.C(R.id.tvPrivacyCancel);
+        view = this.findViewById(R.id.tvPrivacyCancel);
         this.cancelView = (TextView) view;
-        view = this.C(R.id.llSave);
+        view = this.findViewById(R.id.llSave);
         this.saveLayout = (LinearLayout) view;
         this.bindClickListeners();
-    }
-
-    @Override
-    public View b() {
-        View view = this.x(R.layout.common_popup_privacy_agreement);
-        return view;
     }
 
     /**
@@ -67,17 +62,17 @@ public final class PrivacyDialog extends c {
         this.agreeView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View it) {
                 Function1<Boolean, Unit> callback = PrivacyDialog.this.getCallback();
-                // The callback only ever receives true. The cancel button calls y() and never
+                // The callback only ever receives true. The cancel button calls dismiss() and never
                 // invokes the callback.
                 if (callback != null) {
-                    PrivacyDialog.this.y();
+                    PrivacyDialog.this.dismiss();
                     callback.invoke(true);
                 }
             }
         }));
         this.cancelView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View it) {
-                PrivacyDialog.this.y();
+                PrivacyDialog.this.dismiss();
             }
         }));
     }
@@ -112,6 +107,6 @@ public final class PrivacyDialog extends c {
      */
     public final void setCallback(Function1<? super Boolean, Unit> callback) {
         this.callback = callback;
-        this.o0();
+        this.showPopupWindow();
     }
 }

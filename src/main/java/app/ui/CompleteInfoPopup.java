@@ -19,7 +19,8 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
 
     public CompleteInfoPopup(Context context) {
         super(context);
-        l0(17);
+        setContentView(b());
+        setPopupGravity(17);
         // The lookups run after super(context) and cast to RelativeLayout. The layout from b()
         // must therefore hold rlComplete and rlClose as RelativeLayouts.
         View findViewById = findViewById(R.id.rlComplete);
@@ -29,7 +30,6 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
         bindClickListeners();
     }
 
-    @Override
     public View b() {
         View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
         return createPopupById;
@@ -38,12 +38,12 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Both buttons end in y(); only rlComplete routes to /auth/main before it.
+        // Both buttons end in dismiss(); only rlComplete routes to /auth/main before it.
         if (id == R.id.rlComplete) {
-            ARouter.getInstance().build("/auth/main").A();
-            y();
+            ARouter.getInstance().build("/auth/main").navigation();
+            dismiss();
         } else if (id == R.id.rlClose) {
-            y();
+            dismiss();
         }
     }
 

@@ -1,12 +1,32 @@
 package app.util;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+
+import java.math.BigDecimal;
 
 public class DeviceUtils {
 
     /**
      * Dark status bar text needs Android 6.0.
      */
+    public static void callPhone(String phone, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+    }
+
+    /**
+     * An amount in fen as yuan with two decimals: 9900 gives "99.00".
+     */
+    public static String convertYuanNoMark(long fen) {
+        return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
+    }
+
+    public static String formatAmount(long fen) {
+        return convertYuanNoMark(fen);
+    }
+
     public static boolean isValidPhone(String phone) {
         return phone.matches("1\\d{10}");
     }

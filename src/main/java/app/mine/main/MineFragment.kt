@@ -44,7 +44,7 @@ import java.util.HashMap
 
 class MineFragment : BaseFragment(), View.OnClickListener {
 
-    private lateinit var appCache: AppCache
+    private var appCache: AppCache = AppCache.getInstance()
     var staticInfo: StaticCommonBean? = null
     private lateinit var logoutPopup: PrivacyTipPopup
     private lateinit var mergeAccountPopup: MergeAccountPopup

@@ -157,6 +157,10 @@ public interface KssApi {
     @POST("register")
     Observable<ResponseInfo<LoginResult>> register(@Body RequestBody body);
 
+    /** 取消SVIP订单（商户待支付的订单） */
+    @POST("vip/cancelOrder")
+    Observable<ResponseInfo<Objects>> cancelOrder(@Body RequestBody body);
+
     /**
      * Posts to the same path as openVip; only the declared response payload type differs, so both
      * reach the same server action.

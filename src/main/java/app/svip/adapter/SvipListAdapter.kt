@@ -1,8 +1,8 @@
 package app.svip.adapter
 
 import androidx.core.content.ContextCompat
-import app.config.adapter.CardListAdapter
-import app.config.util.Tools
+import app.util.DeviceUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galbevo.commonbase.widget.HcRelativeLayout
 import com.galbevo.rtjb.R
@@ -11,7 +11,7 @@ import com.galbevo.rtjb.entity.SvipListBean
 /**
  * des SVIP列表
  **/
-class SvipListAdapter : CardListAdapter<SvipListBean, BaseViewHolder>(R.layout.svip_item_svip_list_layout) {
+class SvipListAdapter : BaseQuickAdapter<SvipListBean, BaseViewHolder>(R.layout.svip_item_svip_list_layout) {
 
     /** 初始选中 */
     var selectedPosition = 0
@@ -21,7 +21,7 @@ class SvipListAdapter : CardListAdapter<SvipListBean, BaseViewHolder>(R.layout.s
         // so it appears in both views.
         holder.setText(R.id.mTvSvipName, item.vipName?.substringBefore("·") ?: "")
             .setText(R.id.mTvDays, item.vipName?.substringAfter("·") ?: "")
-            .setText(R.id.mTvPrice, Tools.convertYuanNoMark(item.vipPrice).replace(".00", ""))
+            .setText(R.id.mTvPrice, DeviceUtils.convertYuanNoMark(item.vipPrice).replace(".00", ""))
         // Since selectedPosition starts at 0, the first item starts selected.
         updateSelectionState(holder, selectedPosition == holder.adapterPosition)
     }
@@ -35,6 +35,6 @@ class SvipListAdapter : CardListAdapter<SvipListBean, BaseViewHolder>(R.layout.s
             holder.setGone(R.id.mTvRecommend, true)
             parent.setStrokeColor(ContextCompat.getColor(context, R.color.gray_line))
         }
-        parent.c()
+        parent.applyStyle()
     }
 }

@@ -3,12 +3,15 @@ package app.svip.center;
 import android.os.Bundle;
 
 import app.base.BaseActivity;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import com.galbevo.rtjb.ui.vip.SvipOrderActivity;
 
 /**
  *  注入Activity基类
  */
-public abstract class BaseInjectActivity extends BaseActivity implements h.a.c.b<Object> {
+public abstract class BaseInjectActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
     /**
      * Lock object that serializes the first creation of componentManager.
@@ -19,13 +22,13 @@ public abstract class BaseInjectActivity extends BaseActivity implements h.a.c.b
      * Volatile so a thread that reads a non-null value outside the lock also sees a fully
      * constructed object.
      */
-    public volatile h.a.b.b.c.a componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     /**
      * Double-checked lazy creation: at most one instance is created, and later calls skip the
      * lock.
      */
-    public final h.a.b.b.c.a getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -39,23 +42,23 @@ public abstract class BaseInjectActivity extends BaseActivity implements h.a.c.b
     /**
      * Subclasses may override this, but it is reached only once, from getComponentManager.
      */
-    public h.a.b.b.c.a createComponentManager() {
-        return new h.a.b.b.c.a(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
-     * The object from f() must implement ActivityInjector, and this activity must be a
+     * The object from generatedComponent() must implement ActivityInjector, and this activity must be a
      * SvipOrderActivity, or the casts throw ClassCastException.
      */
     public void injectActivity () {
-        ActivityInjector injector = ((ActivityInjector)(f()));
-        h.a.c.d_2.a(this);
+        ActivityInjector injector = ((ActivityInjector)(generatedComponent()));
+        UnsafeCasts.unsafeCast(this);
         injector.inject(((SvipOrderActivity) (this)));
     }
 

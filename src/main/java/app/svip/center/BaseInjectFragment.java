@@ -6,10 +6,16 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.base.BaseFragment;
-import e.q.c0;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b<Object>{
+import app.base.BaseFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class BaseInjectFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     // Context handed out by getContext(); created on the first attach.
     public ContextWrapper baseContext;
@@ -17,19 +23,19 @@ public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b
      * Volatile together with componentLock gives the same once-only lazy creation as in the
      * activity base class.
      */
-    public volatile h.a.b.b.c.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     public void injectFragment () {
-        // The object from f() must implement FragmentInjector, and this fragment must be a
+        // The object from generatedComponent() must implement FragmentInjector, and this fragment must be a
         // SvipCenterFragment.
-        FragmentInjector injector = ((FragmentInjector)(f()));
-        h.a.c.d_2.a(this);
+        FragmentInjector injector = ((FragmentInjector)(generatedComponent()));
+        UnsafeCasts.unsafeCast(this);
         injector.inject(((SvipCenterFragment) (this)));
     }
 
@@ -52,10 +58,10 @@ public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is rebuilt from a context derived from it, so inflated views use that
         // context rather than the raw one.
-        return LayoutInflater.from(h.a.b.b.c.e_2.c(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final h.a.b.b.c.e_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -66,8 +72,8 @@ public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b
         return componentManager;
     }
 
-    public h.a.b.b.c.e_2 createComponentManager() {
-        return new h.a.b.b.c.e_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -78,7 +84,7 @@ public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b
         if (baseContext == null) {
             // Built from super.getContext() because the overridden getContext() would return the
             // still-null field.
-            baseContext = h.a.b.b.c.e_2.b(super.getContext(), this);
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -93,18 +99,17 @@ public abstract class BaseInjectFragment extends BaseFragment implements h.a.c.b
         // Valid on the first attach, or when the stored context maps back to this same activity.
         // Reattaching to another activity fails the check.
         boolean valid = baseContext == null
-                || h.a.b.b.c.e_2.d(baseContext) == activity;
-        h.a.c.c.c(
+                || FragmentComponentManager.findActivity(baseContext) == activity;
+        Preconditions.checkState(
                 valid,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
     }
 
     @Override
-    public c0.b getDefaultViewModelProviderFactory() {
-        // Uses the factory from h.a.b.b.b.a.b when it returns one, and the superclass default
-        // otherwise.
-        c0.b result = h.a.b.b.b.a.b(this);
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Uses Hilt's fragment factory when it returns one, and the superclass default otherwise.
+        ViewModelProvider.Factory result = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
         return result != null ? result : super.getDefaultViewModelProviderFactory();
     }
 

@@ -1,7 +1,7 @@
 package app.svip.center;
 
 /**
- * Implemented by the object that BaseInjectFragment gets from f().
+ * Implemented by the object that BaseInjectFragment gets from generatedComponent().
  */
 public interface FragmentInjector {
     void inject(SvipCenterFragment svipCenterFragment);

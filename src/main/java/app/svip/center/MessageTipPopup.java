@@ -8,19 +8,22 @@ import android.widget.TextView;
 
 import com.galbevo.rtjb.R;
 
-import j.s_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Centered popup with one message and two buttons. Each setter returns this so calls can be
  * chained.
  */
-public final class MessageTipPopup extends q.a.c {
+public final class MessageTipPopup extends BasePopupWindow {
 
     public final TextView messageView;
     public final TextView leftButtonView;
     public final TextView rightButtonView;
-    public j.z.b.a<s_2> rightCallback;
-    public j.z.b.a<s_2> leftCallback;
+    public Function0<Unit> rightCallback;
+    public Function0<Unit> leftCallback;
 
 
 
@@ -39,14 +42,14 @@ public final class MessageTipPopup extends q.a.c {
     /**
      * The callback is stored, not run. A null callback makes a left click do nothing.
      */
-    public final MessageTipPopup setLeftButton(String text, j.z.b.a<s_2> callback) {
+    public final MessageTipPopup setLeftButton(String text, Function0<Unit> callback) {
         TextView leftButtonView = this.leftButtonView;
         leftButtonView.setText((CharSequence)text);
         this.leftCallback = callback;
         return this;
     }
 
-    public final MessageTipPopup setRightButton(String text, j.z.b.a<s_2> callback) {
+    public final MessageTipPopup setRightButton(String text, Function0<Unit> callback) {
         TextView rightButtonView = this.rightButtonView;
         rightButtonView.setText((CharSequence)text);
         this.rightCallback = callback;
@@ -59,9 +62,9 @@ public final class MessageTipPopup extends q.a.c {
         this.leftButtonView.setOnClickListener((new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                j.z.b.a<s_2> callback = MessageTipPopup.this.leftCallback;
+                Function0<Unit> callback = MessageTipPopup.this.leftCallback;
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
 
             }
@@ -70,21 +73,14 @@ public final class MessageTipPopup extends q.a.c {
             @Override
             public final void onClick(View it) {
 
-                j.z.b.a<s_2> callback = MessageTipPopup.this.rightCallback;
+                Function0<Unit> callback = MessageTipPopup.this.rightCallback;
 
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
 
             }
         }));
-    }
-
-    @Override
-    public View b() {
-        // Content comes from the common_msg_tip layout.
-        View contentView = x(R.layout.common_msg_tip);
-        return contentView;
     }
 
     /**
@@ -93,11 +89,13 @@ public final class MessageTipPopup extends q.a.c {
      */
     public MessageTipPopup(Context context) {
         super(context);
-        this.messageView = (TextView) C(R.id.tvMessage);
-        this.leftButtonView = (TextView) C(R.id.tvLeftButton);
-        this.rightButtonView = (TextView) C(R.id.tvRightButton);
+        // Content comes from the common_msg_tip layout.
+        setContentView(R.layout.common_msg_tip);
+        this.messageView = (TextView) findViewById(R.id.tvMessage);
+        this.leftButtonView = (TextView) findViewById(R.id.tvLeftButton);
+        this.rightButtonView = (TextView) findViewById(R.id.tvRightButton);
         this.initListeners();
-        this.l0(Gravity.CENTER);
+        this.setPopupGravity(Gravity.CENTER);
     }
 
 

@@ -39,11 +39,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.analytics.MobclickAgent
-import app.cache.MerchantInfoManager
-import app.config.util.DateFormatUtil
-import app.config.util.DeviceUtils
-import app.config.util.ResourceUtil
-import app.config.util.ToastUtils
+import app.cache.AppCache
+import app.core.base.util.DateFormatUtil
+import app.util.DeviceUtils
+import app.util.ResourceUtil
+import app.util.ToastUtils
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.network2.KssApiHolder
@@ -58,9 +58,10 @@ import app.svip.popup.OpenSvipPopup
  * SVIP中心
  *
  */
-class SvipCenterFragment : BaseFragment(), OnRefreshListener {
+class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
 
-  var userStore: MerchantInfoManager? = null
+  @JvmField
+  var userStore: AppCache? = null
   var payHelper: OpenSvipPopup? = null
   var selectedPackage: SvipListBean? = null
   var rateDialog: RateDialog? = null
@@ -103,7 +104,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
   private fun bindViews() {
     requireView().findViewById<HcTextView>(R.id.openSvip).setOnClickListener {
       if (requireView().findViewById<CheckBox>(R.id.cvAgree).isChecked) {
-        val merchantInfo = MerchantInfoManager.getMerchantManager().infoLiveData.value
+        val merchantInfo = AppCache.getInstance().getMerchantInfo().value
         merchantInfo?.apply {
           //判断SVIP是否开启了强制金
           if (isSVipOpenDeduct) {
@@ -122,7 +123,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
           }
         }
       } else {
-        ToastUtils.show("请阅读并勾选${agreement?.remark}后支付", 1)
+        ToastUtils.show("请阅读并勾选${agreement?.remark}后支付")
       }
     }
 
@@ -198,9 +199,9 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
         rateDialog = RateDialog(activity as Context).apply {
           setPackageList(packageList)
         }
-        rateDialog?.o0()
+        rateDialog?.showPopupWindow()
       } else {
-        rateDialog?.o0()
+        rateDialog?.showPopupWindow()
       }
       MobclickAgent.onEvent(requireActivity(), "OpenVipClick", "查看商户费率")
     }
@@ -209,7 +210,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
       startActivity(Intent(activity, SvipOrderActivity::class.java))
     }
     // Observing with the view lifecycle stops updates once the view is destroyed.
-    MerchantInfoManager.getMerchantManager().infoLiveData.observe(viewLifecycleOwner, Observer {
+    AppCache.getInstance().getMerchantInfo().observe(viewLifecycleOwner, Observer {
       bindUserInfo(it)
     })
     //页面开始加载就拉去一次最新数据
@@ -225,15 +226,15 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
     params["vipConfigId"] = selectedPackage?.id ?: "0"
     showLoading()
     val request =
-      KssApiHolder.getKssApi().openSvip(ApiRequestFactory.buildRequestBody(params))
-    RequestHelper.request(request, this, object : BaseObserver<ResponseInfo<*>>(this@SvipCenterFragment) {
+      KssApiHolder.getApi().openVip(ApiRequestFactory.buildRequestBody(params))
+    RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<*>>(this@SvipCenterFragment) {
       override fun onNext(response: ResponseInfo<*>) {
         // Loading is dismissed before checking the result, so an unsuccessful response also clears
         // it.
         dismissLoading()
         if(response.isSuccessResult){
           //刷新商户的svip数据状态
-          MerchantInfoManager.getMerchantManager().refresh()
+          AppCache.getInstance().refresh()
           // The price passed on is the selected package's price, formatted for display.
           val originPrice = DeviceUtils.formatAmount(selectedPackage?.vipPrice?:0L)
           val intent = Intent(requireContext(), PaySvipActivity::class.java)
@@ -253,8 +254,8 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
   private fun loadSvipList() {
     showLoading()
     val request =
-      KssApiHolder.getKssApi().svipList(ApiRequestFactory.buildEmptyRequest())
-    RequestHelper.request(
+      KssApiHolder.getApi().getVipList(ApiRequestFactory.buildEmptyRequest())
+    RequestHelper.subscribe(
       request,
       this,
       object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this@SvipCenterFragment) {
@@ -263,7 +264,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
             dismissLoading()
             packageList = response.data
             adapter.setNewData(packageList)
-            payHelper?.setSvipList(packageList)
+            payHelper?.svipList = packageList
             // An empty list keeps whatever package was selected before.
             if(response.data.size>0){
               selectedPackage = packageList[0]
@@ -279,8 +280,8 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
 
   private fun loadRates() {
     val request =
-      KssApiHolder.getKssApi().merchantRate(ApiRequestFactory.buildEmptyRequest())
-    RequestHelper.request(request, this, object : BaseObserver<ResponseInfo<RateBean>>() {
+      KssApiHolder.getApi().getRateComparison(ApiRequestFactory.buildEmptyRequest())
+    RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<RateBean>>() {
       override fun onNext(t: ResponseInfo<RateBean>) {
         if (t.isSuccessResult) {
           t.data.apply {
@@ -337,7 +338,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
         requireView().findViewById<TextView>(R.id.tvSvipEndDate).text =
           "有效期至  ${
             DateFormatUtil.formatDate(
-              vipValidityPeriod
+              vipValidityPeriod, "yyyyMMdd", "yyyy-MM-dd"
             )
           }"
       } else {
@@ -347,7 +348,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
           requireView().findViewById<TextView>(R.id.tvSvipEndDate).text =
             "${
               DateFormatUtil.formatDate(
-                vipValidityPeriod
+                vipValidityPeriod, "yyyyMMdd", "yyyy-MM-dd"
               )
             } 已过期"
         } else {
@@ -418,7 +419,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
    * These three requests run independently of each other.
    */
   override fun onRefresh(refreshLayout: RefreshLayout) {
-    MerchantInfoManager.getMerchantManager().refresh()
+    AppCache.getInstance().refresh()
     loadRates()
     loadSvipList()
     // The indicator closes after one second whether or not the requests have finished.
@@ -439,7 +440,7 @@ class SvipCenterFragment : BaseFragment(), OnRefreshListener {
   ): View? = inflater.inflate(R.layout.fragment_svip_center, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    val barHeight = ResourceUtil.statusBarHeight()
+    val barHeight = ResourceUtil.getStatusBarHeight()
     // Both spacers take the status bar height so content starts below it.
     view.findViewById<View>(R.id.vipStatusBar).layoutParams.height = barHeight
     view.findViewById<View>(R.id.vFillView).layoutParams.height = barHeight

@@ -16,12 +16,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.cache.MerchantManager
+import app.cache.AppCache
+import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.resource.RequestHelper
 import app.network2.KssApiHolder
 import app.resource.AppResources
-import app.resource.RequestExecutor
 import app.resource.StaticResourceLoader
 import app.svip.adapter.SvipListAdapter
 import app.svip.dialog.VipTypePopup
@@ -33,10 +33,15 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.rtjb.R
 import com.galbevo.rtjb.entity.SvipListBean
-import g.b.a.a.e.ARouter
-import q.a.BasePopupWindow
+import com.alibaba.android.arouter.launcher.ARouter
+import razerdp.basepopup.BasePopupWindow
 
 class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
+
+    init {
+        // The content view comes first: the view properties below look their views up in it.
+        setContentView(R.layout.popup_open_svip)
+    }
 
     /**
      * The setter has no effect until initViews creates the adapter; the initial empty list does
@@ -122,7 +127,7 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
         // The observer follows the activity's lifecycle. The button label changes only when
         // isHistoryOpenVip is non-null: merchants who opened before see the renew label, others
         // see the open label.
-        MerchantManager.getInstance().merchantInfoLiveData().observe(context as FragmentActivity, Observer<MerchantInfo> {
+        AppCache.getInstance().getMerchantInfo().observe(context as FragmentActivity, Observer<MerchantInfo> {
             this.historyOpenVip = it?.isHistoryOpenVip
             historyOpenVip?.let{
                 openSvipView.text =
@@ -139,14 +144,14 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
         hashMap["amount"] = selectedSvip?.vipPrice ?: 0
         hashMap["vipConfigId"] = selectedSvip?.id ?: "0"
         (context as BaseActivity).showLoading()
-        val observable = KssApiHolder.getApi().openSvip(RequestHelper.getRequestBody(hashMap))
-        RequestExecutor.execute(observable, context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
+        val observable = KssApiHolder.getApi().openVip(ApiRequestFactory.buildRequestBody(hashMap))
+        RequestHelper.subscribe(observable, context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 (this@OpenSvipPopup.context as BaseActivity).dismissLoading()
                 if (t.isSuccessResult) {
                     // After a successful open, the merchant info is refreshed, which in turn
                     // updates the button label through the observer above.
-                    MerchantManager.getInstance().refresh()
+                    AppCache.getInstance().refresh()
                     selectionCallback?.invoke(
                        DeviceUtils.convertYuanNoMark(selectedSvip?.vipPrice ?: 0)
                     )
@@ -179,10 +184,6 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
 
     }
 
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.popup_open_svip)
-    }
-
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvOpenSvip -> {
@@ -192,7 +193,7 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
                     submitOpenSvip();
                     dismiss();
                 } else {
-                    ToastUtils.showToast("请阅读并勾选自动续费协议后支付", 1);
+                    ToastUtils.show("请阅读并勾选自动续费协议后支付");
                 }
             }
         }

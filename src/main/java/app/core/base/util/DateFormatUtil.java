@@ -15,6 +15,21 @@ public class DateFormatUtil {
     }
 
     /**
+     * Rewrites date from pattern "from" to pattern "to"; a null or unparseable date is returned
+     * unchanged ("" for null).
+     */
+    public static String formatDate(String date, String from, String to) {
+        if (date == null) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat(to, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /**
      * Today as yyyy-MM-dd.
      */
     public static String currentDate() {

@@ -7,7 +7,7 @@ data class TipMsgBean(
     //标题
     var tipTitle: String = "",
     //内容
-    var tipContent: String = "",
+    var tipContent: String? = "",
     //确认按钮文字
     var tipSure: String = "确定",
     //取消按钮文字

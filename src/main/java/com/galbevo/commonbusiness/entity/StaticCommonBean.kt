@@ -19,5 +19,7 @@ data class StaticCommonBean(
     //扩展字段
     var extendColumn: String = "",
     //商户类型：300 的 H5 以透明顶栏打开
-    var merType: Int = 0
+    var merType: Int = 0,
+    //图片地址（首页轮播图）
+    var imgUrl: String = ""
 ) : Serializable

@@ -14,8 +14,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.base.BaseApplication
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.core.base.util.PreferenceUtils
-import app.core.net.api.CommonNetWork
+import app.util.PreferenceUtils
+import app.router.ApiService
 import app.resource.RequestHelper
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
@@ -41,7 +41,7 @@ class LocationService2 : LifecycleObserver {
     private val context: Context?
 
     init {
-        val application = BaseApplication.getInstance()
+        val application = BaseApplication.getAppInstance()
         context = application?.baseContext
         if (locationManager == null) {
             locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -154,7 +154,7 @@ class LocationService2 : LifecycleObserver {
      * 上报位置
      */
     fun uploadLocation() {
-        val observable = CommonNetWork.getCommonApi().uploadLocation(ApiRequestFactory.buildEmptyRequest())
+        val observable = ApiService.getMerchantApi().fetchLocationV1(ApiRequestFactory.buildEmptyRequest())
         RequestHelper.subscribe(observable, object : BaseObserver<ResponseInfo<Any>>() {
             override fun onSubscribe(d: Disposable) {
                 // Only the latest upload subscription is kept. Each call replaces it, and destroy
@@ -174,7 +174,7 @@ class LocationService2 : LifecycleObserver {
      * 获取具体地点
      */
     fun submitPlace(defaultAddress: String = "") {
-        val observable = CommonNetWork.getCommonApi().getPlaceInfo(ApiRequestFactory.buildEmptyRequest())
+        val observable = ApiService.getMerchantApi().fetchPlaceV1(ApiRequestFactory.buildEmptyRequest())
         RequestHelper.subscribe(observable, object : BaseObserver<ResponseInfo<PlaceInfoBean>>() {
 
             override fun onSubscribe(d: Disposable) {

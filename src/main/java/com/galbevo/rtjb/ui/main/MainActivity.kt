@@ -9,10 +9,15 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
-import com.galbevo.commonbase.util.DateFormatUtil
-import com.galbevo.commonbase.util.PreferenceUtils
-import com.galbevo.commonbase.widget.PrivacyTipPopup
-import com.galbevo.commonbusiness.cache.AppCache
+import app.core.base.util.DateFormatUtil
+import app.util.PreferenceUtils
+import app.core.base.widget.PrivacyTipPopup
+import app.cache.AppCache
+import app.home.BaseInjectActivity
+import app.home.HomeFragment
+import app.home.Presenter
+import app.home.PresenterView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.event.MessageEvent
 import app.ui.CompleteInfoPopup
@@ -27,8 +32,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/main")
 class MainActivity : BaseInjectActivity(), PresenterView {
-    var presenter: Presenter? = null
+    @JvmField var presenter: Presenter? = null
     private var currentTab = 0
     private var homeFragment: Fragment? = null
     private var vipFragment: Fragment? = null
@@ -63,19 +69,19 @@ class MainActivity : BaseInjectActivity(), PresenterView {
     }
 
 
-    private fun observeMerchantInfo() {
+    fun observeMerchantInfo() {
         mAppCache.getMerchantInfo().observe(this, Observer { merchantInfo ->
             if (merchantInfo != null) handleMerchantInfo(merchantInfo)
         })
     }
 
-    override fun handleMerchantInfo(merchantInfo: MerchantInfo) {
+    fun handleMerchantInfo(merchantInfo: MerchantInfo) {
         // Checks are ordered, and each early return defers the rest to a later emission. The
         // set-password prompt appears at most once while the stored flag stays true, because the
         // flag is written before returning.
         if (merchantInfo.isNullPwd && !PreferenceUtils.getBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", false)) {
             mSetPwdPopup = SetPwdPopup(this)
-            mSetPwdPopup.o0()
+            mSetPwdPopup.showPopupWindow()
             PreferenceUtils.putBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", true)
             return
         }
@@ -83,12 +89,12 @@ class MainActivity : BaseInjectActivity(), PresenterView {
         // Any status other than 400 shows the completion prompt and skips the binding, VIP and
         // renewal handling.
         if (merchantInfo.status.id != 400) {
-            if (!expiryPopup!!.Q()) expiryPopup?.o0()
+            if (!expiryPopup!!.isShowing) expiryPopup?.showPopupWindow()
             return
         }
 
         if (!merchantInfo.isBind) {
-            if (!bindPopup!!.Q()) bindPopup?.o0()
+            if (!bindPopup!!.isShowing) bindPopup?.showPopupWindow()
             llVip.visibility = View.GONE
         } else if (merchantInfo.isOpenVip) {
             // vipPopup is non-null only for a bound merchant with VIP open, which event type 3
@@ -132,24 +138,24 @@ class MainActivity : BaseInjectActivity(), PresenterView {
             tip.tipContent = content
             tip.tipSure = "去更新"
             tip.tipCancel = "取消"
-            tipDialog?.setTip(tip)
+            tipDialog?.setTipMsg(tip)
             tipDialog?.setOnButtonClickListener(View.OnClickListener { v: View ->
                 when (v.id) {
                     R.id.tvCancel -> {
                         // Both buttons store today, so either answer starts a new waiting period.
-                        PreferenceUtils.putString("MERCHANT_ID_CARD", date)
-                        tipDialog?.y()
+                        PreferenceUtils.put("MERCHANT_ID_CARD", date)
+                        tipDialog?.dismiss()
                     }
                     R.id.tvSure -> {
-                        PreferenceUtils.putString("MERCHANT_ID_CARD", date)
+                        PreferenceUtils.put("MERCHANT_ID_CARD", date)
                         ARouter.getInstance().build("/auth/merchantRenew").navigation()
-                        tipDialog?.y()
+                        tipDialog?.dismiss()
                     }
                    else -> {
                     }
                 }
             })
-            tipDialog?.o0()
+            tipDialog?.showPopupWindow()
         }
     }
 
@@ -158,8 +164,8 @@ class MainActivity : BaseInjectActivity(), PresenterView {
         // A fresh start adds only the home fragment; the others are added on their first switch in
         // switchFragment.
         if (savedInstanceState == null) {
-            homeFragment = HomeFragment.factory.create()
-            vipFragment = SvipCenterFragment.factory.create()
+            homeFragment = HomeFragment.HomeFragmentFactory.create()
+            vipFragment = SvipCenterFragment.newInstance()
             myFragment = MineFragment.newInstance()
             currentFragment = homeFragment
             transaction.add(
@@ -173,11 +179,11 @@ class MainActivity : BaseInjectActivity(), PresenterView {
             // uses, so both places must keep using the class name.
             homeFragment =
                 supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)
-                    ?: HomeFragment.factory.create()
+                    ?: HomeFragment.HomeFragmentFactory.create()
 
             vipFragment =
                 supportFragmentManager.findFragmentByTag(SvipCenterFragment::class.java.name)
-                    ?: SvipCenterFragment.factory.create()
+                    ?: SvipCenterFragment.newInstance()
 
 
             myFragment =
@@ -274,8 +280,8 @@ class MainActivity : BaseInjectActivity(), PresenterView {
         when (event.type) {
             // Type 1 must carry an Int in data, or the cast fails.
             1 -> selectTab(event.data as Int)
-            2 -> if (bindPopup != null) bindPopup!!.o0()
-            3 -> if (vipPopup != null) vipPopup!!.o0()
+            2 -> if (bindPopup != null) bindPopup!!.showPopupWindow()
+            3 -> if (vipPopup != null) vipPopup!!.showPopupWindow()
             5 -> finish()
             else -> {
             }
@@ -286,7 +292,7 @@ class MainActivity : BaseInjectActivity(), PresenterView {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         AppCache.getInstance().getMerchantInfo()
-        (homeFragment as HomeFragment).presenter.load()
+        (homeFragment as HomeFragment).presenter.loadHomeIcons()
         val messageType = intent.getIntExtra("type", 0) //1 跳转登录
 
 
@@ -303,7 +309,7 @@ class MainActivity : BaseInjectActivity(), PresenterView {
         }
     }
 
-    override fun selectTab(index: Int) {
+    fun selectTab(index: Int) {
         when (index) {
             INDEX_HOME -> selectHome()
             INDEX_VIP -> selectVip()

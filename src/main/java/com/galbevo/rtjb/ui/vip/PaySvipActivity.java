@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.commonbusiness.event.MessageEvent;
 import com.galbevo.rtjb.R;
 
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import app.modules.business.cache.AppCache;
-import app.modules.business.event.MessageEvent;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
 import app.network2.KssApiHolder;
 import app.svip.center.MessageTipPopup;
@@ -92,7 +92,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
                     return Unit.INSTANCE;
                 });
                 messageTipPopup.setMessage("取消订单后，您的POS机将无法正常收款交易");
-                messageTipPopup.show();
+                messageTipPopup.showPopupWindow();
             } else {
                 MessageTipPopup messageTipPopup2 = getMsgTipPopup(this);
                 messageTipPopup2.setLeftButton("取消订单", () -> {
@@ -104,7 +104,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
                     return Unit.INSTANCE;
                 });
                 messageTipPopup2.setMessage("取消订单后，无法享受优惠费率，免费售后换新等会员福利");
-                messageTipPopup2.show();
+                messageTipPopup2.showPopupWindow();
             }
         } else if ((viewId != null && viewId.intValue() == R.id.tvBackHome)) {
             // Going home clears the app cache before finishing, then posts a type 1 MessageEvent.
@@ -123,7 +123,7 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
      */
     public final void cancelOrder() {
         Observable cancelOrder = KssApiHolder.getApi().cancelOrder(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.request(cancelOrder, this, new BaseObserver<ResponseInfo<Objects>>(this) {
+        RequestHelper.subscribe(cancelOrder, this, new BaseObserver<ResponseInfo<Objects>>(this) {
             @Override
             public void onNext(ResponseInfo<Objects> t) {
                 if (t.isSuccessResult()) {

@@ -5,27 +5,27 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.base.RefreshMode
-import app.shared.business.cache.MerchantManager
+import app.base.LoadModel
+import app.cache.AppCache
 import app.resource.RequestHelper
 import app.network2.KssApiHolder
 import app.svip.center.BaseInjectActivity
 import app.svip.center.MessageTipPopup
 import app.shared.member.ui.order.adapter.SvipOrderAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.rtjb.R
 import com.galbevo.rtjb.entity.SvipOrderBean
-import g.f.a.a.a.f.b
-import g.s.a.b.c.a.f_2
-import g.s.a.b.c.c.e_2
-import g.s.a.b.c.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_svip_order.*
 import java.util.Objects
 
-class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
+class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreListener {
 
     private val adapter: SvipOrderAdapter by lazy { SvipOrderAdapter() }
 
@@ -52,11 +52,11 @@ class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
 
         msgTipPopup = MessageTipPopup(this)
 
-        adapter.c(R.id.tvGo)
-        adapter.R(object : b {
-            override fun a(adapter: g.f.a.a.a.b<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.addChildClickViewIds(R.id.tvGo)
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = adapter.getItem(position) as SvipOrderBean
-                val merchantInfo: MerchantInfo? = MerchantManager.getInstance().getMerchantInfoData().f()
+                val merchantInfo: MerchantInfo? = AppCache.getInstance().getMerchantInfo().value
                 // A null merchant info takes the else branch. Both branches set the same two
                 // buttons, and only the warning message differs.
                 if (merchantInfo != null && merchantInfo.isMandatoryOpenVip) {
@@ -64,55 +64,55 @@ class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
                         cancelOrder()
                     }
                     msgTipPopup.setRightButton("继续支付") {
-                        msgTipPopup.y()
+                        msgTipPopup.dismiss()
                     }
                     msgTipPopup.setMessage("取消订单后，您的POS机将无法正常收款交易")
-                    msgTipPopup.o0()
+                    msgTipPopup.showPopupWindow()
                 } else {
                     msgTipPopup.setLeftButton("取消订单") {
                         cancelOrder()
                     }
                     msgTipPopup.setRightButton("继续支付") {
-                        msgTipPopup.y()
+                        msgTipPopup.dismiss()
                     }
                     msgTipPopup.setMessage("取消订单后，无法享受优惠费率，免费售后换新等会员福利")
-                    msgTipPopup.o0()
+                    msgTipPopup.showPopupWindow()
                 }
             }
         })
 
-        refreshLayout.t()
-        refreshLayout.H(this)
+        refreshLayout.autoRefresh()
+        refreshLayout.setOnRefreshListener(this)
     }
 
     /**
      * 执行取消订单操作
      */
     private fun cancelOrder() {
-        val request = KssApiHolder.getApi().cancelSvipOrder(ApiRequestFactory.buildEmptyRequest())
-        RequestHelper.execute(request, this, object : BaseObserver<ResponseInfo<Objects>>(this) {
+        val request = KssApiHolder.getApi().cancelOrder(ApiRequestFactory.buildEmptyRequest())
+        RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<Objects>>(this) {
             override fun onNext(t: ResponseInfo<Objects>) {
                 if (t.isSuccessResult()) {
                     // Only a successful cancel refreshes the merchant cache and closes the screen.
                     // Otherwise the activity stays open.
-                    MerchantManager.getInstance().refresh()
+                    AppCache.getInstance().refresh()
                     finish()
                 }
             }
         })
     }
 
-    override fun o(refreshLayout: f_2) {
-        loadPage(RefreshMode.PulltoRefresh)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        loadPage(LoadModel.PulltoRefresh)
     }
 
-    override fun C(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // total holds dataTotal from the last successful page and starts at 0, so before any
         // successful load this branch never requests another page.
-        if (adapter.r().size >= total) {
-            refreshLayout.a(true)
+        if (adapter.data.size >= total) {
+            refreshLayout.setNoMoreData(true)
         } else {
-            loadPage(RefreshMode.LoadMore)
+            loadPage(LoadModel.LoadMore)
         }
     }
 
@@ -120,30 +120,30 @@ class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
         finish()
     }
 
-    private fun loadPage(mode: RefreshMode) {
+    private fun loadPage(mode: LoadModel) {
         when (mode) {
-            RefreshMode.PulltoRefresh -> pageIndex = 1
+            LoadModel.PulltoRefresh -> pageIndex = 1
             // The page number advances before the request is sent, whatever the outcome.
-            RefreshMode.LoadMore -> pageIndex++
+            LoadModel.LoadMore -> pageIndex++
             else -> {
             }
         }
         val map = hashMapOf("pageIndex" to pageIndex)
         map["pageSize"] = 10
 
-        val request = KssApiHolder.getApi().getSvipOrderList(ApiRequestFactory.buildEmptyRequest())
-        RequestHelper.execute(request, this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
+        val request = KssApiHolder.getApi().queryOpenVipRecords(ApiRequestFactory.buildEmptyRequest())
+        RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
             override fun onNext(t: ResponseInfo<PagingBean<SvipOrderBean>>) {
                 // This runs before the success check, so the refresh state is settled for failed
                 // responses too.
-                handleRefreshState(mode, t.isSuccessResult(), refreshLayout)
+                finishLoading(mode, t.isSuccessResult(), refreshLayout)
                 if (t.isSuccessResult()) {
                     // total changes only on success, so a failed page keeps the previous limit for
                     // the next load-more check.
                     total = t.data.dataTotal
                     when (mode) {
-                        RefreshMode.PulltoRefresh -> adapter.P(t.data.data)
-                        RefreshMode.LoadMore -> adapter.d(t.data.data)
+                        LoadModel.PulltoRefresh -> adapter.setList(t.data.data)
+                        LoadModel.LoadMore -> adapter.addData(t.data.data)
                         else -> {
                         }
                     }
@@ -153,7 +153,7 @@ class SvipOrderActivity : BaseInjectActivity(), g_2, e_2 {
             override fun onError(e: Throwable) {
                 // A network error settles the refresh state as a failure before the base
                 // observer's error handling runs.
-                handleRefreshState(mode, false, refreshLayout)
+                finishLoading(mode, false, refreshLayout)
                 super.onError(e)
             }
         })
