@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.MutableLiveData;
+
+import app.cache.AppCache;
 import app.config.AppConfig;
 import stubserver.StubServer;
 
@@ -63,6 +66,10 @@ public final class AppHarness {
         afterInit.invoke(null);
         // LeakCanary installs once a process; Robolectric makes a new application for each test
         setStatic(Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
+        // a new process has an empty merchant cache, without the screens of earlier tests observing it
+        Field merchantInfo = AppCache.class.getDeclaredField("merchantInfo");
+        merchantInfo.setAccessible(true);
+        merchantInfo.set(AppCache.getInstance(), new MutableLiveData<>());
         return app;
     }
 

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.galbevo.rtjb.ui.login.LoginActivity;
 
 import com.galbevo.commonbusiness.event.MessageEvent;
 import com.galbevo.rtjb.R;
@@ -82,6 +87,28 @@ public class MainActivityTest {
         assertTrue(PreferenceUtils.getBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", false));
         AppCache.getInstance().refresh();
         AppHarness.await(() -> popupTexts().contains("完善商户信息"));
+    }
+
+    @Test
+    public void anAuthenticatedMerchantWithoutDeviceIsAskedToBindAndSeesTheRenewalTip() throws Exception {
+        JsonObject status = new JsonObject();
+        status.addProperty("id", 400);
+        merchant.profile.add("status", status);
+        merchant.profile.addProperty("expirateStatus", 200);
+        merchant.profile.addProperty("expirateRemark", "身份证即将到期");
+        PreferenceUtils.putBoolean("PRIVACY_LOCATION", true);
+        AppCache.getInstance().clear();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppCache.getInstance().refresh();
+        AppHarness.await(() -> popupTexts().contains("身份证即将到期"));
+        assertEquals(View.GONE, screen.findViewById(R.id.llVip).getVisibility());
+    }
+
+    @Test
+    public void aNewIntentOfType1OpensLoginAndCloses() {
+        main.onNewIntent(new Intent().putExtra("type", 1));
+        assertTrue(main.isFinishing());
+        AppHarness.startNext(LoginActivity.class);
     }
 
     static List<String> popupTexts() {
