@@ -1,0 +1,49 @@
+package app.mine.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.galbevo.rtjb.R;
+import com.galbevo.rtjb.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.AppHarness;
+import app.cache.AppCache;
+import app.util.PreferenceUtils;
+import stubserver.Merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void theProfileIsMaskedAndLogoutEndsTheSessionOnTheServer() throws Exception {
+        AppHarness.boot();
+        Merchant merchant = AppHarness.server.addMerchant("13800005555", "pass1234");
+        merchant.profile.addProperty("realName", "张三");
+        String token = AppHarness.server.store().openSession(merchant);
+        PreferenceUtils.put("AUTH_TOKEN", token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rlMy).performClick();
+        AppCache.getInstance().refresh();
+        AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("138****5555"));
+        assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains("*三"));
+
+        main.findViewById(R.id.rlLogout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSure).performClick();
+        AppHarness.await(() -> !PreferenceUtils.isLogin());
+        assertFalse(AppHarness.server.store().sessions.containsKey(token));
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(1, toMain.getIntExtra("type", 0));
+    }
+}
