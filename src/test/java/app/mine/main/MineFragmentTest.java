@@ -46,4 +46,25 @@ public class MineFragmentTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, toMain.getIntExtra("type", 0));
     }
+
+    @Test
+    public void theMergeSwitchAndTheRateSwitchFlipTheMerchantsFlagsOnTheServer() throws Exception {
+        AppHarness.boot();
+        Merchant merchant = AppHarness.server.addMerchant("13800006666", "pass1234");
+        PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rlMy).performClick();
+        AppCache.getInstance().refresh();
+        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
+                && main.findViewById(R.id.ivChangeRate).getTag() != null);
+
+        main.findViewById(R.id.imgSwitch).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvReset).performClick();
+        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue().isSettleEntryOpen());
+        assertTrue(merchant.profile.get("isSettleEntryOpen").getAsBoolean());
+
+        main.findViewById(R.id.ivChangeRate).performClick();
+        AppHarness.await(() -> Boolean.TRUE.equals(main.findViewById(R.id.ivChangeRate).getTag()));
+        assertTrue(merchant.profile.get("isVip").getAsBoolean());
+    }
 }
