@@ -18,15 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RequestHelper {
 
     public static <T> void subscribe(Observable<T> observable, BaseView view, Observer<T> observer) {
-        observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(t -> {
-                    if (t instanceof ResponseInfo) {
-                        ResultRouter.handleResponse((ResponseInfo) t);
-                    }
-                })
-                .compose(view.<T>getLifecycleProvider())
-                .subscribe(observer);
+        routed(observable).compose(view.<T>getLifecycleProvider()).subscribe(observer);
     }
 
     /**
@@ -34,13 +26,16 @@ public class RequestHelper {
      * caller's view is gone.
      */
     public static <T> void subscribe(Observable<T> observable, Observer<T> observer) {
-        observable.subscribeOn(Schedulers.io())
+        routed(observable).subscribe(observer);
+    }
+
+    public static <T> Observable<T> routed(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(t -> {
                     if (t instanceof ResponseInfo) {
                         ResultRouter.handleResponse((ResponseInfo) t);
                     }
-                })
-                .subscribe(observer);
+                });
     }
 }
