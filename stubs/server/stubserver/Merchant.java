@@ -17,6 +17,8 @@ public final class Merchant {
     public final JsonObject profile = new JsonObject();
     /** Messages sent to this merchant, oldest first. */
     public final List<Message> messages = new ArrayList<>();
+    /** The last location the app uploaded: latitude, longitude; null until then. */
+    public double[] location;
 
     Merchant(String merchantId, String merchantCode, String phone, String password, String registerTime) {
         this.merchantId = merchantId;

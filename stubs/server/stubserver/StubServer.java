@@ -47,6 +47,7 @@ public final class StubServer {
         SvipApi.install(this, store);
         MessageApi.install(this, store);
         MineApi.install(this, store);
+        LocationApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
