@@ -1,9 +1,11 @@
 /* Stand-in backend for tests and local runs: one decoded request as an endpoint sees it. */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 public final class Call {
@@ -38,6 +40,33 @@ public final class Call {
         String v = str(key);
         if (v == null || v.isEmpty()) throw new ApiError(1000, "缺少参数：" + key);
         return v;
+    }
+
+    /** The body field as an int; def when absent (ApiError 1000 "缺少参数：key" when def is null), ApiError 1000 when not a number. */
+    public int intParam(String key, Integer def) throws ApiError {
+        String v = str(key);
+        if (v == null || v.isEmpty()) {
+            if (def == null) throw new ApiError(1000, "缺少参数：" + key);
+            return def;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(1000, "参数错误：" + key);
+        }
+    }
+
+    /** The app's PagingBean {data, dataTotal}: page pageIndex (from 1) of pageSize items of all. */
+    public JsonObject page(List<? extends JsonElement> all) throws ApiError {
+        int pageIndex = intParam("pageIndex", 1), pageSize = intParam("pageSize", 10);
+        if (pageIndex < 1 || pageSize < 1) throw new ApiError(1000, "分页参数错误");
+        JsonArray data = new JsonArray();
+        long from = (long) (pageIndex - 1) * pageSize;
+        for (long i = from; i < all.size() && i < from + pageSize; i++) data.add(all.get((int) i));
+        JsonObject r = new JsonObject();
+        r.add("data", data);
+        r.addProperty("dataTotal", all.size());
+        return r;
     }
 
     static String text(JsonObject o, String key) {

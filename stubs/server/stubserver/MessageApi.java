@@ -13,7 +13,7 @@ final class MessageApi {
     static void install(StubServer s, Store st) {
         s.onSession("message/query/service/notify", call -> page(call, Message.SERVICE));
 
-        s.onSession("message/query/placard/activity", call -> page(call, intParam(call, "messageType", null)));
+        s.onSession("message/query/placard/activity", call -> page(call, call.intParam("messageType", null)));
 
         // The home screen's ticker: the merchant's activities, newest first.
         s.onSession("message/query/hot/events", call -> {
@@ -23,7 +23,7 @@ final class MessageApi {
         });
 
         s.onSession("message/upd/read", call -> {
-            int type = intParam(call, "messageType", null);
+            int type = call.intParam("messageType", null);
             for (Message m : call.merchant.messages) if (m.messageType == type) m.read = true;
             return null;
         });
@@ -38,22 +38,13 @@ final class MessageApi {
 
     /** MsgPageBean: {pageData: {data, dataTotal}, unreadNo} for page pageIndex (from 1) of pageSize messages of type. */
     private static JsonObject page(Call call, int type) throws ApiError {
-        int pageIndex = intParam(call, "pageIndex", 1), pageSize = intParam(call, "pageSize", 10);
-        if (pageIndex < 1 || pageSize < 1) throw new ApiError(1000, "分页参数错误");
         List<Message> all = newestFirst(call.merchant, type);
         int unread = 0;
         for (Message m : all) if (!m.read) unread++;
-        JsonArray data = new JsonArray();
-        long from = (long) (pageIndex - 1) * pageSize;
-        for (long i = from; i < all.size() && i < from + pageSize; i++) {
-            Message m = all.get((int) i);
-            data.add(type == Message.SERVICE ? userMsg(m, unread) : sysMsg(m));
-        }
-        JsonObject pageData = new JsonObject();
-        pageData.add("data", data);
-        pageData.addProperty("dataTotal", all.size());
+        List<JsonObject> items = new ArrayList<>();
+        for (Message m : all) items.add(type == Message.SERVICE ? userMsg(m, unread) : sysMsg(m));
         JsonObject r = new JsonObject();
-        r.add("pageData", pageData);
+        r.add("pageData", call.page(items));
         r.addProperty("unreadNo", unread);
         return r;
     }
@@ -92,19 +83,5 @@ final class MessageApi {
         o.addProperty("summary", m.content);
         o.addProperty("unreadNo", unreadNo);
         return o;
-    }
-
-    /** The body field as an int; def when absent (ApiError 1000 "缺少参数：key" when def is null), ApiError 1000 when not a number. */
-    private static int intParam(Call call, String key, Integer def) throws ApiError {
-        String v = call.str(key);
-        if (v == null || v.isEmpty()) {
-            if (def == null) throw new ApiError(1000, "缺少参数：" + key);
-            return def;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError(1000, "参数错误：" + key);
-        }
     }
 }

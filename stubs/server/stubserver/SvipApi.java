@@ -16,8 +16,8 @@ import java.util.Map;
  * swiping a card on the merchant's POS, outside the app.
  */
 final class SvipApi {
-    /** Order status of an order waiting for the card payment (the app shows 200 as paid, 300 as cancelled). */
-    static final int UNPAID = 100;
+    /** Order status: waiting for the card payment, or cancelled (the app shows 200 as paid). */
+    static final int UNPAID = 100, CANCELLED = 300;
 
     static final class Package {
         final String id, vipName;
@@ -145,6 +145,32 @@ final class SvipApi {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             mine.add(new Order(String.format("SV%08d", ++api.orderSeq), p, amount, isAutoRenew, time));
             return null;
+        });
+
+        // The app's PagingBean of SvipOrderBean, newest first.
+        s.onSession("vip/openVipRecord", call -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (Order o : api.orders.getOrDefault(call.merchant, new ArrayList<>())) {
+                JsonObject j = new JsonObject();
+                j.addProperty("id", o.id);
+                j.addProperty("vipName", o.pkg.vipName);
+                j.addProperty("amount", o.amount);
+                j.addProperty("status", o.status);
+                j.addProperty("createTime", o.createTime);
+                list.add(0, j);
+            }
+            return call.page(list);
+        });
+
+        // Cancels the merchant's unpaid order.
+        s.onSession("vip/cancelOrder", call -> {
+            for (Order o : api.orders.getOrDefault(call.merchant, new ArrayList<>())) {
+                if (o.status == UNPAID) {
+                    o.status = CANCELLED;
+                    return null;
+                }
+            }
+            throw new ApiError(3004, "没有待支付的订单");
         });
     }
 

@@ -19,6 +19,8 @@ import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.RateConfig;
 import com.galbevo.rtjb.entity.SvipRateBean;
 
+import io.reactivex.Observable;
+
 import java.util.HashMap;
 
 public final class SvipRateFragment extends BaseFragment {
@@ -55,7 +57,7 @@ public final class SvipRateFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("vipId", (Object)(id != null ? id : ""));
 
-        i.a.l_2 sub = KssApiHolder.getApi().getSvipRate(ApiRequestFactory.buildRequestBody(map));
+        Observable sub = KssApiHolder.getApi().getVipRate(ApiRequestFactory.buildRequestBody(map));
         RequestHelper.subscribe( sub, (BaseFragment) this, new BaseObserver<ResponseInfo<SvipRateBean>>() {
             @Override
             public void onError(Throwable e) {
@@ -81,7 +83,7 @@ public final class SvipRateFragment extends BaseFragment {
     public final void bindRateConfig(SvipRateBean ratebean) {
         RateConfig rateConfig = ratebean.getRateConfig();
         // With no merchant info cached, the VIP column shows "--".
-        MerchantInfo merchantInfo = (MerchantInfo)AppCache.MerchantInfoManager.getInstance().getMerchantInfoLiveData().getValue();
+        MerchantInfo merchantInfo = (MerchantInfo)AppCache.getInstance().getMerchantInfo().getValue();
         boolean isDualMode;
         if (merchantInfo != null) {
             isDualMode = merchantInfo.isDualMode();
@@ -143,7 +145,6 @@ public final class SvipRateFragment extends BaseFragment {
     public static final Companion companion = new Companion();
     public HashMap viewCache7;
 
-    @Override
     public void clearViewCache() {
         HashMap viewCache = this.viewCache7;
         if (viewCache != null) {

@@ -8,35 +8,43 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.BaseView
-import app.network.ApiRequestFactory
-import app.network.BaseObserver
-import app.network2.KssApiHolder
-import app.resource.RequestHelper
-import com.galbevo.commonbusiness.entity.ResponseInfo
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.svip.center.SvipRateFragment
 import com.galbevo.rtjb.R
-import com.galbevo.rtjb.entity.RateConfig
 import com.galbevo.rtjb.entity.SvipListBean
-import com.galbevo.rtjb.entity.SvipRateBean
 import razerdp.basepopup.BasePopupWindow
 
 /**
- * SVIP费率表：每个套餐一个标签，选中套餐的标准费率与SVIP费率（vip/vipRate）
+ * SVIP费率表：每个套餐一个标签，一页 SvipRateFragment（该套餐的标准费率与SVIP费率）
  */
 class RateDialog(context: Context) : BasePopupWindow(context) {
 
     private var packageList: List<SvipListBean> = emptyList()
     private val tabs: LinearLayout
+    private val pager: ViewPager2
 
     init {
         setContentView(R.layout.svip_popup_rate)
         setPopupGravity(Gravity.CENTER)
         tabs = findViewById(R.id.llRateTabs)
+        pager = findViewById(R.id.vpRate)
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                for (i in 0 until tabs.childCount) {
+                    val tab = tabs.getChildAt(i) as TextView
+                    tab.setTextColor(ContextCompat.getColor(context, if (i == position) R.color.common_text else R.color.common_content))
+                    tab.typeface = if (i == position) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                }
+            }
+        })
         findViewById<View>(R.id.tvRateClose).setOnClickListener { dismiss() }
     }
 
     /**
-     * One tab per package; the first package's rates are loaded at once.
+     * One tab and one rate page per package.
      */
     fun setPackageList(packageList: List<SvipListBean>) {
         this.packageList = packageList
@@ -47,50 +55,14 @@ class RateDialog(context: Context) : BasePopupWindow(context) {
             tab.gravity = Gravity.CENTER
             tab.textSize = 14f
             tab.setPadding(0, 16, 0, 16)
-            tab.setOnClickListener { selectPackage(position) }
+            tab.setOnClickListener { pager.currentItem = position }
             tabs.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
-        if (packageList.isNotEmpty()) {
-            selectPackage(0)
+        pager.adapter = object : FragmentStateAdapter(context as FragmentActivity) {
+            override fun getItemCount() = packageList.size
+
+            override fun createFragment(position: Int): Fragment =
+                SvipRateFragment.companion.newInstance(packageList[position].vipName, packageList[position].id)
         }
-    }
-
-    private fun selectPackage(position: Int) {
-        for (i in 0 until tabs.childCount) {
-            val tab = tabs.getChildAt(i) as TextView
-            tab.setTextColor(ContextCompat.getColor(context, if (i == position) R.color.common_text else R.color.common_content))
-            tab.typeface = if (i == position) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        }
-        val params = HashMap<String, Any>()
-        params["vipId"] = packageList[position].id
-        val request = KssApiHolder.getApi().getVipRate(ApiRequestFactory.buildRequestBody(params))
-        RequestHelper.subscribe(request, context as BaseView, object : BaseObserver<ResponseInfo<SvipRateBean>>() {
-            override fun onNext(t: ResponseInfo<SvipRateBean>) {
-                if (t.isSuccessResult) {
-                    bindRates(t.data.rateConfig)
-                }
-            }
-        })
-    }
-
-    /**
-     * Rates arrive scaled by 10000 (6000 is 0.6%), the debit caps in fen.
-     */
-    private fun bindRates(rate: RateConfig) {
-        bindRow(R.id.include1, "刷卡贷记卡", "${rate.normalCreditRate / 10000f}%", "${rate.discountCreditRate / 10000f}%")
-        bindRow(R.id.include2, "微信/支付宝", "${rate.normalWxAliRate / 10000f}%", "${rate.discountWxAliRate / 10000f}%")
-        bindRow(R.id.include3, "手机pay≤1千/银联二维码", "${rate.normalCloudRate / 10000f}%", "${rate.discountCloudRate / 10000f}%")
-        bindRow(
-            R.id.include4, "刷卡借记卡",
-            "${rate.normalDebitRate / 10000f}%\n（${rate.normalTop / 100}元封顶）",
-            "${rate.discountDebitRate / 10000f}%\n（${rate.discountTop / 100}元封顶）"
-        )
-    }
-
-    private fun bindRow(rowId: Int, payType: String, standard: String, vip: String) {
-        val row = findViewById<View>(rowId)
-        row.findViewById<TextView>(R.id.tvPayType).text = payType
-        row.findViewById<TextView>(R.id.tvStandardRate).text = standard
-        row.findViewById<TextView>(R.id.tvVipRate).text = vip
     }
 }

@@ -83,6 +83,7 @@ class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreLis
 
         refreshLayout.autoRefresh()
         refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
     }
 
     /**
@@ -128,10 +129,10 @@ class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreLis
             else -> {
             }
         }
-        val map = hashMapOf("pageIndex" to pageIndex)
+        val map = hashMapOf<String, Any>("pageIndex" to pageIndex)
         map["pageSize"] = 10
 
-        val request = KssApiHolder.getApi().queryOpenVipRecords(ApiRequestFactory.buildEmptyRequest())
+        val request = KssApiHolder.getApi().queryOpenVipRecords(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<PagingBean<SvipOrderBean>>>() {
             override fun onNext(t: ResponseInfo<PagingBean<SvipOrderBean>>) {
                 // This runs before the success check, so the refresh state is settled for failed

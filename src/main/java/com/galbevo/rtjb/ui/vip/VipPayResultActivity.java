@@ -12,9 +12,9 @@ import com.galbevo.rtjb.R;
 import com.galbevo.trade.entity.OrderQueryResult;
 
 import app.base.BaseActivity;
-import app.modules.base.util.DateFormatUtil;
-import app.modules.business.cache.AppCache;
-import app.modules.business.event.MessageEvent;
+import app.core.base.util.DateFormatUtil;
+import app.cache.AppCache;
+import com.galbevo.commonbusiness.event.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ public final class VipPayResultActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(2131492921);
         // Title is left at its default value
-        BaseActivity.initNavigationBar$default(this, true, null, 2, null);
+        this.initNavigationBar(true, "");
         initStatusBarColor(2131099734, true);
         initResult();
     }

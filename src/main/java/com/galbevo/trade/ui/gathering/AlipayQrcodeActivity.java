@@ -17,6 +17,7 @@ import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.CtoBOrderDetail;
+import com.galbevo.rtjb.ui.vip.VipPayResultActivity;
 import com.galbevo.trade.entity.OrderQueryResult;
 
 import app.network.ApiRequestFactory;
@@ -225,10 +226,10 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
                 public void onNext(ResponseInfo<OrderQueryResult> t) {
                     if (t.isSuccessResult()) {
                         // Any status other than 300 is final: the result goes to
-                        // GatheringResultActivity and this screen closes. For 300, with 6 s left
+                        // VipPayResultActivity and this screen closes. For 300, with 6 s left
                         // the next query runs after 3 s; with 5 s left polling stops.
                         if (t.getData().getOrderStatus() != 300) {
-                            Intent intent = new Intent(AlipayQrcodeActivity.this, GatheringResultActivity.class);
+                            Intent intent = new Intent(AlipayQrcodeActivity.this, VipPayResultActivity.class);
                             intent.putExtra("result", t.getData());
                             startActivity(intent);
                             finish();
