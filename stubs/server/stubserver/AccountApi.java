@@ -49,7 +49,10 @@ final class AccountApi {
             return null;
         });
 
+        // A merchant who has a password must send it as oldPassword to change it.
         s.onSession("merchant/setPassword", call -> {
+            String old = call.merchant.password;
+            if (old != null && !old.isEmpty() && !old.equals(call.str("oldPassword"))) throw new ApiError(1006, "原密码错误");
             call.merchant.password = call.need("password");
             return null;
         });

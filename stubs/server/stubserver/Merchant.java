@@ -9,7 +9,7 @@ import java.util.List;
 public final class Merchant {
     public final String merchantId;
     public final String merchantCode;
-    public final String phone;
+    public String phone;
     /** "yyyy-MM-dd HH:mm:ss". */
     public final String registerTime;
     public String password;

@@ -1,7 +1,8 @@
-/* Stand-in backend for tests and local runs: the Mine tab's switches (merged settlement entry, VIP rate) and its online-service page. */
+/* Stand-in backend for tests and local runs: the Mine tab's switches (merged settlement entry, VIP rate), its online-service page, and the merchant's avatar, phone, agreement and account cancellation. */
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 final class MineApi {
     private MineApi() {}
@@ -9,6 +10,46 @@ final class MineApi {
     static void install(StubServer s, Store st) {
         st.putResource("descList", "APP_MPOS_SERVICE", "在线客服",
                 s.baseUrl() + "pages/APP_MPOS_SERVICE.html", "在线客服");
+        st.putResource("agreementList", "APP_PROTOCOL_RTJB_MERCHANT", "特约商户服务协议",
+                s.baseUrl() + "pages/APP_PROTOCOL_RTJB_MERCHANT.html", "特约商户服务协议");
+
+        // Keeps the uploaded file, makes it the merchant's avatar and answers where it is served.
+        s.onSession("appConfig/upload/avatar", call -> {
+            Call.Part file = call.parts.get("file");
+            if (file == null || file.data.length == 0) throw new ApiError(1000, "缺少参数：file");
+            String name = call.merchant.merchantCode + "-" + st.files.size() + ".jpg";
+            st.files.put(name, file.data);
+            JsonObject r = new JsonObject();
+            r.addProperty("filepath", "files/" + name);
+            r.addProperty("uri", s.baseUrl() + "files/" + name);
+            call.merchant.profile.addProperty("avatarImgUrl", s.baseUrl() + "files/" + name);
+            return r;
+        });
+
+        // Moves the account to a new phone that a code was sent to and that no account has.
+        s.onSession("merchant/change_phone", call -> {
+            String phone = call.need("phone");
+            st.checkSmsCode(phone, call.str("smsCode"));
+            if (st.merchantsByPhone.containsKey(phone)) throw new ApiError(1003, "该手机号已注册");
+            st.smsCodes.remove(phone);
+            st.merchantsByPhone.remove(call.merchant.phone);
+            call.merchant.phone = phone;
+            st.merchantsByPhone.put(phone, call.merchant);
+            return null;
+        });
+
+        s.onSession("merchant/agreement", call -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("agreementUrL", Call.text(st.resource("APP_PROTOCOL_RTJB_MERCHANT"), "resValue"));
+            return r;
+        });
+
+        // Removes the account and ends all its sessions: it can no longer log in.
+        s.onSession("merchant/cancel", call -> {
+            st.merchantsByPhone.remove(call.merchant.phone);
+            st.sessions.values().removeIf(m -> m == call.merchant);
+            return null;
+        });
 
         // Flips the merchant's merged settlement entry; merchant/merchantDetail then reports it.
         s.onSession("entry/settleEntryOpen", call -> {

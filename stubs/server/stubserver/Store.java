@@ -23,6 +23,8 @@ public final class Store {
     public Release release;
     /** list name ("protocolList", "descList", ...) → resKey → item {resKey, resValue, resName, remark}. */
     public final Map<String, Map<String, JsonObject>> resources = new LinkedHashMap<>();
+    /** Uploaded files by name, served at GET files/NAME. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;

@@ -43,6 +43,7 @@ import com.galbevo.rtjb.entity.SysMsgBean
 import com.galbevo.rtjb.entity.UserMsgBean
 import com.galbevo.rtjb.ui.main.MainActivity
 import com.galbevo.rtjb.ui.message.MessageActivity
+import com.galbevo.rtjb.ui.security.SecurityActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -286,9 +287,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
                 }
                 //安全中心
                 6 -> {
-                    // SecurityActivity (the security-settings issue) is named by class name until that screen is in
-                    // the build.
-                    startActivity(Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity"))
+                    startActivity(Intent(requireActivity(), SecurityActivity::class.java))
                 }
                 //机具管理
                 5 -> {

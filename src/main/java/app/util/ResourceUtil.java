@@ -14,4 +14,8 @@ public class ResourceUtil {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
+
+    public static int getColor(int id) {
+        return BaseApplication.getAppInstance().getColor(id);
+    }
 }

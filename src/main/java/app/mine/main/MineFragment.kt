@@ -21,6 +21,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.rtjb.R
 import com.galbevo.rtjb.ui.my.AlipayWeixinEnterResultActivity
+import com.galbevo.rtjb.ui.security.SecurityActivity
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
 import app.base.BaseFragment
@@ -193,9 +194,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // SecurityActivity opens with flag 0 here and with flag 1 for the about-us row.
             R.id.rlSetting -> {
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "SettingClick", "安全设置")
-                // SecurityActivity (the security-settings issue) is named by class name, so this
-                // screen builds without it.
-                val intent = Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity")
+                val intent = Intent(requireActivity(), SecurityActivity::class.java)
                 intent.putExtra("flag", 0)
                 startActivity(intent)
             }
@@ -228,7 +227,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // This reuses the SettingClick event name and tells it apart only by its label.
             R.id.rlAboutUs -> {
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "SettingClick", "关于我们")
-                val intent = Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.security.SecurityActivity")
+                val intent = Intent(requireActivity(), SecurityActivity::class.java)
                 intent.putExtra("flag", 1)
                 startActivity(intent)
             }

@@ -28,6 +28,10 @@ public class AppUtils {
         return String.valueOf(packageInfo().versionCode);
     }
 
+    public static int getVersionCode() {
+        return packageInfo().versionCode;
+    }
+
     public static String getVersionName() {
         return packageInfo().versionName;
     }

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.core.base.util.ResourceUtil;
+import app.util.ResourceUtil;
 
 import com.galbevo.rtjb.R;
 
-import e.j.b.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public final class PermissionManageActivity extends BaseActivity
      */
     public final boolean hasPermission(String s)
     {
-        return b.a(this, s) == 0;
+        return ContextCompat.checkSelfPermission(this, s) == 0;
     }
 
     /**

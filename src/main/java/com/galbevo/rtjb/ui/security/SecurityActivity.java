@@ -12,11 +12,11 @@ import android.widget.TextView;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import app.core.base.util.AppUtils;
-import app.core.base.util.PreferenceUtils;
-import app.core.base.util.ToastUtils;
+import app.shared.common.util.AppUtils;
+import app.util.PreferenceUtils;
+import app.util.ToastUtils;
 import app.core.base.widget.PrivacyTipPopup;
-import app.core.business.cache.AppCache;
+import app.cache.AppCache;
 import app.resource.AppResources;
 import app.resource.CacheCleaner;
 import app.resource.RequestHelper;
@@ -34,11 +34,7 @@ import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.AgreementBean;
 import com.galbevo.rtjb.entity.UpdateInfo;
 
-import i.a.l_2;
-
-import kotlin.Pair;
-
-import org.jetbrains.anko.internals.AnkoInternals;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -99,7 +95,7 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void cancelAccount()
     {
-        l_2 obj = KssApiHolder.getApi().cancelAccount(ApiRequestFactory.buildEmptyRequest());
+        Observable obj = KssApiHolder.getApi().cancelMerchant(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<?>>(this, "\u6B63\u5728\u5904\u7406...") {
 
             @Override
@@ -121,7 +117,7 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void logout()
     {
-        AppResources.companion.getInstance();
+        AppResources.getInstance();
         CacheCleaner.clearAllData();
     }
 
@@ -138,7 +134,7 @@ public final class SecurityActivity extends BaseActivity
         }
         catch (Exception exception)
         {
-            ToastUtils.showShort("\u4E0B\u8F7D\u8DEF\u5F84\u5F02\u5E38");
+            ToastUtils.show("\u4E0B\u8F7D\u8DEF\u5F84\u5F02\u5E38");
         }
     }
 
@@ -148,7 +144,7 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void showUserAgreement()
     {
-        l_2 obj = KssApiHolder.getApi().getAgreement(ApiRequestFactory.buildEmptyRequest());
+        Observable obj = KssApiHolder.getApi().getMerchantAgreement(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
 
             @Override
@@ -183,7 +179,7 @@ public final class SecurityActivity extends BaseActivity
 
     public final void checkUpdate()
     {
-        l_2 obj = KssApiHolder.getApi().queryUpdate(ApiRequestFactory.buildEmptyRequest());
+        Observable obj = KssApiHolder.getApi().getAppVersion(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<UpdateInfo>>(this, "\u6B63\u5728\u68C0\u67E5...") {
 
             @Override
@@ -198,7 +194,7 @@ public final class SecurityActivity extends BaseActivity
                     return;
 
                 case 0:
-                    ToastUtils.showShort("\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C");
+                    ToastUtils.show("\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C");
                     return;
 
                 case 1:
@@ -209,7 +205,7 @@ public final class SecurityActivity extends BaseActivity
                 // no dialog.
                 if (data.getVersion() == AppUtils.getVersionCode())
                 {
-                    ToastUtils.showShort("\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C");
+                    ToastUtils.show("\u5F53\u524D\u5DF2\u662F\u6700\u65B0\u7248\u672C");
                     return;
                 } else
                 {
@@ -231,9 +227,9 @@ public final class SecurityActivity extends BaseActivity
         TipMsgBean obj = new TipMsgBean();
         obj.setTipContent("\u662F\u5426\u6E05\u7406\u7F13\u5B58\uFF0C\u6E05\u7406\u7F13\u5B58\u4E4B\u540E\u5C06\u91CD\u65B0\u767B\u5F55");
         obj.setTipTitle("\u6E05\u7406\u7F13\u5B58");
-        cleanCachePopup.setTipMessage(obj);
-        cleanCachePopup.setGravity(17);
-        cleanCachePopup.setButtonListener(new View.OnClickListener() {
+        cleanCachePopup.setTipMsg(obj);
+        cleanCachePopup.setPopupGravity(17);
+        cleanCachePopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
@@ -264,9 +260,9 @@ public final class SecurityActivity extends BaseActivity
         TipMsgBean obj1 = new TipMsgBean();
         obj1.setTipContent("\u662F\u5426\u6CE8\u9500\u8D26\u53F7\uFF1F");
         obj1.setTipTitle("\u6CE8\u9500\u8D26\u53F7");
-        cancelAccountPopup.setTipMessage(obj1);
-        cancelAccountPopup.setGravity(17);
-        cancelAccountPopup.setButtonListener(new View.OnClickListener() {
+        cancelAccountPopup.setTipMsg(obj1);
+        cancelAccountPopup.setPopupGravity(17);
+        cancelAccountPopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
@@ -323,7 +319,7 @@ public final class SecurityActivity extends BaseActivity
             checkVersion.setClickable(true);
         }
         // With no cached merchant info, the set-password row keeps the visibility from the layout.
-        MerchantInfo info = (MerchantInfo)AppCache.MerchantInfoManager.getInstance().getMerchantManager().getValue();
+        MerchantInfo info = (MerchantInfo)AppCache.getInstance().getMerchantInfo().getValue();
         if (info != null)
         {
             // The set-password row is shown only when isNullPwd is true.
@@ -347,7 +343,7 @@ public final class SecurityActivity extends BaseActivity
         switch (view.getId())
         {
         case 2131296958:
-            cancelAccountPopup.o0();
+            cancelAccountPopup.showPopupWindow();
             break;
 
         case 2131296960:
@@ -355,7 +351,7 @@ public final class SecurityActivity extends BaseActivity
             break;
 
         case 2131296961:
-            cleanCachePopup.o0();
+            cleanCachePopup.showPopupWindow();
             break;
 
         case 2131296981:
@@ -390,7 +386,7 @@ public final class SecurityActivity extends BaseActivity
         }
 
         case 2131296994:
-            startActivity(AnkoInternals.createIntent(this, SetLoginPwdActivity.class, new Pair[0]));
+            startActivity(new Intent(this, SetLoginPwdActivity.class));
             break;
 
         case 2131297008:
@@ -449,7 +445,7 @@ public final class SecurityActivity extends BaseActivity
         UpdatePopup updatepopup = updatePopup;
         updatepopup.setUpdateInfo(info);
         updatepopup = updatePopup;
-        updatepopup.setOnClickListener(new View.OnClickListener() {
+        updatepopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
@@ -478,7 +474,7 @@ public final class SecurityActivity extends BaseActivity
             }
         });
         updatepopup = updatePopup;
-        updatepopup.o0();
+        updatepopup.showPopupWindow();
     }
 
 }

@@ -17,9 +17,11 @@ import app.network2.KssApiHolder;
 import app.resource.RequestHelper;
 
 /**
- * 设置登录密码: a new password typed twice, sent to "merchant/setPassword".
+ * 设置登录密码: a new password typed twice, sent to "merchant/setPassword"; with the old-password
+ * field shown (ModifyLoginPwdActivity) the old password goes along.
  */
 public class SetLoginPwdActivity extends BaseActivity {
+    public EditText etOldPwd;
     public EditText etPwd;
     public EditText etPwdAgain;
 
@@ -29,6 +31,7 @@ public class SetLoginPwdActivity extends BaseActivity {
         setContentView(R.layout.activity_set_login_pwd);
         initStatusBar(true);
         initNavigationBar(true, "设置登录密码");
+        etOldPwd = findViewById(R.id.etOldPwd);
         etPwd = findViewById(R.id.etPwd);
         etPwdAgain = findViewById(R.id.etPwdAgain);
     }
@@ -45,6 +48,9 @@ public class SetLoginPwdActivity extends BaseActivity {
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("password", pwd);
+        if (etOldPwd.getVisibility() == View.VISIBLE) {
+            params.put("oldPassword", etOldPwd.getText().toString().trim());
+        }
         RequestHelper.subscribe(KssApiHolder.getApi().setPassword(ApiRequestFactory.buildRequestBody(params)), this, new BaseObserver<ResponseInfo>(this) {
             @Override
             public void onNext(ResponseInfo t) {

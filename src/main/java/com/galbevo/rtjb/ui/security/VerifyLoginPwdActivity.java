@@ -13,7 +13,7 @@ public final class VerifyLoginPwdActivity extends BaseActivity
         super.onCreate(bundle);
         setContentView(2131492920);
         initStatusBarColor(2131099734, true);
-        BaseActivity.initNavigationBarDefault(this, true, null, 2, null);
+        initNavigationBar(true, "");
         initViews();
     }
 
