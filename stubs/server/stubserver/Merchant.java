@@ -10,7 +10,7 @@ public final class Merchant {
     public final String merchantId;
     public final String merchantCode;
     public String phone;
-    /** "yyyy-MM-dd HH:mm:ss". */
+    /** "yyyyMMdd", as the merchant-info screen reads it. */
     public final String registerTime;
     public String password;
     /** Free-form profile fields, merged over the defaults of merchant/merchantDetail. */

@@ -48,7 +48,7 @@ public final class Store {
         do {
             code = String.valueOf(10_000_000 + random.nextInt(90_000_000));
         } while (merchantByCode(code) != null);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String time = new SimpleDateFormat("yyyyMMdd").format(new Date());
         Merchant m = new Merchant(String.format("M%06d", ++merchantSeq), code, phone, password, time);
         merchantsByPhone.put(phone, m);
         return m;

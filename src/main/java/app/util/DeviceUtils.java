@@ -50,6 +50,13 @@ public class DeviceUtils {
     }
 
     /**
+     * The merchant's name as shown: "" for null.
+     */
+    public static String formatMerchantName(String name) {
+        return name == null ? "" : name;
+    }
+
+    /**
      * An 11-digit phone with its middle four digits masked: "13812345678" gives "138****5678".
      * Any other value is returned as it is ("" for null).
      */

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
@@ -17,6 +18,11 @@ public class RxPermissions {
 
     private final Context context;
     private final FragmentManager fragmentManager;
+
+    public RxPermissions(@NonNull FragmentActivity activity) {
+        context = activity;
+        fragmentManager = activity.getSupportFragmentManager();
+    }
 
     public RxPermissions(@NonNull Fragment fragment) {
         context = fragment.requireContext();

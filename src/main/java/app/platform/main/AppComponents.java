@@ -20,6 +20,8 @@ import app.home.PresenterImpl;
 import app.svip.center.ComponentInjector;
 import app.svip.center.SvipCenterFragment;
 import com.galbevo.rtjb.ui.vip.SvipOrderActivity;
+import com.galbevo.rtjb.ui.base.MineBaseActivity;
+import com.galbevo.rtjb.ui.my.MerchantInfoActivity;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -40,7 +42,7 @@ import dagger.internal.Preconditions;
 /**
  * The components of the app, in the form Dagger generates them for Hilt: the singleton component
  * (the one AppCache), and below it the retained, activity and fragment components that set the
- * injected fields of MainActivity, HomeFragment and SvipCenterFragment.
+ * injected fields of MainActivity, MerchantInfoActivity, HomeFragment and SvipCenterFragment.
  */
 public final class AppComponents {
 
@@ -118,7 +120,7 @@ public final class AppComponents {
         }
     }
 
-    public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
         public final SingletonC singletonC;
         public final Activity activity;
 
@@ -135,6 +137,11 @@ public final class AppComponents {
 
         @Override
         public void inject(SvipOrderActivity svipOrderActivity) {
+        }
+
+        @Override
+        public void inject(MerchantInfoActivity merchantInfoActivity) {
+            merchantInfoActivity.mAppCache = singletonC.appCache();
         }
 
         @Override

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import android.widget.TextView;
+
+import com.galbevo.commonbusiness.ui.CommonWebActivity;
 import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.ui.main.MainActivity;
+import com.galbevo.rtjb.ui.my.AlipayWeixinEnterResultActivity;
+import com.galbevo.rtjb.ui.my.MerchantInfoActivity;
+import com.galbevo.rtjb.ui.security.SecurityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.AppHarness;
 import app.cache.AppCache;
+import app.resource.AppResources;
 import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
@@ -66,5 +73,37 @@ public class MineFragmentTest {
         main.findViewById(R.id.ivChangeRate).performClick();
         AppHarness.await(() -> Boolean.TRUE.equals(main.findViewById(R.id.ivChangeRate).getTag()));
         assertTrue(merchant.profile.get("isVip").getAsBoolean());
+    }
+
+    @Test
+    public void theRowsOpenTheirScreensAndTheSvipRowTheVipTab() throws Exception {
+        AppHarness.boot();
+        Merchant merchant = AppHarness.server.addMerchant("13800007777", "pass1234");
+        merchant.profile.addProperty("isOpenVip", true);
+        merchant.profile.addProperty("isHaveScanCode", true);
+        PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rlMy).performClick();
+        AppCache.getInstance().refresh();
+        AppHarness.await(() -> main.findViewById(R.id.rlSvip).isShown() && AppResources.getInstance() != null
+                && AppResources.getInstance().getStaticResources() != null);
+
+        main.findViewById(R.id.rlSvip).performClick();
+        assertEquals(main.getColor(R.color.text_select), ((TextView) main.findViewById(R.id.txtVip)).getCurrentTextColor());
+        assertEquals(MerchantInfoActivity.class.getName(), tap(main, R.id.rlSelfInfo).getComponent().getClassName());
+        assertEquals(AlipayWeixinEnterResultActivity.class.getName(), tap(main, R.id.rlAliWeixin).getComponent().getClassName());
+        Intent security = tap(main, R.id.rlSetting);
+        assertEquals(SecurityActivity.class.getName(), security.getComponent().getClassName());
+        assertEquals(0, security.getIntExtra("flag", -1));
+        assertEquals(1, tap(main, R.id.rlAboutUs).getIntExtra("flag", -1));
+        Intent site = tap(main, R.id.rlAbout);
+        assertEquals(CommonWebActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("https://www.company.example", site.getStringExtra("path"));
+        assertTrue(tap(main, R.id.rlKefu).getStringExtra("path").startsWith(AppHarness.server.baseUrl() + "pages/APP_MPOS_SERVICE.html?"));
+    }
+
+    private static Intent tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

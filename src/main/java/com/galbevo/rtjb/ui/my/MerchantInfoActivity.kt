@@ -6,21 +6,23 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.network.BaseObserver
-import com.galbevo.commonbase.util.DateFormatUtil
-import com.galbevo.commonbase.util.DeviceUtils
-import com.galbevo.commonbase.util.ImageLoader
-import com.galbevo.commonbusiness.cache.AppCache
+import app.core.base.util.DateFormatUtil
+import app.util.DeviceUtils
+import app.util.ImageLoader
+import app.cache.AppCache
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import app.resource.RequestHelper
-import com.galbevo.commonbusiness.net.UploadUtil
+import app.resource.ImageUploader
 import app.ui.SelectPhotoPopup
 import com.galbevo.rtjb.R
 import com.galbevo.rtjb.ui.base.MineBaseActivity
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.act_merchant_info.*
 
+@Route(path = "/app/merchantInfo")
 class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResultListener {
 
     lateinit var mAppCache: AppCache
@@ -57,8 +59,8 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
         showLoading()
 
         // Only the first picked image is uploaded, with 100*1024 = 102400 as the second argument.
-        val requestBody = UploadUtil.uploadAvatar(pickedImages[0].path, 100*1024)
-        RequestHelper.request(requestBody, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
+        val requestBody = ImageUploader.uploadAvatar(pickedImages[0].path, 100*1024)
+        RequestHelper.subscribe(requestBody, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
             override fun onNext(respInfo: ResponseInfo<UploadImgBackBean>) {
                 if (respInfo.isSuccessResult) {
                     // Shows the returned uri at once instead of waiting for the cache to reload
@@ -74,7 +76,7 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
 
         // Tied to this activity's lifecycle and run on each emission; a null value changes nothing
         // on screen.
-        mAppCache.merchantInfo.observe(this, Observer<MerchantInfo> {
+        mAppCache.getMerchantInfo().observe(this, Observer<MerchantInfo> {
 
             it?.let {
                 tvMerchantName.text = DeviceUtils.formatMerchantName(it.merchantName)
@@ -113,7 +115,7 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.llHead -> mSelectPhotoPopup.o0()
+            R.id.llHead -> mSelectPhotoPopup.showPopupWindow()
             else -> {
             }
         }

@@ -1,0 +1,8 @@
+/* Stand-in for lzy imagepicker's ImageItem (com.lzy.widget:imagepicker, not served here): one picked image, by its file path. */
+package com.lzy.imagepicker.bean;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+    public String path;
+}
