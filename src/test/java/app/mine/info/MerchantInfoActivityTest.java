@@ -44,7 +44,7 @@ public class MerchantInfoActivityTest {
     @Test
     public void theProfileShowsByMerchantTypeAndAnAlbumPhotoBecomesTheAvatar() throws Exception {
         AppHarness.boot();
-        Merchant merchant = AppHarness.server.addMerchant("13600001111", "pass1234");
+        Merchant merchant = AppHarness.server.addMerchant("15600001111", "pass1234");
         merchant.profile.addProperty("realName", "张三");
         JsonObject type = new JsonObject();
         type.addProperty("id", 100);
@@ -55,7 +55,7 @@ public class MerchantInfoActivityTest {
         AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
         ARouter.getInstance().build("/app/merchantInfo").navigation();
         MerchantInfoActivity screen = AppHarness.startNext(MerchantInfoActivity.class);
-        assertEquals("136****1111", text(screen, R.id.tvPhone));
+        assertEquals("156****1111", text(screen, R.id.tvPhone));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(screen, R.id.tvRegistTime));
         assertEquals(View.GONE, screen.findViewById(R.id.rlShop1).getVisibility());
         assertEquals("*三", text(screen, R.id.tvShop3));

@@ -26,7 +26,7 @@ public class PasswordAndPhoneTest {
     @Test
     public void theLoginPasswordChangesOnlyWithTheOldOneAndThePhoneOnlyWithTheCodeSentToIt() throws Exception {
         AppHarness.boot();
-        Merchant merchant = AppHarness.server.addMerchant("13700001111", "old123");
+        Merchant merchant = AppHarness.server.addMerchant("15700001111", "old123");
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
 
         ModifyLoginPwdActivity pwd = Robolectric.buildActivity(ModifyLoginPwdActivity.class).setup().get();
@@ -41,17 +41,17 @@ public class PasswordAndPhoneTest {
         assertEquals("new456", merchant.password);
 
         ModifyPhoneActivity phone = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
-        phone.etPhone.setText("13700002222");
+        phone.etPhone.setText("15700002222");
         phone.findViewById(R.id.tvCode).performClick();
-        AppHarness.await(() -> AppHarness.server.lastSmsCode("13700002222") != null);
-        phone.etCode.setText("000000".equals(AppHarness.server.lastSmsCode("13700002222")) ? "111111" : "000000");
+        AppHarness.await(() -> AppHarness.server.lastSmsCode("15700002222") != null);
+        phone.etCode.setText("000000".equals(AppHarness.server.lastSmsCode("15700002222")) ? "111111" : "000000");
         phone.findViewById(R.id.tvSubmit).performClick();
         AppHarness.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        phone.etCode.setText(AppHarness.server.lastSmsCode("13700002222"));
+        phone.etCode.setText(AppHarness.server.lastSmsCode("15700002222"));
         phone.findViewById(R.id.tvSubmit).performClick();
         AppHarness.await(phone::isFinishing);
-        assertSame(merchant, AppHarness.server.merchant("13700002222"));
-        assertNull(AppHarness.server.merchant("13700001111"));
+        assertSame(merchant, AppHarness.server.merchant("15700002222"));
+        assertNull(AppHarness.server.merchant("15700001111"));
 
         VerifyLoginPwdActivity verify = Robolectric.buildActivity(VerifyLoginPwdActivity.class).setup().get();
         assertTrue(AppHarness.texts(verify.getWindow().getDecorView()).contains("下一步"));

@@ -55,7 +55,7 @@ public class SecurityActivityTest {
 
     @Test
     public void theSettingsRowsOpenTheirScreensAndTheUpdateCheckOffersTheNewerRelease() throws Exception {
-        SecurityActivity screen = open("13900001111", "", 0);
+        SecurityActivity screen = open("15900001111", "", 0);
         assertEquals(View.GONE, screen.findViewById(R.id.llAgreement).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlSetPassword).getVisibility());
         assertEquals(SetLoginPwdActivity.class.getName(), tap(screen, R.id.rlSetPassword).getComponent().getClassName());
@@ -75,11 +75,11 @@ public class SecurityActivityTest {
 
     @Test
     public void cancellingTheAccountEndsItOnTheServerAndCleaningTheCacheLogsOut() throws Exception {
-        SecurityActivity screen = open("13900002222", "pass1234", 0);
+        SecurityActivity screen = open("15900002222", "pass1234", 0);
         assertEquals(View.GONE, screen.findViewById(R.id.rlSetPassword).getVisibility());
         screen.findViewById(R.id.rlCancelAccount).performClick();
         confirm();
-        AppHarness.await(() -> AppHarness.server.merchant("13900002222") == null);
+        AppHarness.await(() -> AppHarness.server.merchant("15900002222") == null);
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, toMain.getIntExtra("type", 0));
@@ -93,7 +93,7 @@ public class SecurityActivityTest {
 
     @Test
     public void aboutUsOpensTheMerchantAgreementAndTheTwoProtocolsInTheWebScreen() throws Exception {
-        SecurityActivity screen = open("13900003333", "pass1234", 1);
+        SecurityActivity screen = open("15900003333", "pass1234", 1);
         assertEquals(View.GONE, screen.findViewById(R.id.llSetting).getVisibility());
         AppHarness.await(() -> screen.privacyBean != null && screen.serviceBean != null);
         String base = AppHarness.server.baseUrl() + "pages/";
