@@ -9,8 +9,8 @@ import java.util.List;
 public final class Merchant {
     public final String merchantId;
     public final String merchantCode;
-    public final String phone;
-    /** "yyyy-MM-dd HH:mm:ss". */
+    public String phone;
+    /** "yyyyMMdd", as the merchant-info screen reads it. */
     public final String registerTime;
     public String password;
     /** Free-form profile fields, merged over the defaults of merchant/merchantDetail. */
