@@ -24,6 +24,10 @@ public final class Store {
     /** list name ("protocolList", "descList", ...) → resKey → item {resKey, resValue, resName, remark}. */
     public final Map<String, Map<String, JsonObject>> resources = new LinkedHashMap<>();
 
+    /** Uploaded files: server path ("files/MERCHANTID/N.ext") → bytes. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    int fileSeq;
+
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;
 

@@ -48,6 +48,7 @@ public final class StubServer {
         MessageApi.install(this, store);
         MineApi.install(this, store);
         LocationApi.install(this, store);
+        AuthApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -169,6 +170,15 @@ public final class StubServer {
                 else send(ex, 200, "text/html; charset=utf-8", html);
                 return;
             }
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
+                byte[] file;
+                synchronized (store) {
+                    file = AuthApi.file(store, path);
+                }
+                if (file == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, "application/octet-stream", file);
+                return;
+            }
             Endpoint endpoint;
             synchronized (store) {
                 endpoint = endpoints.get(path);
@@ -230,7 +240,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -10,10 +10,10 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import app.base.BaseApplication;
 import app.router.ApiService;
 
-import com.app.common.util.AppUtils;
-import com.app.common.util.FileUtils;
-import com.app.common.util.NetworkUtils;
-import com.app.common.util.PreferenceUtils;
+import app.shared.common.util.AppUtils;
+import app.shared.common.util.FileUtils;
+import app.shared.common.util.NetworkUtils;
+import app.util.PreferenceUtils;
 
 import com.app.business.image.ImageUrlResolver;
 import com.orhanobut.logger.Logger;
@@ -42,9 +42,9 @@ import java.util.List;
  */
 public class ImageUploader {
 
-    public static final MediaType jpegMediaType = MediaType.d("image/jpeg");
-    public static final MediaType pngMediaType = MediaType.d("image/png");
-    public static final MediaType mp4MediaType = MediaType.d("video/mp4");
+    public static final MediaType jpegMediaType = MediaType.parse("image/jpeg");
+    public static final MediaType pngMediaType = MediaType.parse("image/png");
+    public static final MediaType mp4MediaType = MediaType.parse("video/mp4");
 
     public static MediaType getJpegMediaType() {
         return jpegMediaType;
@@ -150,7 +150,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             emitter.onNext(parts);
             emitter.onComplete();
-        }).flatMap(parts -> ApiService.getInstance().uploadImages(parts));
+        }).flatMap(parts -> ApiService.getMerchantApi().uploadImages(parts));
     }
 
     public static Observable<ResponseInfo<UploadImgBackBean>> compressAndUploadImage(String imagePath, int type, long maxKbSize) {
@@ -163,7 +163,7 @@ public class ImageUploader {
             final long length = file.length();
             try {
                 Luban.Builder compressor = Luban.with(BaseApplication.getAppInstance());
-                compressor.j(50);
+                compressor.ignoreBy(50);
                 // Returning true lets Luban compress the image, and false passes it through
                 // unchanged. It compresses when either side exceeds 4096 px or the original is
                 // over maxKbSize.
@@ -206,12 +206,12 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getInstance().uploadImages(parts));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadImages(parts));
     }
 
     /**
      * Works like compressAndUploadImage without the j(50) call. fileType is fixed to 1300, and the
-     * upload call is subscribed on Schedulers.b().
+     * upload call is subscribed on Schedulers.io().
      */
     public static Observable<ResponseInfo<UploadImgBackBean>> compressAndUploadPhoto(String imagePath, long maxKbSize) {
         return Observable.create((ObservableOnSubscribe<List<MultipartBody.Part>>) event -> {
@@ -249,8 +249,8 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getInstance().uploadImages(parts)
-                .subscribeOn(Schedulers.b()));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadImages(parts)
+                .subscribeOn(Schedulers.io()));
     }
 
     public static Observable<ResponseInfo<UploadImgBackBean>> uploadCompressedFile(String imagePath, long maxKbSize) {
@@ -276,7 +276,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getInstance().uploadFile(parts));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadFile(parts));
     }
 
     /**
@@ -297,7 +297,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo>>) parts -> ApiService.getInstance().uploadPhoto(parts));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo>>) parts -> ApiService.getMerchantApi().uploadTradeSign(parts));
     }
 
     public static Observable<ResponseInfo<UploadImgBackBean>> uploadSignedOrder(String imagePath, String lastStatus, String id) {
@@ -318,7 +318,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getInstance().uploadOrderImage(parts)
-                .subscribeOn(Schedulers.b()));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadOrderImage(parts)
+                .subscribeOn(Schedulers.io()));
     }
 }

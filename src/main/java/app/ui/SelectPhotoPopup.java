@@ -11,16 +11,18 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import com.app.common.base.ActivityResultCallback;
+import app.base.ActivityResultListener;
 import app.base.BaseActivity;
-import app.image.ImageLoader;
+import app.shared.common.image.ImageLoader;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 图片选择器
  */
-public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickListener, ActivityResultCallback {
+public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickListener, ActivityResultListener {
 
     public BaseActivity host;
 
@@ -29,22 +31,23 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
     public SelectPhotoPopup(BaseActivity host, Boolean crop) {
         super(host);
         this.host = host;
-        l0(80);
-        e0(false);
-        f0(false);
+        setContentView(b());
+        setPopupGravity(80);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
         bindClickListeners();
 
         // These settings are written to the picker from ImagePicker.getInstance() each time a
         // popup is built.
         ImagePicker picker = ImagePicker.getInstance();
         picker.setImageLoader(new ImageLoader());   //设置图片加载器
-        picker.L(true);
-        picker.J(1);
-        picker.I(false);
-        picker.C(crop);
+        picker.setShowCamera(true);
+        picker.setSelectLimit(1);
+        picker.setMultiMode(false);
+        picker.setCrop(crop);
         picker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
-        picker.F(200 * 2);
-        picker.E(200 * 2);
+        picker.setFocusWidth(200 * 2);
+        picker.setFocusHeight(200 * 2);
         // These codes must match those passed to launchImagePicker. Results for both come back
         // through onActivityResult.
         host.addResultListener(100, this);
@@ -52,16 +55,15 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
     }
 
     @Override
-    public Animation T() {
-        return L(0.0f, 1.0f, 300);
+    public Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    public Animation V() {
-        return L(1.0f, 0.0f, 300);
+    public Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
-    @Override
     public View b() {
         return createPopupById(R.layout.business_select_photo_bottom_popup);
     }
@@ -76,7 +78,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // y() runs before the click is handled, for every button.
-        y();
+        dismiss();
         int id = v.getId();
         if (id == R.id.rl_take_photo) {
             requestPermissionsThen(100);

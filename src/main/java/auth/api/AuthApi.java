@@ -13,11 +13,11 @@ import com.galbevo.commonbase.entity.BankCardResult;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import m.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -28,75 +28,75 @@ import retrofit2.http.POST;
  */
 public interface AuthApi {
     @POST("merchant/update/company3Pictures")
-    l_2<ResponseInfo> updateCompany3Pictures(@Body c0 body);
+    Observable<ResponseInfo> updateCompany3Pictures(@Body RequestBody body);
 
     /**
      * Of the numbered steps, only step 1 returns a payload (StepTwo). Steps 2 to 4 return a bare
      * ResponseInfo.
      */
     @POST("merchant/up/v1/step1")
-    l_2<ResponseInfo<StepTwo>> submitStep1(@Body c0 body);
+    Observable<ResponseInfo<StepTwo>> submitStep1(@Body RequestBody body);
 
     @POST("merchant/v1/upInfo")
-    l_2<ResponseInfo<StepResult>> uploadInfo(@Body c0 body);
+    Observable<ResponseInfo<StepResult>> uploadInfo(@Body RequestBody body);
 
     @POST("merchant/up/v1/step2")
-    l_2<ResponseInfo> submitStep2(@Body c0 body);
+    Observable<ResponseInfo> submitStep2(@Body RequestBody body);
 
     @POST("merchant/up/v1/step3")
-    l_2<ResponseInfo> submitStep3(@Body c0 body);
+    Observable<ResponseInfo> submitStep3(@Body RequestBody body);
 
     @POST("merchant/up/v1/step4")
-    l_2<ResponseInfo> submitStep4(@Body c0 body);
+    Observable<ResponseInfo> submitStep4(@Body RequestBody body);
 
     /**
      * Commit is separate from the numbered steps and returns an AuthCommitResult.
      */
     @POST("merchant/up/v1/commit")
-    l_2<ResponseInfo<AuthCommitResult>> commitAuth(@Body c0 body);
+    Observable<ResponseInfo<AuthCommitResult>> commitAuth(@Body RequestBody body);
 
     @POST("merchant/ocr/idCard")
-    l_2<ResponseInfo<IdCardResult>> recognizeIdCard(@Body c0 body);
+    Observable<ResponseInfo<IdCardResult>> recognizeIdCard(@Body RequestBody body);
 
     @POST("merchant/ocr/biz/license")
-    l_2<ResponseInfo<LicenseOrcResult>> recognizeBizLicense(@Body c0 body);
+    Observable<ResponseInfo<LicenseOrcResult>> recognizeBizLicense(@Body RequestBody body);
 
     @POST("merchant/ocr/bankCard")
-    l_2<ResponseInfo<BankCardResult>> recognizeBankCard(@Body c0 body);
+    Observable<ResponseInfo<BankCardResult>> recognizeBankCard(@Body RequestBody body);
 
     /**
      * Returns the same BankCardResult type as the bank card OCR call.
      */
     @POST("merchant/bank_card_bin")
-    l_2<ResponseInfo<BankCardResult>> queryBankCardBin(@Body c0 body);
+    Observable<ResponseInfo<BankCardResult>> queryBankCardBin(@Body RequestBody body);
 
     @POST("merchant/cert/credit_card")
-    l_2<ResponseInfo> submitCreditCard(@Body c0 body);
+    Observable<ResponseInfo> submitCreditCard(@Body RequestBody body);
 
     @POST("merchant/cert/trans_card")
-    l_2<ResponseInfo> submitTransCard(@Body c0 body);
+    Observable<ResponseInfo> submitTransCard(@Body RequestBody body);
 
     /**
      * Both find calls return paged BankInfo lists.
      */
     @POST("merchant/cert/find_credit_card")
-    l_2<ResponseInfo<PagingBean<BankInfo>>> findCreditCard(@Body c0 body);
+    Observable<ResponseInfo<PagingBean<BankInfo>>> findCreditCard(@Body RequestBody body);
 
     @POST("merchant/cert/find_trans_card")
-    l_2<ResponseInfo<PagingBean<BankInfo>>> findTransCard(@Body c0 body);
+    Observable<ResponseInfo<PagingBean<BankInfo>>> findTransCard(@Body RequestBody body);
 
     @POST("merchant/cert/v2/useable_acct")
-    l_2<ResponseInfo<RepeatBean>> checkUsableAccount(@Body c0 body);
+    Observable<ResponseInfo<RepeatBean>> checkUsableAccount(@Body RequestBody body);
 
     @POST("merchant/update/id_card")
-    l_2<ResponseInfo> updateIdCard(@Body c0 body);
+    Observable<ResponseInfo> updateIdCard(@Body RequestBody body);
 
     @POST("merchant/settle_card/modify")
-    l_2<ResponseInfo> modifySettleCard(@Body c0 body);
+    Observable<ResponseInfo> modifySettleCard(@Body RequestBody body);
 
     @POST("merchant/queryPreBind")
-    l_2<ResponseInfo<ExpectPos>> queryPreBind(@Body c0 body);
+    Observable<ResponseInfo<ExpectPos>> queryPreBind(@Body RequestBody body);
 
     @POST("merchant/mcc")
-    l_2<ResponseInfo<List<MerchantMccBean>>> queryMcc(@Body c0 body);
+    Observable<ResponseInfo<List<MerchantMccBean>>> queryMcc(@Body RequestBody body);
 }

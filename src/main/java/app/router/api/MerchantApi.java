@@ -71,6 +71,20 @@ public interface MerchantApi {
     Observable<ResponseInfo<UploadImgBackBean>> uploadFile(@Part List<MultipartBody.Part> parts);
 
     /**
+     * 上传图片（身份证、营业执照、门店、银行卡照片）
+     */
+    @Multipart
+    @POST("upload/images")
+    Observable<ResponseInfo<UploadImgBackBean>> uploadImages(@Part List<MultipartBody.Part> parts);
+
+    /**
+     * 上传签购单（意愿签名录像）
+     */
+    @Multipart
+    @POST("upload/orderImage")
+    Observable<ResponseInfo<UploadImgBackBean>> uploadOrderImage(@Part List<MultipartBody.Part> parts);
+
+    /**
      * 获取地区
      */
     @POST( "area")

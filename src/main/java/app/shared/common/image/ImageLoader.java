@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Both overrides ignore activity and the size limits and pass only url and imageView to the shared
  * utility, so h and j load identically.
  */
-public class ImageLoader implements g.q.a.f.a {
+public class ImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
     /**
      * 设置图片
      *
@@ -18,8 +18,8 @@ public class ImageLoader implements g.q.a.f.a {
      * @param maxHeight 高
      */
     @Override
-    public void h(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
-        app.shared.common.util.ImageLoader.load(url, imageView);
+    public void displayImage(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
+        app.util.ImageLoader.load(url, imageView);
     }
 
     /**
@@ -32,8 +32,8 @@ public class ImageLoader implements g.q.a.f.a {
      * @param maxHeight 高
      */
     @Override
-    public void j(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
-        app.shared.common.util.ImageLoader.load(url, imageView);
+    public void displayImagePreview(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
+        app.util.ImageLoader.load(url, imageView);
     }
 
 }

@@ -57,7 +57,7 @@ public final class AuditResultActivity extends BaseActivity {
                     ((HcTextView) _$_findCachedViewById(R.id.tvBackMain)).setText("知道了，返回首页");
                 }
                 //绑定成功，刷新一下本地商户信息
-                AppCache.Companion.getMerchantManager().refresh();
+                AppCache.getInstance().refresh();
             } else {
                 //sn绑定失败
                 ((LinearLayout) _$_findCachedViewById(R.id.llFail)).setVisibility(View.VISIBLE);

@@ -5,32 +5,36 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import com.galbevo.app.config.PreferenceUtils;
+import app.util.PreferenceUtils;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import com.galbevo.auth.R;
 import com.galbevo.auth.entity.IdCardResult;
-import com.galbevo.auth.event.AuthEvent;
+import app.module.auth.event.AuthEvent;
 import com.galbevo.auth.net.AuthNetWork;
 import app.resource.RequestHelper;
-import com.galbevo.common.ui.upload.UploadController;
+import app.core.business.widget.upload.UploadController;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
-import j.e0.m_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Collects the front and back ID card images, then fills name, number, gender and validity from
  * recognition. Finally it submits a renewal under the merchant id kept in preferences.
  */
+@Route(path = "/auth/merchantRenew")
 public final class RenewIdCardActivity extends BaseActivity {
     public HashMap _$_findViewCache;
     /**
@@ -81,16 +85,16 @@ public final class RenewIdCardActivity extends BaseActivity {
     }
 
     public final void initUploadViews() {
-        ((UploadPhotoView) findViewCached(R.id.frontCertIdCardView)).getController().setCallback(new UploadController.Callback() {
+        ((UploadPhotoView) findViewCached(R.id.frontCertIdCardView)).getController().setUploadCallback(new UploadController.UploadCallback() {
             @Override
-            public void onImagePath(String path) {
+            public void onImageSelected(String path) {
                 access$setFrontImagePath$p(RenewIdCardActivity.this, path);
             }
 
             // Fills the fields from the locally recognized front side. When that side is null, the
             // name and number are shown empty.
             @Override
-            public void onIdCardRecognized(UploadImgBackBean bean) {
+            public void onRecognizeSuccess(UploadImgBackBean bean) {
                 TextView tvName = (TextView) RenewIdCardActivity.this.findViewCached(R.id.tvName);
                 EXIDCardResult frontSide = bean.getIdCardFrontSide();
                 tvName.setText(frontSide != null ? frontSide.name : null);
@@ -100,11 +104,11 @@ public final class RenewIdCardActivity extends BaseActivity {
                 EXIDCardResult frontSide3 = bean.getIdCardFrontSide();
                 // 100 for male, 200 otherwise
                 access$setGender$p(RenewIdCardActivity.this,
-                        m_2.k(frontSide3 != null ? frontSide3.sex : null, "男", false, 2, null) ? 100 : 200);
+                        StringsKt.equals(frontSide3 != null ? frontSide3.sex : null, "男", false) ? 100 : 200);
             }
 
             @Override
-            public void onFinish() {
+            public void onUploadFail() {
                 access$setBusy$p(RenewIdCardActivity.this, true);
             }
 
@@ -116,14 +120,14 @@ public final class RenewIdCardActivity extends BaseActivity {
                 RenewIdCardActivity.this.uploadIdCard(bean.getFilepath(), true);
             }
         });
-        ((UploadPhotoView) findViewCached(R.id.backCertIdCardView)).getController().setCallback(new UploadController.Callback() {
+        ((UploadPhotoView) findViewCached(R.id.backCertIdCardView)).getController().setUploadCallback(new UploadController.UploadCallback() {
             @Override
-            public void onImagePath(String path) {
+            public void onImageSelected(String path) {
                 access$setBackImagePath$p(RenewIdCardActivity.this, path);
             }
 
             @Override
-            public void onIdCardRecognized(UploadImgBackBean bean) {
+            public void onRecognizeSuccess(UploadImgBackBean bean) {
                 EXIDCardResult backSide = bean.getIdCardBackSide();
                 access$setValidDate$p(RenewIdCardActivity.this, backSide != null ? backSide.validDate : null);
                 TextView tvIdCardDate = (TextView) RenewIdCardActivity.this.findViewCached(R.id.tvIdCardDate);
@@ -131,7 +135,7 @@ public final class RenewIdCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUploadFail() {
                 access$setBusy$p(RenewIdCardActivity.this, true);
             }
 
@@ -153,8 +157,8 @@ public final class RenewIdCardActivity extends BaseActivity {
         paramsMap.put("isFront", Boolean.valueOf(isFront));
         paramsMap.put("updateFlag", true);
         paramsMap.put("type", 100);
-        l_2 observable = AuthNetWork.getAuthApi().ocrIdCard(ApiRequestFactory.buildRequestBody(paramsMap));
-        Intrinsics.b(observable, "AuthNetWork.getAuthApi()….mapToRawBody(paramsMap))");
+        Observable observable = AuthNetWork.getAuthApi().recognizeIdCard(ApiRequestFactory.buildRequestBody(paramsMap));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()….mapToRawBody(paramsMap))");
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<IdCardResult>>() {
             @Override
             public void onNext(ResponseInfo<IdCardResult> t) {
@@ -200,21 +204,21 @@ public final class RenewIdCardActivity extends BaseActivity {
             String it2 = this.backImagePath;
             params.put("idcard_back_img", it2 != null ? it2 : str);
             TextView tvName = (TextView) findViewCached(R.id.tvName);
-            Intrinsics.b(tvName, "tvName");
+            Intrinsics.checkExpressionValueIsNotNull(tvName, "tvName");
             params.put("realname", tvName.getText().toString());
             params.put("gender", Integer.valueOf(this.gender));
             TextView tvIdCardNo = (TextView) findViewCached(R.id.tvIdCardNo);
-            Intrinsics.b(tvIdCardNo, "tvIdCardNo");
+            Intrinsics.checkExpressionValueIsNotNull(tvIdCardNo, "tvIdCardNo");
             params.put("idcard_no", tvIdCardNo.getText().toString());
             // The merchant id is read at submit time, not when the screen opens.
             String merchantId = PreferenceUtils.getString("MERCHANT_ID");
-            Intrinsics.b(merchantId, "PreferenceUtils.getStrin…ferenceUtils.MERCHANT_ID)");
+            Intrinsics.checkExpressionValueIsNotNull(merchantId, "PreferenceUtils.getStrin…ferenceUtils.MERCHANT_ID)");
             params.put("merchant_id", merchantId);
             String str2 = this.validDate;
             params.put("id_card_valid_range", str2 != null ? str2 : str);
             showLoading();
-            l_2 observable = AuthNetWork.getAuthApi().submitRenewIdCard(ApiRequestFactory.buildRequestBody(params));
-            Intrinsics.b(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+            Observable observable = AuthNetWork.getAuthApi().updateIdCard(ApiRequestFactory.buildRequestBody(params));
+            Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
             RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
                 @Override
                 public void onNext(ResponseInfo<?> t) {
@@ -225,8 +229,8 @@ public final class RenewIdCardActivity extends BaseActivity {
                         // The event carries the name as submitted, read back from the name field.
                         AuthEvent event = new AuthEvent(0, 0);
                         TextView tvName = (TextView) RenewIdCardActivity.this.findViewCached(R.id.tvName);
-                        event.setName(tvName.getText().toString());
-                        o.b.a.c.c().i(event);
+                        event.setRealName(tvName.getText().toString());
+                        EventBus.getDefault().post(event);
                         RenewIdCardActivity.this.finish();
                     }
                 }
@@ -255,7 +259,7 @@ public final class RenewIdCardActivity extends BaseActivity {
             return false;
         }
         TextView tvName = (TextView) findViewCached(R.id.tvName);
-        Intrinsics.b(tvName, "tvName");
+        Intrinsics.checkExpressionValueIsNotNull(tvName, "tvName");
         // toString on the field text is never null, so only the empty case can fail here.
         CharSequence it3 = tvName.getText().toString();
         if (it3 == null || it3.length() == 0) {
@@ -263,7 +267,7 @@ public final class RenewIdCardActivity extends BaseActivity {
             return false;
         }
         TextView tvIdCardNo = (TextView) findViewCached(R.id.tvIdCardNo);
-        Intrinsics.b(tvIdCardNo, "tvIdCardNo");
+        Intrinsics.checkExpressionValueIsNotNull(tvIdCardNo, "tvIdCardNo");
         CharSequence it4 = tvIdCardNo.getText().toString();
         if (it4 == null || it4.length() == 0) {
             showToast("身份证号未正常识别");
@@ -281,7 +285,7 @@ public final class RenewIdCardActivity extends BaseActivity {
      * Every click handled here submits, whichever view was tapped.
      */
     public final void onClick(View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         submit();
     }
 

@@ -13,14 +13,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.BaseActivity
 import com.galbevo.commonbase.entity.TipMsgBean
 import app.privacy.PrivacyDialog
-import com.galbevo.commonbase.util.ImageLoader
-import com.galbevo.commonbase.util.PreferenceUtils
-import com.galbevo.commonbase.widget.PrivacyTipPopup
+import app.util.ImageLoader
+import app.util.PreferenceUtils
+import app.core.base.widget.PrivacyTipPopup
 import com.galbevo.commonbusiness.R
-import com.galbevo.commonbusiness.widget.upload.UploadController
+import app.core.business.widget.upload.UploadController
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
@@ -101,11 +101,11 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
         bean.tipContent = "为了完成上传资料，需要访问相机或存储权限，是否去设置？"
         bean.tipTitle = "提示"
         bean.tipSure = "去设置"
-        privacyTipPopup.setTipData(bean)
+        privacyTipPopup.setTipMsg(bean)
         privacyTipPopup.setOnButtonClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
                 when(v.id){
-                    R.id.ll_sure->{
+                    R.id.tvSure->{
                         privacyTipPopup.dismiss()
                         val intent = Intent()
                         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -119,7 +119,7 @@ class UploadPhotoView @JvmOverloads constructor(context: Context, attrs: Attribu
                             e.printStackTrace()
                         }
                     }
-                    R.id.ll_cancel->{
+                    R.id.tvCancel->{
                         privacyTipPopup.dismiss()
                     }
                 }
