@@ -15,14 +15,8 @@ final class MineApi {
 
         // Keeps the uploaded file, makes it the merchant's avatar and answers where it is served.
         s.onSession("appConfig/upload/avatar", call -> {
-            Call.Part file = call.parts.get("file");
-            if (file == null || file.data.length == 0) throw new ApiError(1000, "缺少参数：file");
-            String name = call.merchant.merchantCode + "-" + st.files.size() + ".jpg";
-            st.files.put(name, file.data);
-            JsonObject r = new JsonObject();
-            r.addProperty("filepath", "files/" + name);
-            r.addProperty("uri", s.baseUrl() + "files/" + name);
-            call.merchant.profile.addProperty("avatarImgUrl", s.baseUrl() + "files/" + name);
+            JsonObject r = AuthApi.keep(s, st, call);
+            call.merchant.profile.add("avatarImgUrl", r.get("uri"));
             return r;
         });
 

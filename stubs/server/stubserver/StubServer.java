@@ -48,6 +48,7 @@ public final class StubServer {
         MessageApi.install(this, store);
         MineApi.install(this, store);
         LocationApi.install(this, store);
+        AuthApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -172,10 +173,10 @@ public final class StubServer {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
                 byte[] file;
                 synchronized (store) {
-                    file = store.files.get(path.substring(6));
+                    file = store.files.get(path);
                 }
                 if (file == null) send(ex, 404, "text/plain", "not found");
-                else send(ex, 200, "image/jpeg", file);
+                else send(ex, 200, "application/octet-stream", file);
                 return;
             }
             Endpoint endpoint;

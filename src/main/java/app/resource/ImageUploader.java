@@ -15,7 +15,7 @@ import app.shared.common.util.FileUtils;
 import app.shared.common.util.NetworkUtils;
 import app.util.PreferenceUtils;
 
-import app.shared.common.image.ImageUrlResolver;
+import com.app.business.image.ImageUrlResolver;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
@@ -150,7 +150,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             emitter.onNext(parts);
             emitter.onComplete();
-        }).flatMap(parts -> ApiService.getMerchantApi().uploadFile(parts));
+        }).flatMap(parts -> ApiService.getMerchantApi().uploadImages(parts));
     }
 
     public static Observable<ResponseInfo<UploadImgBackBean>> compressAndUploadImage(String imagePath, int type, long maxKbSize) {
@@ -206,12 +206,12 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadFile(parts));
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadImages(parts));
     }
 
     /**
      * Works like compressAndUploadImage without the j(50) call. fileType is fixed to 1300, and the
-     * upload call is subscribed on Schedulers.b().
+     * upload call is subscribed on Schedulers.io().
      */
     public static Observable<ResponseInfo<UploadImgBackBean>> compressAndUploadPhoto(String imagePath, long maxKbSize) {
         return Observable.create((ObservableOnSubscribe<List<MultipartBody.Part>>) event -> {
@@ -249,7 +249,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadFile(parts)
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadImages(parts)
                 .subscribeOn(Schedulers.io()));
     }
 
@@ -333,7 +333,7 @@ public class ImageUploader {
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
             event.onComplete();
-        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadWillVideo(parts)
+        }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>) parts -> ApiService.getMerchantApi().uploadOrderImage(parts)
                 .subscribeOn(Schedulers.io()));
     }
 }
