@@ -94,14 +94,34 @@ public final class AppHarness {
         }
     }
 
-    /** The activity that the app last asked to start, started and resumed. */
+    /** The activity that the app next asks to start (routes pass the interceptors off the main thread), resumed. */
     public static <T extends Activity> T startNext(Class<T> type) {
+        try {
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getName() + " but got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Clicks the first view, in tree order, that listens for clicks and shows text; false when there is none. */
+    public static boolean click(View view, String text) {
+        if (view.hasOnClickListeners() && texts(view).contains(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The visible texts of a view tree, in order. */

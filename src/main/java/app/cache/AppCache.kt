@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.network.ApiRequestFactory
 import app.router.ApiService
+import app.util.PreferenceUtils
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,7 +29,7 @@ class AppCache private constructor() {
         ApiService.getMerchantApi().fetchMerchantDetail(ApiRequestFactory.buildEmptyRequest())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ if (it.isSuccessResult) merchantInfo.value = it.data }, { it.printStackTrace() })
+            .subscribe({ if (it.isSuccessResult) { PreferenceUtils.putInt("MERCHANT_STATUS", it.data.status.id); merchantInfo.value = it.data } }, { it.printStackTrace() })
     }
 
     fun clear() {

@@ -42,6 +42,7 @@ public class MineFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSure).performClick();
         AppHarness.await(() -> !PreferenceUtils.isLogin());
         assertFalse(AppHarness.server.store().sessions.containsKey(token));
+        AppHarness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, toMain.getIntExtra("type", 0));

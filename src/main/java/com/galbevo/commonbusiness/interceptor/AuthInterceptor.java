@@ -3,20 +3,22 @@ package com.galbevo.commonbusiness.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import app.common.base.util.PreferenceUtils;
+import app.util.PreferenceUtils;
 
-import g.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
-import o.c.a.b;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * 权限拦截器
  *
  */
+@Interceptor(priority = 1)
 public final class AuthInterceptor implements IInterceptor {
 
     public Context context;
@@ -47,14 +49,14 @@ public final class AuthInterceptor implements IInterceptor {
         if (postcard != null && postcard.getPath() != null) {
             path = postcard.getPath();
         }
-        f_2.d("===rtjb path:" + path);
+        Logger.d("===rtjb path:" + path);
         // Every branch calls exactly one of onContinue or onInterrupt on the callback.
         if (isNotWhitelisted(path)) {
             // A missing key reads as 0, so an unset status is treated as not 400.
             if (PreferenceUtils.getInt("MERCHANT_STATUS", 0) != 400) {
                 // context is set only in init. Before that, the prompt is skipped.
                 if (context != null) {
-                    b.a(context, CompleteInfoPrompt.INSTANCE);
+                    AsyncKt.runOnUiThread(context, CompleteInfoPrompt.INSTANCE);
                 }
                 // /auth/main is itself in the whitelist, so this redirect passes this check and
                 // does not loop.

@@ -2,7 +2,7 @@ package com.galbevo.commonbusiness.interceptor;
 
 import android.content.Context;
 
-import app.common.base.util.ToastUtils;
+import app.util.ToastUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * One-argument Kotlin function object. The Context is ignored and only the fixed message is shown.
  */
-public final class CompleteInfoPrompt extends Lambda implements Function1<Context, Unit> {
+public final class CompleteInfoPrompt extends Lambda<Unit> implements Function1<Context, Unit> {
 
     public static final CompleteInfoPrompt INSTANCE = new CompleteInfoPrompt();
 

@@ -3,21 +3,23 @@ package com.galbevo.commonbusiness.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
-import app.common.business.data.store.MerchantInfoManager;
-import app.common.business.event.MessageEvent;
+import app.cache.AppCache;
+import com.galbevo.commonbusiness.event.MessageEvent;
 
-import g.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
-import o.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 绑定拦截器
  *
  */
+@Interceptor(priority = 2)
 public final class UnbindInterceptor implements IInterceptor {
 
     /**
@@ -40,15 +42,15 @@ public final class UnbindInterceptor implements IInterceptor {
         if (postcard != null && postcard.getPath() != null) {
             path = postcard.getPath();
         }
-        f_2.d("===rtjb path:" + path);
+        Logger.d("===rtjb path:" + path);
         if (isRestrictedPath(path)) {
-            MerchantInfo info = (MerchantInfo) MerchantInfoManager.getInstance().getMerchantInfo().f();
+            MerchantInfo info = AppCache.getInstance().getMerchantInfo().getValue();
             // A null MerchantInfo counts as unbound, so restricted pages stay blocked until the
             // info is present.
             if (!(info != null ? info.isBind() : false)) {
                 // MessageEvent(2) is handed off before the route is interrupted. The original
                 // navigation is not retried.
-                c.c().i(new MessageEvent(2));
+                EventBus.getDefault().post(new MessageEvent(2));
                 if (interceptorCallback != null) {
                     interceptorCallback.onInterrupt(null);
                 }
