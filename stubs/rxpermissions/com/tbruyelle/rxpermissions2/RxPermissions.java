@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
@@ -21,6 +22,11 @@ public class RxPermissions {
     public RxPermissions(@NonNull Fragment fragment) {
         context = fragment.requireContext();
         fragmentManager = fragment.getChildFragmentManager();
+    }
+
+    public RxPermissions(@NonNull FragmentActivity activity) {
+        context = activity;
+        fragmentManager = activity.getSupportFragmentManager();
     }
 
     /**

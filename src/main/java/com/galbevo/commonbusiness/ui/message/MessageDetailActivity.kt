@@ -16,9 +16,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galbevo.commonbase.util.ImageSaver
-import com.galbevo.commonbase.util.ToastUtils
+import app.util.ToastUtils
 import com.galbevo.commonbase.widget.MenuDialog
 import com.galbevo.commonbusiness.R
 import com.galbevo.commonbusiness.router.ShopRouter
@@ -30,6 +31,7 @@ import java.io.File
 /**
  * 消息详情
  */
+@Route(path = "/business/msgDetail")
 class MessageDetailActivity : BaseActivity(){
     /**
      * Null when the intent has no extendColumn extra; it is passed to ShopRouter as is.
@@ -182,9 +184,9 @@ class MessageDetailActivity : BaseActivity(){
     // 图片下载逻辑
     private fun downloadImage(url: String) {
         Glide.with(this)
-            .n()
+            .downloadOnly()
             .load(url)
-            .w0(object : RequestListener<File> {
+            .listener(object : RequestListener<File> {
                 override fun onResourceReady(resource: File?, model: Any, target: Target<File>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     this@MessageDetailActivity.dismissLoading()
                     saveImageFile(resource!!)
@@ -195,11 +197,11 @@ class MessageDetailActivity : BaseActivity(){
 
                 override fun onLoadFailed(e: GlideException?, model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
                     this@MessageDetailActivity.dismissLoading()
-                    Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show()
+                    runOnUiThread { Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show() }
                     return false
                 }
             })
-            .D0()
+            .submit()
     }
 
     // 保存文件逻辑
