@@ -13,7 +13,7 @@ final class HomeApi {
 
     static void install(StubServer s, Store st) {
         // The icons an operator configures for the home grid: iconType (the screen a tap opens), name, sort order.
-        List<JsonObject> icons = new ArrayList<>();
+        List<JsonObject> icons = st.icons;
         icons.add(icon(1, "交易对账", 1));
         icons.add(icon(4, "额度费率", 2));
         icons.add(icon(5, "机具管理", 3));
@@ -51,7 +51,7 @@ final class HomeApi {
     }
 
     /** The app's IconInfoBean; no icon image is served, so iconUrl is blank and the app shows its own. */
-    private static JsonObject icon(int iconType, String iconName, int sortNum) {
+    static JsonObject icon(int iconType, String iconName, int sortNum) {
         JsonObject o = new JsonObject();
         o.addProperty("platform", 0);
         o.addProperty("iconUrl", "");

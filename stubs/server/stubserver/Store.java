@@ -23,6 +23,8 @@ public final class Store {
     public Release release;
     /** list name ("protocolList", "descList", ...) → resKey → item {resKey, resValue, resName, remark}. */
     public final Map<String, Map<String, JsonObject>> resources = new LinkedHashMap<>();
+    /** The home grid's icons as configured (IconInfoBean), in the order added. */
+    public final List<JsonObject> icons = new ArrayList<>();
 
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;

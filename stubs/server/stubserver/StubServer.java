@@ -141,6 +141,16 @@ public final class StubServer {
         }
     }
 
+    /** What the operator does: adds a home icon of iconType, last in the grid, that opens skipUrl where its type says so. */
+    public JsonObject addIcon(int iconType, String iconName, String skipUrl) {
+        synchronized (store) {
+            JsonObject icon = HomeApi.icon(iconType, iconName, store.icons.size() + 1);
+            icon.addProperty("skipUrl", skipUrl);
+            store.icons.add(icon);
+            return icon;
+        }
+    }
+
     /** Adds or replaces item key in list ("protocolList", "descList", ...); a null value removes it. */
     public void putResource(String list, String key, String name, String value, String remark) {
         synchronized (store) {
