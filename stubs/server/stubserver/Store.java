@@ -26,6 +26,8 @@ public final class Store {
     /** Uploaded files: server path ("files/MERCHANTID/N.ext") → bytes. */
     public final Map<String, byte[]> files = new HashMap<>();
     int fileSeq;
+    /** The home grid's icons as configured (IconInfoBean), in the order added. */
+    public final List<JsonObject> icons = new ArrayList<>();
 
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;
