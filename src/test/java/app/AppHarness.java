@@ -94,14 +94,19 @@ public final class AppHarness {
         }
     }
 
-    /** The activity that the app next asks to start (routes pass the interceptors off the main thread), resumed. */
-    public static <T extends Activity> T startNext(Class<T> type) {
+    /** The intent that the app next asks to start (routes pass the interceptors off the main thread). */
+    public static Intent nextIntent() {
         try {
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The activity that the app next asks to start, resumed. */
+    public static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = nextIntent();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getName() + " but got " + intent);
         }

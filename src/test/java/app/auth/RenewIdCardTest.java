@@ -43,6 +43,7 @@ public class RenewIdCardTest {
         Merchant merchant = AppHarness.server.addMerchant("13800007777", "pass1234");
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         PreferenceUtils.put("MERCHANT_ID", merchant.merchantId);
+        PreferenceUtils.putInt("MERCHANT_STATUS", 400); // an audited merchant: the auth interceptor lets the route through
         // a device has an ANDROID_ID, which uploads send
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

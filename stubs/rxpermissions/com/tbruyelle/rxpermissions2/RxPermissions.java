@@ -29,11 +29,6 @@ public class RxPermissions {
         fragmentManager = fragment.getChildFragmentManager();
     }
 
-    public RxPermissions(@NonNull FragmentActivity activity) {
-        context = activity;
-        fragmentManager = activity.getSupportFragmentManager();
-    }
-
     /**
      * Emits true at once when every permission is already granted; otherwise asks for them and emits, once the
      * answer comes, whether all were granted. Subscribe on the main thread.

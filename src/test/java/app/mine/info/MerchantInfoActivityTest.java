@@ -53,6 +53,7 @@ public class MerchantInfoActivityTest {
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         AppCache.getInstance().refresh();
         AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        PreferenceUtils.putInt("MERCHANT_STATUS", 400); // an audited merchant: the auth interceptor lets the route through
         ARouter.getInstance().build("/app/merchantInfo").navigation();
         MerchantInfoActivity screen = AppHarness.startNext(MerchantInfoActivity.class);
         assertEquals("156****1111", text(screen, R.id.tvPhone));

@@ -15,6 +15,8 @@ import com.galbevo.rtjb.ui.my.AlipayWeixinEnterResultActivity;
 import com.galbevo.rtjb.ui.my.MerchantInfoActivity;
 import com.galbevo.rtjb.ui.security.SecurityActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +52,7 @@ public class MineFragmentTest {
         AppHarness.await(() -> !PreferenceUtils.isLogin());
         assertFalse(AppHarness.server.store().sessions.containsKey(token));
         AppHarness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toMain = AppHarness.nextIntent();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, toMain.getIntExtra("type", 0));
     }
@@ -82,6 +84,9 @@ public class MineFragmentTest {
         Merchant merchant = AppHarness.server.addMerchant("13800007777", "pass1234");
         merchant.profile.addProperty("isOpenVip", true);
         merchant.profile.addProperty("isHaveScanCode", true);
+        JsonObject audited = new JsonObject();
+        audited.addProperty("id", 400);
+        merchant.profile.add("status", audited);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
@@ -105,6 +110,6 @@ public class MineFragmentTest {
 
     private static Intent tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppHarness.nextIntent();
     }
 }

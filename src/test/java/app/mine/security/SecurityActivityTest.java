@@ -45,7 +45,7 @@ public class SecurityActivityTest {
 
     private static Intent tap(SecurityActivity screen, int id) {
         screen.findViewById(id).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppHarness.nextIntent();
     }
 
     private static void confirm() {
@@ -70,7 +70,7 @@ public class SecurityActivityTest {
         AppHarness.await(() -> screen.updatePopup.isShowing());
         assertEquals("发现新版本 9.9.0", screen.updatePopup.tvVersion.getText().toString());
         screen.updatePopup.btnDownload.performClick();
-        assertEquals("https://download.example/app.apk", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://download.example/app.apk", AppHarness.nextIntent().getDataString());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class SecurityActivityTest {
         screen.findViewById(R.id.rlCancelAccount).performClick();
         confirm();
         AppHarness.await(() -> AppHarness.server.merchant("15900002222") == null);
-        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toMain = AppHarness.nextIntent();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(1, toMain.getIntExtra("type", 0));
 
@@ -88,7 +88,7 @@ public class SecurityActivityTest {
         confirm();
         assertFalse(PreferenceUtils.isLogin());
         assertNull(AppCache.getInstance().getMerchantInfo().getValue());
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("type", 0));
+        assertEquals(1, AppHarness.nextIntent().getIntExtra("type", 0));
     }
 
     @Test
@@ -100,9 +100,7 @@ public class SecurityActivityTest {
         assertEquals(base + "APP_PROTOCOL_RTJB_USER_PRIVACY.html", tap(screen, R.id.rlPrivacyPolicy).getStringExtra("path"));
         assertEquals(base + "APP_PROTOCOL_RTJB_USER.html", tap(screen, R.id.rlUserProtocol).getStringExtra("path"));
         screen.findViewById(R.id.rlMerchantAgreement).performClick();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        AppHarness.await(() -> app.peekNextStartedActivity() != null);
-        Intent web = app.getNextStartedActivity();
+        Intent web = AppHarness.nextIntent();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(base + "APP_PROTOCOL_RTJB_MERCHANT.html", web.getStringExtra("path"));
     }
