@@ -48,6 +48,7 @@ public final class StubServer {
         MessageApi.install(this, store);
         MineApi.install(this, store);
         LocationApi.install(this, store);
+        RealNameApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */

@@ -1,5 +1,7 @@
 package app.shared.common.util;
 
+import android.graphics.Bitmap;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +20,17 @@ public class FileUtils {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        }
+    }
+
+    /**
+     * Writes bitmap as a JPEG to the file at path; false when it could not be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

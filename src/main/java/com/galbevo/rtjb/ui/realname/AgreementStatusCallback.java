@@ -5,7 +5,7 @@ import com.galbevo.rtjb.entity.AgreementBean;
 
 import app.network.BaseObserver;
 
-import app.core.business.cache.AppCache.MerchantInfoManager;
+import app.cache.AppCache;
 
 /**
  * Refreshes the merchant info after any successful agreement response. Unlike the check in
@@ -16,7 +16,7 @@ public final class AgreementStatusCallback extends BaseObserver<ResponseInfo<Agr
     @Override
     public void onNext(ResponseInfo<AgreementBean> t) {
         if (t.isSuccessResult()) {
-            MerchantInfoManager.getInstance().refreshMerchantInfo();
+            AppCache.getInstance().refresh();
         }
     }
 }

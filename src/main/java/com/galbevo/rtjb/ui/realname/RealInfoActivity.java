@@ -29,11 +29,11 @@ import com.galbevo.rtjb.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.base.BaseActivity;
-import com.app.base.util.DeviceUtils;
-import com.app.base.util.FileUtils;
-import com.app.base.util.ImageLoader;
-import com.app.base.util.ToastUtils;
-import com.app.business.cache.AppCache;
+import app.util.DeviceUtils;
+import app.shared.common.util.FileUtils;
+import app.util.ImageLoader;
+import app.util.ToastUtils;
+import app.cache.AppCache;
 import app.resource.AppResources;
 import app.resource.StaticResourceLoader;
 
@@ -171,14 +171,14 @@ public final class RealInfoActivity extends BaseActivity {
 
         // Bound to this activity's lifecycle and called again on every change. A null value leaves
         // every view as it is.
-        AppCache.MerchantInfoManager.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
+        AppCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo t) {
                 if (t != null) {
                     TextView textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantNo);
                     textView.setText((CharSequence)("商户号：" + t.getMerchantId()));
                     textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantName);
-                    textView.setText((CharSequence)("商户名：" + DeviceUtils.formatText(t.getMerchantName())));
+                    textView.setText((CharSequence)("商户名：" + DeviceUtils.formatMerchantName(t.getMerchantName())));
                     String text;
                     StringBuilder sb;
                     ImageView imageView;
@@ -218,7 +218,7 @@ public final class RealInfoActivity extends BaseActivity {
                         // yet, null is passed to the loader.
                         StaticCommonBean pidBean = RealInfoActivity.this.getWechatPidBean();
                         text = pidBean != null ? pidBean.getResValue() : null;
-                        ImageLoader.load(text, imageView);
+                        ImageLoader.load(text, imageView, 0);
                     } else {
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoSon);
                         text = "支付宝子商户：" + t.getAliSubMerId();
@@ -245,7 +245,7 @@ public final class RealInfoActivity extends BaseActivity {
                         // The Alipay QR comes from the merchant info itself, not from static
                         // resources.
                         text = t.getZfbPidUrl();
-                        ImageLoader.load(text, imageView);
+                        ImageLoader.load(text, imageView, 0);
                     }
 
                 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.core.base.util.DeviceUtils;
-import app.core.base.util.ResourceUtil;
+import app.util.DeviceUtils;
+import app.util.ResourceUtil;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.network2.KssApiHolder;
@@ -25,11 +25,13 @@ import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.AgreementBean;
 import com.umeng.analytics.MobclickAgent;
 
-import e.q.u;
+import androidx.lifecycle.Observer;
 
-import app.core.business.cache.AppCache.MerchantInfoManager;
+import app.cache.AppCache;
 
-import i.a.l_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -37,6 +39,7 @@ import java.util.HashMap;
  * Real-name screen showing the WeChat and Alipay verification state of the current merchant, with
  * one button per channel.
  */
+@Route(path = "/app/realname")
 public final class RealNameActivity extends BaseActivity {
     public HashMap viewCache;
 
@@ -46,7 +49,7 @@ public final class RealNameActivity extends BaseActivity {
      */
     public final void loadMerchantAuthStatus() {
 
-        StaticResourceLoader.load(new StaticResourceLoader.ResourceCallback() {
+        StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources resources) {
                 CharSequence text;
@@ -76,13 +79,13 @@ public final class RealNameActivity extends BaseActivity {
         });
 
         // A null merchant info is ignored, so the views keep whatever they last showed.
-        MerchantInfoManager.getInstance().getMerchantInfo().i(this, new u<MerchantInfo>() {
+        AppCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public void a(MerchantInfo merchantInfo) {
+            public void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
 
                     TextView textView = (TextView) getCachedView(R.id.tvMerchantName);
-                    textView.setText("商户名称：" + DeviceUtils.formatName(merchantInfo.getMerchantName()));
+                    textView.setText("商户名称：" + DeviceUtils.formatMerchantName(merchantInfo.getMerchantName()));
 
                     TextView textView2 = (TextView) getCachedView(R.id.tvMerchantCode);
                     textView2.setText("商户编号：" + merchantInfo.getMerchantId());
@@ -171,7 +174,7 @@ public final class RealNameActivity extends BaseActivity {
 
     // Reloads the merchant info once the server reports Alipay authentication as done
     public final void requestAgreementStatus() {
-        l_2<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getAgreementInfo(ApiRequestFactory.buildEmptyRequest());
+        Observable<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(m2, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
 
             @Override
@@ -179,7 +182,7 @@ public final class RealNameActivity extends BaseActivity {
                 // The merchant info is refreshed only if the call succeeded and the returned data
                 // marks Alipay as verified; in every other case nothing happens.
                 if (t.isSuccessResult() && t.getData().isZfbAuth()) {
-                    MerchantInfoManager.getInstance().refreshMerchantInfo();
+                    AppCache.getInstance().refresh();
                 }
             }
         });

@@ -1,6 +1,8 @@
 package com.galbevo.rtjb.ui.realname;
 
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +23,14 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.AgreementBean;
 
-import e.j.b.b;
-import e.q.u;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
-import app.core.business.cache.AppCache.MerchantInfoManager;
+import app.cache.AppCache;
 
-import i.a.l_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -34,6 +38,7 @@ import java.util.HashMap;
  * Scan onboarding screen in two steps. The first submits the application and tracks its status;
  * the second is enabled only when the merchant info allows it.
  */
+@Route(path = "/app/scanAuth")
 public final class ScanAuthActivity extends BaseActivity implements View.OnClickListener {
     public HashMap viewCache;
     public Handler handler;
@@ -80,9 +85,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                             // Only the not-submitted state leaves the button clickable, so a
                             // submission can start only from there.
                             hcLinearLayout.setClickable(true);
-                            ((TextView) getCachedView(R.id.tvAuth)).setTextColor(b.b(this, R.color.colorWhite));
-                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(b.b(this, R.color.color_ff5A5A));
-                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(b.b(this, R.color.color_FF9A9A));
+                            ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.color_ff5A5A));
+                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.color_FF9A9A));
                             HcLinearLayout hcLinearLayout2 = (HcLinearLayout) getCachedView(R.id.llAuth);
                             // A solid colour of 0 lets the red gradient show; success and failure
                             // instead use white gradient ends (-1) over a solid colour.
@@ -102,11 +107,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     textView2.setText("进件失败，请联系客服");
                     HcLinearLayout hcLinearLayout3 = (HcLinearLayout) getCachedView(R.id.llAuth);
                     hcLinearLayout3.setClickable(false);
-                    ((TextView) getCachedView(R.id.tvAuth)).setTextColor(b.b(this, R.color.color_FF4141));
+                    ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.color_FF4141));
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(-1);
                     HcLinearLayout hcLinearLayout4 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                    hcLinearLayout4.setSolidColor(b.b(this, R.color.color_FFFF));
+                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
                     ProgressBar progressBar2 = (ProgressBar) getCachedView(R.id.progress);
                     progressBar2.setVisibility(8);
@@ -120,11 +125,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 textView3.setText("进件成功");
                 HcLinearLayout hcLinearLayout5 = (HcLinearLayout) getCachedView(R.id.llAuth);
                 hcLinearLayout5.setClickable(false);
-                ((TextView) getCachedView(R.id.tvAuth)).setTextColor(b.b(this, R.color.theme_color_text));
+                ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.theme_color_text));
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(-1);
                 HcLinearLayout hcLinearLayout6 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                hcLinearLayout6.setSolidColor(b.b(this, R.color.color_FFFF));
+                hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
                 ProgressBar progressBar3 = (ProgressBar) getCachedView(R.id.progress);
                 progressBar3.setVisibility(8);
@@ -138,9 +143,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             textView4.setText("正在处理中");
             HcLinearLayout hcLinearLayout7 = (HcLinearLayout) getCachedView(R.id.llAuth);
             hcLinearLayout7.setClickable(false);
-            ((TextView) getCachedView(R.id.tvAuth)).setTextColor(b.b(this, R.color.colorWhite));
-            ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(b.b(this, R.color.color_ff5A5A));
-            ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(b.b(this, R.color.color_FF9A9A));
+            ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+            ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.color_ff5A5A));
+            ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.color_FF9A9A));
             HcLinearLayout hcLinearLayout8 = (HcLinearLayout) getCachedView(R.id.llAuth);
             hcLinearLayout8.setSolidColor(0);
             ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
@@ -157,11 +162,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         // alpha and clicks.
         if (!z) {
             HcLineView2 hcLineView2 = (HcLineView2) getCachedView(R.id.vLine);
-            hcLineView2.setLineColor(b.b(this, R.color.color_card_gray));
+            hcLineView2.setLineColor(ContextCompat.getColor(this, R.color.color_card_gray));
             hcLineView2.applyStyle();
             HcTextView hcTextView = (HcTextView) getCachedView(R.id.tvStep2);
-            hcTextView.setSolidColor(b.b(this, R.color.color_D1D6));
-            ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(b.b(this, R.color.color_card_gray));
+            hcTextView.setSolidColor(ContextCompat.getColor(this, R.color.color_D1D6));
+            ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.color_card_gray));
             ((HcTextView) getCachedView(R.id.tvStep2)).applyStyle();
             HcLinearLayout hcLinearLayout = (HcLinearLayout) getCachedView(R.id.llVerify);
             hcLinearLayout.setAlpha(0.3f);
@@ -170,11 +175,11 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             return;
         }
         HcLineView2 hcLineView22 = (HcLineView2) getCachedView(R.id.vLine);
-        hcLineView22.setLineColor(b.b(this, R.color.theme_color_hmy));
+        hcLineView22.setLineColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
         hcLineView22.applyStyle();
         HcTextView hcTextView2 = (HcTextView) getCachedView(R.id.tvStep2);
-        hcTextView2.setSolidColor(b.b(this, R.color.theme_color_hmy));
-        ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(b.b(this, R.color.color_title_text));
+        hcTextView2.setSolidColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
+        ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.color_title_text));
         ((HcTextView) getCachedView(R.id.tvStep2)).applyStyle();
         HcLinearLayout hcLinearLayout3 = (HcLinearLayout) getCachedView(R.id.llVerify);
         hcLinearLayout3.setAlpha(1.0f);
@@ -183,16 +188,16 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     }
 
     public final void requestAuthStatus() {
-        l_2<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getAgreementInfo(ApiRequestFactory.buildEmptyRequest());
+        Observable<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(m2, this, new AgreementStatusCallback());
     }
 
     public final void initAuthState() {
         // onDestroy uses this handler, so this must run during onCreate.
         this.handler = new Handler(getMainLooper());
-        MerchantInfoManager.getInstance().getMerchantInfo().i(this, new u<MerchantInfo>() {
+        AppCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public void a(MerchantInfo merchantInfo) {
+            public void onChanged(MerchantInfo merchantInfo) {
                 // The registration status drives the first-step button, and isAuthDy decides
                 // whether step two is usable.
                 ScanAuthActivity.access$applyAuthStatus(ScanAuthActivity.this, merchantInfo.getRegStatus());
@@ -208,7 +213,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         // The submission sends an empty parameter map.
         HashMap hashMap = new HashMap();
         showLoading();
-        l_2<ResponseInfo<?>> v = KssApiHolder.getApi().applyScanAuth(ApiRequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<?>> v = (Observable) KssApiHolder.getApi().registerWxAliEntry(ApiRequestFactory.buildRequestBody(hashMap));
         RequestHelper.subscribe(v, this, new BaseObserver<ResponseInfo<?>>(this) {
 
             @Override
@@ -241,7 +246,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         } else if (view != null && view.getId() == R.id.llVerify) {
             // Opens the "/app/realname" route and finishes this screen, so going back does not
             // return here.
-            g.b.a.a.e.a.c().a("/app/realname").A();
+            ARouter.getInstance().build("/app/realname").navigation();
             finish();
         }
     }
