@@ -19,6 +19,10 @@ public final class Merchant {
     public final List<Message> messages = new ArrayList<>();
     /** The last location the app uploaded: latitude, longitude; null until then. */
     public double[] location;
+    /** Settled trades waiting to be merged (MergeApi), oldest first. */
+    public final List<JsonObject> entryOrders = new ArrayList<>();
+    /** Merged entry records, newest first; each keeps its trades under "orders". */
+    public final List<JsonObject> entryRecords = new ArrayList<>();
 
     Merchant(String merchantId, String merchantCode, String phone, String password, String registerTime) {
         this.merchantId = merchantId;

@@ -49,6 +49,7 @@ public final class StubServer {
         MineApi.install(this, store);
         LocationApi.install(this, store);
         RealNameApi.install(this, store);
+        MergeApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */

@@ -26,6 +26,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.cache.AppCache;
 import app.config.AppConfig;
+import app.util.PreferenceUtils;
+import stubserver.Merchant;
 import stubserver.StubServer;
 
 /**
@@ -71,6 +73,19 @@ public final class AppHarness {
         merchantInfo.setAccessible(true);
         merchantInfo.set(AppCache.getInstance(), new MutableLiveData<>());
         return app;
+    }
+
+    /** Boots the app with a new merchant of phone logged in. */
+    public static Merchant login(String phone) throws Exception {
+        boot();
+        Merchant merchant = server.addMerchant(phone, "pass1234");
+        PreferenceUtils.put("AUTH_TOKEN", server.store().openSession(merchant));
+        return merchant;
+    }
+
+    /** The text of the TextView id on screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -33,7 +33,6 @@ import java.util.List;
 
 import app.AppHarness;
 import app.cache.AppCache;
-import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +40,21 @@ public class RealNameTest {
 
     @Test
     public void scanOnboardingSubmitsAtNotSubmittedAndChecksTheStatusSevenSecondsLater() throws Exception {
-        Merchant merchant = login("13800110001");
+        Merchant merchant = AppHarness.login("13800110001");
         merchant.profile.addProperty("regStatus", 400);
         merchant.profile.addProperty("isAuthDy", true);
         ARouter.getInstance().build("/app/scanAuth").navigation();
         ScanAuthActivity screen = AppHarness.startNext(ScanAuthActivity.class);
-        AppHarness.await(() -> "去进件".equals(text(screen, R.id.tvAuth)));
+        AppHarness.await(() -> "去进件".equals(AppHarness.text(screen, R.id.tvAuth)));
 
         screen.findViewById(R.id.llAuth).performClick();
-        AppHarness.await(() -> "正在处理中".equals(text(screen, R.id.tvAuth)));
+        AppHarness.await(() -> "正在处理中".equals(AppHarness.text(screen, R.id.tvAuth)));
         synchronized (AppHarness.server.store()) {
             assertEquals(100, merchant.profile.get("regStatus").getAsInt());
             merchant.profile.addProperty("regStatus", 200); // the channels accept the merchant
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        AppHarness.await(() -> "进件成功".equals(text(screen, R.id.tvAuth)));
+        AppHarness.await(() -> "进件成功".equals(AppHarness.text(screen, R.id.tvAuth)));
         assertFalse(screen.findViewById(R.id.llAuth).isClickable());
 
         screen.findViewById(R.id.llVerify).performClick();
@@ -65,7 +64,7 @@ public class RealNameTest {
 
     @Test
     public void realNameAsksTheAlipayStateWhileUnverifiedAndShowsItOnceItTurns() throws Exception {
-        Merchant merchant = login("13800110002");
+        Merchant merchant = AppHarness.login("13800110002");
         merchant.profile.addProperty("isWxAuth", true);
         AppCache.getInstance().refresh();
         AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
@@ -74,11 +73,11 @@ public class RealNameTest {
         }
         ARouter.getInstance().build("/app/realname").navigation();
         RealNameActivity screen = AppHarness.startNext(RealNameActivity.class);
-        AppHarness.await(() -> "【已认证】".equals(text(screen, R.id.tvAliPayState)));
+        AppHarness.await(() -> "【已认证】".equals(AppHarness.text(screen, R.id.tvAliPayState)));
         List<String> texts = AppHarness.texts(screen.getWindow().getDecorView());
         assertTrue(texts.contains("     支付宝收款完成商家认证后结算至您的结算卡。"));
-        assertEquals("【已认证】", text(screen, R.id.tvWeChatState));
-        assertEquals("查看详情", text(screen, R.id.tvRealAliPay));
+        assertEquals("【已认证】", AppHarness.text(screen, R.id.tvWeChatState));
+        assertEquals("查看详情", AppHarness.text(screen, R.id.tvRealAliPay));
 
         screen.findViewById(R.id.tvRealAliPay).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,17 +87,17 @@ public class RealNameTest {
 
     @Test
     public void theWeChatDetailShowsTheQrLinksTheGuideAndSavesTheQrOnALongPress() throws Exception {
-        Merchant merchant = login("13800110003");
+        Merchant merchant = AppHarness.login("13800110003");
         merchant.profile.addProperty("wxSubMerId", "WX7788");
         AppCache.getInstance().refresh();
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
-        AppHarness.await(() -> "去认证".equals(text(realName, R.id.tvRealWeChat)));
+        AppHarness.await(() -> "去认证".equals(AppHarness.text(realName, R.id.tvRealWeChat)));
         realName.findViewById(R.id.tvRealWeChat).performClick();
         RealInfoActivity screen = AppHarness.startNext(RealInfoActivity.class);
         AppHarness.await(() -> ((android.widget.ImageView) screen.findViewById(R.id.imgReal)).getDrawable() != null);
-        assertEquals("微信子商户：WX7788", text(screen, R.id.tvRealInfoSon));
-        assertEquals("【未认证】", text(screen, R.id.tvRealState));
-        assertEquals("商户号：" + merchant.merchantId, text(screen, R.id.tvRealInfoMerchantNo));
+        assertEquals("微信子商户：WX7788", AppHarness.text(screen, R.id.tvRealInfoSon));
+        assertEquals("【未认证】", AppHarness.text(screen, R.id.tvRealState));
+        assertEquals("商户号：" + merchant.merchantId, AppHarness.text(screen, R.id.tvRealInfoMerchantNo));
 
         Intent guide = clickLink(screen.findViewById(R.id.tvRealInfoContent));
         assertEquals(CommonWebActivity.class.getName(), guide.getComponent().getClassName());
@@ -113,24 +112,13 @@ public class RealNameTest {
 
     @Test
     public void theEnterResultTipLinksTheWeChatManualUntilTheRealNameIsVerified() throws Exception {
-        login("13800110004");
+        AppHarness.login("13800110004");
         AppCache.getInstance().refresh();
         AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
         AlipayWeixinEnterResultActivity screen = Robolectric.buildActivity(AlipayWeixinEnterResultActivity.class).setup().get();
-        AppHarness.await(() -> text(screen, R.id.tvTip).startsWith("*使用微信扫码前需要完成实名认证"));
+        AppHarness.await(() -> AppHarness.text(screen, R.id.tvTip).startsWith("*使用微信扫码前需要完成实名认证"));
         Intent manual = clickLink(screen.findViewById(R.id.tvTip));
         assertEquals(AppHarness.server.baseUrl() + "pages/APP_PROTOCOL_RTJB_WX.html", manual.getStringExtra("path"));
-    }
-
-    private static Merchant login(String phone) throws Exception {
-        AppHarness.boot();
-        Merchant merchant = AppHarness.server.addMerchant(phone, "pass1234");
-        PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
-        return merchant;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the text's link and answers the screen it opened. */

@@ -20,6 +20,7 @@ import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.rtjb.R
+import com.galbevo.rtjb.ui.merge.MergeAccountActivity
 import com.galbevo.rtjb.ui.my.AlipayWeixinEnterResultActivity
 import com.galbevo.rtjb.ui.security.SecurityActivity
 import com.umeng.analytics.MobclickAgent
@@ -245,9 +246,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.llMergeInfo -> { //合并入账说明
                 MobclickAgent.onEvent(this@MineFragment.requireActivity(), "MergerAccountClick", "合并入账")
-                // MergeAccountActivity (the real-name and merge issue) is named by class name, so
-                // this screen builds without it.
-                startActivity(Intent().setClassName(requireActivity(), "com.galbevo.rtjb.ui.merge.MergeAccountActivity"))
+                startActivity(Intent(requireActivity(), MergeAccountActivity::class.java))
             }
         }
     }

@@ -47,4 +47,11 @@ public class DateFormatUtil {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /**
+     * date in pattern, e.g. "yyyyMM" gives "202406".
+     */
+    public static String getTime(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
 }

@@ -16,21 +16,30 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import app.base.BaseActivity;
-import app.base.RefreshMode;
+import app.base.LoadModel;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.platform.base.util.TimeUitl;
+import app.core.base.util.DateFormatUtil;
 import app.resource.RequestHelper;
-import app.platform.main.network.KssNetWork;
+import app.network2.KssApiHolder;
 import app.platform.main.ui.merge.EntryRecordAdapter;
 import app.platform.main.ui.merge.SwitchMaps;
 
-import g.c.a.d.e_2;
-import g.c.a.f.b;
-import g.s.a.b.c.a.f_2;
-import g.s.a.b.c.c.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import i.a.l_2;
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -41,9 +50,9 @@ import java.util.List;
  * Lists entry records for one chosen month, 10 per page, with pull to refresh, load more and a
  * month picker.
  */
-public final class EntryRecordActivity extends BaseActivity implements e_2, g_2, g.s.a.b.c.c.e_2 {
+public final class EntryRecordActivity extends BaseActivity implements OnTimeSelectListener, OnRefreshListener, OnLoadMoreListener {
 
-    public b mTimePicker;
+    public TimePickerView mTimePicker;
     public String mSelectTimeParam;
 
     public EntryRecordAdapter mAdapter;
@@ -56,7 +65,7 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
 
     public final void onClick(View v) {
         if (v.getId() == R.id.tvRecordTime) {
-            this.mTimePicker.t();
+            this.mTimePicker.show();
         }
     }
 
@@ -72,20 +81,20 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
     }
 
     @Override
-    public void o(f_2 refreshLayout) {
-        loadData(RefreshMode.PulltoRefresh);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        loadData(LoadModel.PulltoRefresh);
     }
 
     @Override
-    public void C(f_2 refreshLayout) {
-        g.f.a.a.a.b adapter = this.mAdapter;
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        BaseQuickAdapter adapter = this.mAdapter;
         // Stops loading once the adapter holds dataTotal items. For example, with 23 in total,
         // pages 1 to 3 fill 23 rows and no fourth request is sent. dataTotal is 0 until the first
         // successful response.
-        if (adapter.r().size() >= this.dataTotal) {
-            refreshLayout.a(true);
+        if (adapter.getData().size() >= this.dataTotal) {
+            refreshLayout.setNoMoreData(true);
         } else {
-            loadData(RefreshMode.LoadMore);
+            loadData(LoadModel.LoadMore);
         }
     }
 
@@ -94,14 +103,14 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
      * year-month.
      */
     @Override
-    public void D(Date date, View v) {
-        ((TextView) findViewCached(R.id.tvTime)).setText(TimeUitl.getTime(date, "yyyy年MM月"));
-        String time = TimeUitl.getTime(date, "yyyyMM");
+    public void onTimeSelect(Date date, View v) {
+        ((TextView) findViewCached(R.id.tvTime)).setText(DateFormatUtil.getTime(date, "yyyy年MM月"));
+        String time = DateFormatUtil.getTime(date, "yyyyMM");
         this.mSelectTimeParam = time;
-        loadData(RefreshMode.NoPullToRefresh);
+        loadData(LoadModel.NoPullToRefresh);
     }
 
-    public final void loadData(RefreshMode type) {
+    public final void loadData(LoadModel type) {
         // Kotlin when-mapping of the refresh mode: 1 restarts paging, 2 moves to the next page
         switch (SwitchMaps.REFRESH_MODE_PAGING[type.ordinal()]) {
             case 1:
@@ -121,32 +130,32 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         // Fixed page size. The end-of-list check in C compares against dataTotal, not against this
         // size.
         params.put("pageSize", 10);
-        l_2 queryEntryRecords = KssNetWork.getKssApi().queryEntryRecords(ApiRequestFactory.mapToRawBody(params));
-        RequestHelper.execute(queryEntryRecords, this, new EntryRecordObserver(this, type));
+        Observable queryEntryRecords = KssApiHolder.getApi().querySettleEntries(ApiRequestFactory.buildRequestBody(params));
+        RequestHelper.subscribe(queryEntryRecords, this, new EntryRecordObserver(this, type));
     }
 
     public final void initRecyclerView() {
         RecyclerView rvList = (RecyclerView) findViewCached(R.id.rvList);
         getContext();
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).H(this);
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).G(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnLoadMoreListener(this);
         // The adapter must exist before the first refresh is triggered below, because the observer
         // writes into it.
         this.mAdapter = new EntryRecordAdapter();
         RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
         EntryRecordAdapter baseQuickAdapter = this.mAdapter;
         rvList2.setAdapter(baseQuickAdapter);
-        this.mAdapter.U(new ItemClickHandler(this));
+        this.mAdapter.setOnItemClickListener(new ItemClickHandler(this));
         RecyclerView rvList3 = (RecyclerView) findViewCached(R.id.rvList);
-        g.a0.a.a.d_2<g.a0.a.b.a> dividerBuilder = new g.a0.a.b.a(this);
-        dividerBuilder.l((int) getResources().getDimension(R.dimen.common_dp_2));
-        g.a0.a.b.a horizontalDividerBuilder = (g.a0.a.b.a) dividerBuilder;
-        horizontalDividerBuilder.p((int) getResources().getDimension(R.dimen.common_dp_16));
-        horizontalDividerBuilder.j(e.j.b.b.b(this, R.color.bg_content));
+        FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
+        dividerBuilder.size((int) getResources().getDimension(R.dimen.common_dp_2));
+        HorizontalDividerItemDecoration.Builder horizontalDividerBuilder = (HorizontalDividerItemDecoration.Builder) dividerBuilder;
+        horizontalDividerBuilder.margin((int) getResources().getDimension(R.dimen.common_dp_16));
+        horizontalDividerBuilder.color(ContextCompat.getColor(this, R.color.bg_content));
         // The divider is 2dp high with a 16dp inset, using the content background color.
-        rvList3.addItemDecoration(horizontalDividerBuilder.o());
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+        rvList3.addItemDecoration(horizontalDividerBuilder.build());
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
     }
 
     public final void initTimePicker() {
@@ -156,24 +165,24 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         // offered.
         startDate.set(2022, 5, 1);
         TextView tvTime = (TextView) findViewCached(R.id.tvTime);
-        tvTime.setText(TimeUitl.getTime(selectedDate.getTime(), "yyyy年MM月"));
-        String time = TimeUitl.getTime(selectedDate.getTime(), "yyyyMM");
+        tvTime.setText(DateFormatUtil.getTime(selectedDate.getTime(), "yyyy年MM月"));
+        String time = DateFormatUtil.getTime(selectedDate.getTime(), "yyyyMM");
         this.mSelectTimeParam = time;
-        g.c.a.b.a timePickerBuilder = new g.c.a.b.a(this, this);
-        timePickerBuilder.c(selectedDate);
+        TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, this);
+        timePickerBuilder.setDate(selectedDate);
         // The range ends at the current month, so no later month can be picked.
-        timePickerBuilder.h(startDate, selectedDate);
+        timePickerBuilder.setRangDate(startDate, selectedDate);
         // Only the first two of six columns are on, matching the year-month format sent to the
         // server.
-        timePickerBuilder.k(new boolean[]{true, true, false, false, false, false});
-        timePickerBuilder.d(e.j.b.b.b(this, R.color.text_balance));
-        timePickerBuilder.i(e.j.b.b.b(this, R.color.text_gray));
-        timePickerBuilder.j(e.j.b.b.b(this, R.color.text_dark_button));
-        timePickerBuilder.b(16);
-        timePickerBuilder.f(2.5f);
-        timePickerBuilder.g(false);
-        timePickerBuilder.e(R.layout.pickerview_custom_time, new PickerLayoutListener(this));
-        b build = timePickerBuilder.a();
+        timePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
+        timePickerBuilder.setDividerColor(ContextCompat.getColor(this, R.color.text_balance));
+        timePickerBuilder.setTextColorOut(ContextCompat.getColor(this, R.color.text_gray));
+        timePickerBuilder.setTextColorCenter(ContextCompat.getColor(this, R.color.text_dark_button));
+        timePickerBuilder.setContentTextSize(16);
+        timePickerBuilder.setLineSpacingMultiplier(2.5f);
+        timePickerBuilder.isDialog(false);
+        timePickerBuilder.setLayoutRes(R.layout.pickerview_custom_time, new PickerLayoutListener(this));
+        TimePickerView build = timePickerBuilder.build();
         this.mTimePicker = build;
     }
 
@@ -198,9 +207,9 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
      */
     public static final class EntryRecordObserver extends BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>> {
         final EntryRecordActivity activity;
-        final RefreshMode type;
+        final LoadModel type;
 
-        EntryRecordObserver(EntryRecordActivity mergerAccountActivity, RefreshMode refreshMode) {
+        EntryRecordObserver(EntryRecordActivity mergerAccountActivity, LoadModel refreshMode) {
             this.activity = mergerAccountActivity;
             this.type = refreshMode;
         }
@@ -208,11 +217,11 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         @Override
         public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> t) {
             EntryRecordActivity mergerAccountActivity = this.activity;
-            RefreshMode refreshMode = this.type;
+            LoadModel refreshMode = this.type;
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mergerAccountActivity.findViewCached(R.id.refreshLayout);
             // Refresh state ends before the result check, so the indicator stops even when the
             // server reports failure.
-            mergerAccountActivity.handleRefreshState(refreshMode, true, smartRefreshLayout);
+            mergerAccountActivity.finishLoading(refreshMode, true, smartRefreshLayout);
             if (t.isSuccessResult()) {
                 EntryRecordActivity mergerAccountActivity2 = this.activity;
                 Object data = t.getData();
@@ -230,7 +239,7 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
                         EntryRecordAdapter adapter2 = this.activity.mAdapter;
                         Object data3 = t.getData();
                         List<EntryRecordBean> data4 = ((PagingBean) data3).getData();
-                        adapter2.d(data4);
+                        adapter2.addData(data4);
                         return;
                     default:
                         return;
@@ -241,15 +250,15 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         @Override
         public void onError(Throwable e) {
             EntryRecordActivity mergerAccountActivity = this.activity;
-            RefreshMode refreshMode = this.type;
+            LoadModel refreshMode = this.type;
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mergerAccountActivity.findViewCached(R.id.refreshLayout);
-            mergerAccountActivity.handleRefreshState(refreshMode, false, smartRefreshLayout);
+            mergerAccountActivity.finishLoading(refreshMode, false, smartRefreshLayout);
             // Refresh state ends as failed before the base handling runs.
             super.onError(e);
         }
     }
 
-    public static final class ItemClickHandler implements g.f.a.a.a.f.d_2 {
+    public static final class ItemClickHandler implements OnItemClickListener {
         final EntryRecordActivity activity;
 
         ItemClickHandler(EntryRecordActivity mergerAccountActivity) {
@@ -257,17 +266,17 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         }
 
         @Override
-        public final void a(g.f.a.a.a.b<?, ?> adapter, View view, int pos) {
+        public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int pos) {
             // pos indexes the adapter's current data list. The record's draw order number is
             // passed on as "id".
-            EntryRecordBean entryRecordBean = (EntryRecordBean) this.activity.mAdapter.r().get(pos);
+            EntryRecordBean entryRecordBean = (EntryRecordBean) this.activity.mAdapter.getData().get(pos);
             Intent intent = new Intent(this.activity, RecordInfoActivity.class);
             intent.putExtra("id", entryRecordBean.getDrawOrderNo());
             this.activity.startActivity(intent);
         }
     }
 
-    public static final class PickerLayoutListener implements g.c.a.d.a {
+    public static final class PickerLayoutListener implements CustomListener {
         final EntryRecordActivity activity;
 
         PickerLayoutListener(EntryRecordActivity mergerAccountActivity) {
@@ -275,23 +284,23 @@ public final class EntryRecordActivity extends BaseActivity implements e_2, g_2,
         }
 
         @Override
-        public final void a(View v) {
+        public final void customLayout(View v) {
             // Wires the buttons of the custom picker layout.
             TextView tvSure = (TextView) v.findViewById(R.id.tvConfirm);
             TextView tvCancel = (TextView) v.findViewById(R.id.tvCancel);
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    PickerLayoutListener.this.activity.mTimePicker.z();
-                    PickerLayoutListener.this.activity.mTimePicker.f();
-                    ((SmartRefreshLayout) PickerLayoutListener.this.activity.findViewCached(R.id.refreshLayout)).t();
+                    PickerLayoutListener.this.activity.mTimePicker.returnData();
+                    PickerLayoutListener.this.activity.mTimePicker.dismiss();
+                    ((SmartRefreshLayout) PickerLayoutListener.this.activity.findViewCached(R.id.refreshLayout)).autoRefresh();
                 }
             });
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // Cancel starts no reload.
-                    PickerLayoutListener.this.activity.mTimePicker.f();
+                    PickerLayoutListener.this.activity.mTimePicker.dismiss();
                 }
             });
         }

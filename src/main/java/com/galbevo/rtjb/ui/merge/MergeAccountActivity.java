@@ -21,14 +21,14 @@ import com.galbevo.rtjb.entity.MergeBase;
 import com.umeng.analytics.MobclickAgent;
 
 import app.network.BaseObserver;
-import app.core.base.net.RequestHelp;
 import app.base.BaseActivity;
-import app.core.base.util.AmountUtil;
-import app.core.base.util.ScreenUtil;
+import app.util.DeviceUtils;
+import app.util.ResourceUtil;
 import app.resource.RequestHelper;
 import app.resource.StaticResourceLoader;
-import app.core.business.common.StaticResources;
-import app.core.main.api.KssNetWork;
+import app.resource.AppResources;
+import app.network.ApiRequestFactory;
+import app.network2.KssApiHolder;
 import app.core.main.widget.popup.MergeOrderPopup;
 
 import io.reactivex.Observable;
@@ -86,7 +86,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         // Only the first page of up to 150 orders is requested. There is no further paging.
         h.put("pageIndex", 1);
         h.put("pageSize", 150);
-        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssNetWork.getKssApi().queryMergeOrders(RequestHelp.mapToRawBody(h));
+        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(h));
         RequestHelper.subscribe(queryMergeOrders, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> t) {
@@ -120,13 +120,13 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
      * and bean unchanged.
      */
     public final void loadHomeData() {
-        Observable<ResponseInfo<EntryHomeBean>> entryHome = KssNetWork.getKssApi().getEntryHome(RequestHelp.commonParams());
+        Observable<ResponseInfo<EntryHomeBean>> entryHome = KssApiHolder.getApi().getSettleEntryHome(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(entryHome, this, new BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
             @Override
             public void onNext(ResponseInfo<EntryHomeBean> t) {
                 if (t.isSuccessResult()) {
                     TextView tvSettleAmount = (TextView) MergeAccountActivity.this._$_findCachedViewById(R.id.tvSettleAmount);
-                    tvSettleAmount.setText(AmountUtil.formatAmount(t.getData().getSettleAmount()));
+                    tvSettleAmount.setText(DeviceUtils.formatAmount(t.getData().getSettleAmount()));
                     bean = t.getData();
                 }
             }
@@ -134,7 +134,7 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
     }
 
     public final void initViews() {
-        int statusBarHeight = ScreenUtil.getStatusBarHeight();
+        int statusBarHeight = ResourceUtil.getStatusBarHeight();
         View vState = _$_findCachedViewById(R.id.vState);
         vState.getLayoutParams().height = statusBarHeight;
         initNavigationBar(true, "合并入账");
@@ -158,10 +158,10 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         });
         ((HcTextView) _$_findCachedViewById(R.id.tvShowMerge)).setOnClickListener(this);
         // The tips arrive through a callback, so rows may be added after onCreate returns.
-        StaticResourceLoader.loadResources(new StaticResourceLoader.OnLoadListener() {
+        StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
             @Override
-            public final void onLoaded(StaticResources resources) {
-                addResValueViews(resources.getMergeTips());
+            public final void onLoaded(AppResources resources) {
+                addResValueViews(resources.getSettleEntryDesc());
             }
         });
     }

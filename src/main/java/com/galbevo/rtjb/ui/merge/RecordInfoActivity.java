@@ -15,22 +15,23 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.EntryOrderBean;
 import com.galbevo.rtjb.entity.MergeBase;
-import com.galbevo.trade.ui.TradeDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.network.BaseObserver;
-import app.core.base.net.RequestHelp;
 import app.base.BaseActivity;
-import app.base.RefreshMode;
-import app.core.base.util.AmountUtil;
+import app.base.LoadModel;
+import app.util.DeviceUtils;
 import app.resource.RequestHelper;
-import app.core.main.api.KssNetWork;
+import app.network.ApiRequestFactory;
+import app.network2.KssApiHolder;
 import app.core.main.ui.adapter.MergeRecordAdapter;
 
 import io.reactivex.Observable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -64,8 +65,8 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
     public final void initList() {
         RecyclerView rvList = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).H(this);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).G(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         RecyclerView rvList2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         rvList2.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new OnItemClickListener() {
@@ -74,17 +75,15 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                 // position indexes the adapter data directly. The detail screen receives the
                 // order's transId and month.
                 EntryOrderBean bean = (EntryOrderBean) getAdapter().getData().get(position);
-                Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
-                intent.putExtra("id", bean.getTransId());
-                intent.putExtra("time", bean.getMonth());
-                RecordInfoActivity.this.startActivity(intent);
+                ARouter.getInstance().build("/trade/tradeDetail").withString("id", bean.getTransId())
+                        .withString("time", bean.getMonth()).navigation(RecordInfoActivity.this);
             }
         });
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        loadData(RefreshMode.PulltoRefresh);
+        loadData(LoadModel.PulltoRefresh);
     }
 
     @Override
@@ -92,13 +91,13 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         // Example: with 20 loaded and a total of 23, page 3 is requested. At 23 loaded, no request
         // is made.
         if (getAdapter().getData().size() >= this.totalCount) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
-            loadData(RefreshMode.LoadMore);
+            loadData(LoadModel.LoadMore);
         }
     }
 
-    public final void loadData(RefreshMode mode) {
+    public final void loadData(LoadModel mode) {
         switch (mode) {
             case PulltoRefresh:
                 this.pageIndex = 1;
@@ -118,7 +117,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             stringExtra = "";
         }
         h.put("drawOrderNo", stringExtra);
-        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssNetWork.getKssApi().queryMergeOrders(RequestHelp.mapToRawBody(h));
+        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(h));
         RequestHelper.subscribe(queryMergeOrders, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> t) {
@@ -132,13 +131,13 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                     // current page.
                     int count = t.getData().getSum().getCount();
                     tvNumber.setText("共" + count + "笔,合计金额："
-                            + AmountUtil.formatPlainAmount(t.getData().getSum().getAmount()));
+                            + DeviceUtils.convertYuanNoMark(t.getData().getSum().getAmount()));
                     totalCount = t.getData().getVos().getDataTotal();
                     switch (mode) {
                         case PulltoRefresh:
                             // A refresh replaces the list and load-more appends to it. This
                             // matches the pageIndex handling in the first switch.
-                            getAdapter().setNewList(t.getData().getVos().getData());
+                            getAdapter().setList(t.getData().getVos().getData());
                             break;
                         case LoadMore:
                             getAdapter().addData(t.getData().getVos().getData());
@@ -166,7 +165,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         initStatusBarColor(R.color.c_ffffff, true);
         initList();
         // The first load goes through the refresh path, so page 1 replaces the empty list.
-        loadData(RefreshMode.PulltoRefresh);
+        loadData(LoadModel.PulltoRefresh);
     }
 
     /**
