@@ -24,7 +24,7 @@ final class RealNameApi {
     static void install(StubServer s, Store st) {
         String base = s.baseUrl();
         st.putResource("protocolList", "APP_WX_AUTH_QR_URL", "微信实名认证二维码", base + "files/APP_WX_AUTH_QR_URL.png", "微信实名认证二维码");
-        st.files.put("APP_WX_AUTH_QR_URL.png", qr(base + "pages/APP_WX_AUTH_HELP_URL.html"));
+        st.files.put("files/APP_WX_AUTH_QR_URL.png", qr(base + "pages/APP_WX_AUTH_HELP_URL.html"));
         st.putResource("protocolList", "APP_WX_AUTH_HELP_URL", "微信实名认证操作指引", base + "pages/APP_WX_AUTH_HELP_URL.html", "微信实名认证操作指引");
         st.putResource("protocolList", "APP_ZFB_AUTH_HELP_URL", "支付宝实名认证操作指引", base + "pages/APP_ZFB_AUTH_HELP_URL.html", "支付宝实名认证操作指引");
         st.putResource("descList", "APP_ZFB_GH_SETTEL_DESC", "支付宝结算说明", "支付宝收款完成商家认证后结算至您的结算卡。", "支付宝结算说明");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,10 +76,15 @@ public final class AppHarness {
         return app;
     }
 
-    /** Boots the app with a new merchant of phone logged in. */
+    /** Boots the app with a new, audited merchant of phone logged in. */
     public static Merchant login(String phone) throws Exception {
         boot();
         Merchant merchant = server.addMerchant(phone, "pass1234");
+        // audited (status 400), so that the auth interceptor lets its routes through
+        JsonObject audited = new JsonObject();
+        audited.addProperty("id", 400);
+        merchant.profile.add("status", audited);
+        PreferenceUtils.putInt("MERCHANT_STATUS", 400);
         PreferenceUtils.put("AUTH_TOKEN", server.store().openSession(merchant));
         return merchant;
     }

@@ -92,7 +92,7 @@ public class MergeTest {
         AppHarness.await(() -> list.getAdapter().getItemCount() == 11);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent record = AppHarness.nextIntent();
         assertEquals(newest.get("drawOrderNo").getAsString(), record.getStringExtra("id"));
 
         // an earlier month has no records
@@ -135,7 +135,7 @@ public class MergeTest {
         ((java.util.Map<String, RouteMeta>) routes.get(null)).put("/trade/tradeDetail",
                 RouteMeta.build(RouteType.ACTIVITY, android.app.Activity.class, "/trade/tradeDetail", "trade", 0, 0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = AppHarness.nextIntent();
         JsonObject order = record.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(order.get("transId").getAsString(), detail.getStringExtra("id"));
         assertEquals(order.get("month").getAsString(), detail.getStringExtra("time"));

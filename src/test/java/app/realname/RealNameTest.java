@@ -80,7 +80,7 @@ public class RealNameTest {
         assertEquals("查看详情", AppHarness.text(screen, R.id.tvRealAliPay));
 
         screen.findViewById(R.id.tvRealAliPay).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = AppHarness.nextIntent();
         assertEquals(RealInfoActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isWeChat", true));
     }
@@ -125,6 +125,6 @@ public class RealNameTest {
     private static Intent clickLink(android.view.View view) {
         TextView tv = (TextView) view;
         ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[0].onClick(tv);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppHarness.nextIntent();
     }
 }
