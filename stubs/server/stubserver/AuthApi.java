@@ -4,19 +4,30 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 final class AuthApi {
     private AuthApi() {}
 
     static void install(StubServer s, Store st) {
         for (String path : new String[]{"upload/images", "upload/orderImage"}) s.onSession(path, call -> keep(s, st, call));
+
+        // Reference tables: the rows under the "parent" sent (areas and MCC categories; the top level without one).
+        for (String path : new String[]{"area", "merchant/mcc", "bank_type"}) s.onSession(path, call -> {
+            JsonArray r = new JsonArray();
+            for (JsonObject row : st.tables.getOrDefault(path, new ArrayList<>()))
+                if (Objects.equals(Call.text(row, "parent"), call.str("parent"))) r.add(row);
+            return r;
+        });
 
         // Reads the ID card in an uploaded file: the front gives name, number and sex, the back the validity.
         s.onSession("merchant/ocr/idCard", call -> {

@@ -26,6 +26,8 @@ public final class Store {
     /** Uploaded files: server path ("files/MERCHANTID/N.ext") → bytes. */
     public final Map<String, byte[]> files = new HashMap<>();
     int fileSeq;
+    /** Reference tables by the endpoint that lists them ("area", "merchant/mcc", "bank_type"): rows an operator keeps, "parent" linking a row to the one above. */
+    public final Map<String, List<JsonObject>> tables = new HashMap<>();
 
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;

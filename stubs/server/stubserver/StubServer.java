@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -152,6 +154,13 @@ public final class StubServer {
             } else {
                 store.putResource(list, key, name, value, remark);
             }
+        }
+    }
+
+    /** What the operator keeps: adds a row (a JSON object) to the reference table listed by endpoint table ("area", "merchant/mcc", "bank_type"). */
+    public void putRow(String table, String json) {
+        synchronized (store) {
+            store.tables.computeIfAbsent(table, k -> new ArrayList<>()).add(JsonParser.parseString(json).getAsJsonObject());
         }
     }
 

@@ -3,16 +3,16 @@ package auth.picker;
 import com.galbevo.auth.entity.MerchantMccBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import com.app.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseView;
-import com.app.base.widget.TwoLinePickView;
+import app.core.common.widget.TwoLinePickView;
 import app.resource.RequestHelper;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
-import j.z.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class MccPickerPresenter {
     }
 
     public MccPickerPresenter(BaseView baseView) {
-        g_2.f(baseView, "baseView");
+        Intrinsics.checkParameterIsNotNull(baseView, "baseView");
         this.baseView = baseView;
         initPickView();
         // Roots load immediately. The empty parentId is never sent, because isRoot is true.
@@ -47,7 +47,7 @@ public final class MccPickerPresenter {
         if (twoLinePickView2 != null) {
             return twoLinePickView2;
         }
-        g_2.p("twoLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
         throw null;
     }
 
@@ -68,25 +68,25 @@ public final class MccPickerPresenter {
                 twoLinePickView3.setOnDismissListener(() -> {
                 });
             } else {
-                g_2.p("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {
-            g_2.p("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
 
     // Root categories are requested without a parent
     public final void loadMccs(String parentId, boolean isRoot, boolean showAfterLoad) {
-        g_2.f(parentId, "parentId");
+        Intrinsics.checkParameterIsNotNull(parentId, "parentId");
         HashMap hashMap = new HashMap();
         if (!isRoot) {
             hashMap.put("parent", parentId);
         }
-        l_2<ResponseInfo<List<MerchantMccBean>>> queryMcc = AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(hashMap));
-        g_2.b(queryMcc, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
-        RequestHelper.request(queryMcc, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
+        Observable<ResponseInfo<List<MerchantMccBean>>> queryMcc = AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(hashMap));
+        Intrinsics.checkExpressionValueIsNotNull(queryMcc, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        RequestHelper.subscribe(queryMcc, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<List<MerchantMccBean>> t) {
                 // Failed responses are ignored. After a failed root load hasLoaded stays false, so
@@ -111,7 +111,7 @@ public final class MccPickerPresenter {
         if (twoLinePickView2 != null) {
             twoLinePickView2.setChildren(list);
         } else {
-            g_2.p("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -141,15 +141,15 @@ public final class MccPickerPresenter {
                         }
                     }
                 } else {
-                    g_2.p("twoLinePickView");
+                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                     throw null;
                 }
             } else {
-                g_2.p("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {
-            g_2.p("twoLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
     }
@@ -164,7 +164,7 @@ public final class MccPickerPresenter {
             if (twoLinePickView2 != null) {
                 twoLinePickView2.show();
             } else {
-                g_2.p("twoLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;
             }
         } else {

@@ -6,13 +6,13 @@ import com.galbevo.commonbusiness.entity.ZoneInfo;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseView;
-import com.app.base.widget.ThreeLinePickView;
-import com.app.business.net.CommonNetWork;
+import app.core.common.widget.ThreeLinePickView;
+import app.router.ApiService;
 import app.resource.RequestHelper;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
-import j.z.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class ZonePickerPresenter {
     }
 
     public ZonePickerPresenter(BaseView baseView) {
-        g_2.f(baseView, "baseView");
+        Intrinsics.checkParameterIsNotNull(baseView, "baseView");
         this.baseView = baseView;
         initPickView();
         // Provinces start loading at once so their data can be in place before showPicker is
@@ -55,7 +55,7 @@ public final class ZonePickerPresenter {
         if (threeLinePickView2 != null) {
             return threeLinePickView2;
         }
-        g_2.p("threeLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
         throw null;
     }
 
@@ -73,7 +73,7 @@ public final class ZonePickerPresenter {
             });
             ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
             if (threeLinePickView3 == null) {
-                g_2.p("threeLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
             // Picking a city loads its districts
@@ -88,11 +88,11 @@ public final class ZonePickerPresenter {
                 threeLinePickView4.setOnDismissListener(() -> {
                 });
             } else {
-                g_2.p("threeLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
         } else {
-            g_2.p("threeLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
             throw null;
         }
     }
@@ -104,9 +104,9 @@ public final class ZonePickerPresenter {
         if (level != 0) {
             hashMap.put("parent", Long.valueOf(parentId));
         }
-        l_2<ResponseInfo<List<ZoneInfo>>> queryZones = CommonNetWork.getCommonApi().queryZones(ApiRequestFactory.buildRequestBody(hashMap));
-        g_2.b(queryZones, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
-        RequestHelper.request(queryZones, this.baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
+        Observable<ResponseInfo<List<ZoneInfo>>> queryZones = ApiService.getMerchantApi().fetchAreas(ApiRequestFactory.buildRequestBody(hashMap));
+        Intrinsics.checkExpressionValueIsNotNull(queryZones, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
+        RequestHelper.subscribe(queryZones, this.baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
             public void onNext(ResponseInfo<List<ZoneInfo>> t) {
                 // Failed responses are dropped silently. After a failed province load hasLoaded
@@ -135,7 +135,7 @@ public final class ZonePickerPresenter {
         if (threeLinePickView2 != null) {
             threeLinePickView2.setDistricts(list);
         } else {
-            g_2.p("threeLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
             throw null;
         }
     }
@@ -162,13 +162,13 @@ public final class ZonePickerPresenter {
                     }
                     return;
                 }
-                g_2.p("threeLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
-            g_2.p("threeLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
             throw null;
         }
-        g_2.p("threeLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
         throw null;
     }
 
@@ -194,13 +194,13 @@ public final class ZonePickerPresenter {
                     }
                     return;
                 }
-                g_2.p("threeLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
-            g_2.p("threeLinePickView");
+            Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
             throw null;
         }
-        g_2.p("threeLinePickView");
+        Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
         throw null;
     }
 
@@ -214,7 +214,7 @@ public final class ZonePickerPresenter {
             if (threeLinePickView2 != null) {
                 threeLinePickView2.show();
             } else {
-                g_2.p("threeLinePickView");
+                Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
         } else {

@@ -15,10 +15,14 @@ import auth.adapter.BranchBankAdapter;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import app.main.business.net.CommonNetWork;
+import app.router.ApiService;
 import app.resource.RequestHelper;
 
 import com.galbevo.auth.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galbevo.commonbusiness.entity.BranchBankInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
@@ -68,18 +72,18 @@ public final class BranchBankActivity extends BaseActivity {
         listView = (RecyclerView) this.findCachedView(R.id.rvList);
         listView.setAdapter(this.adapter);
         listView = (RecyclerView) this.findCachedView(R.id.rvList);
-        g.a0.a.a.d_2<g.a0.a.b.a> dividerBuilder = new g.a0.a.b.a(this);
+        FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
         this.getContext();
-        dividerBuilder.l(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
-        g.a0.a.a.d_2 colorBuilder = (g.a0.a.b.a) dividerBuilder;
+        dividerBuilder.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
+        FlexibleDividerDecoration.Builder colorBuilder = (HorizontalDividerItemDecoration.Builder) dividerBuilder;
         this.getContext();
-        colorBuilder.j(ContextCompat.getColor(this, R.color.common_line));
-        listView.addItemDecoration(((g.a0.a.b.a) colorBuilder).o());
+        colorBuilder.color(ContextCompat.getColor(this, R.color.common_line));
+        listView.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
         if (adapter != null) {
-            adapter.U(new g.f.a.a.a.f.d_2() {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public final void a(g.f.a.a.a.b<?, ?> adapter, View view, int position) {
-                    BranchBankInfo info = (BranchBankInfo) BranchBankActivity.this.adapter.r().get(position);
+                public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                    BranchBankInfo info = (BranchBankInfo) BranchBankActivity.this.adapter.getData().get(position);
                     Intent intent = new Intent();
                     intent.putExtra("branchBank", info);
                     // -1 is Activity.RESULT_OK. The chosen BranchBankInfo goes back under the
@@ -110,8 +114,8 @@ public final class BranchBankActivity extends BaseActivity {
     public final void loadBranchBanks() {
         HashMap<String, Object> params = new HashMap<>();
         this.showLoading();
-        Observable observable = CommonNetWork.getCommonApi().getBranchBankList(ApiRequestFactory.mapToRawBody(params));
-        RequestHelper.execute(observable, this, new BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
+        Observable observable = ApiService.getMerchantApi().fetchBankTypes(ApiRequestFactory.buildRequestBody(params));
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
             @Override
             public void onNext(ResponseInfo<ArrayList<BranchBankInfo>> t) {
                 if (t.isSuccessResult()) {
@@ -119,7 +123,7 @@ public final class BranchBankActivity extends BaseActivity {
                     // The list is only filled on a successful result. A failed request leaves the
                     // previous items shown.
                     if (branchBankAdapter != null) {
-                        branchBankAdapter.P(t.getData());
+                        branchBankAdapter.setList(t.getData());
                     }
                 }
             }
