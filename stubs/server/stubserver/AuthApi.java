@@ -42,6 +42,34 @@ final class AuthApi {
             return r;
         });
 
+        // Reads the business licence in an uploaded file; the licence image is that file.
+        s.onSession("merchant/ocr/biz/license", call -> {
+            String filepath = call.need("filepath");
+            JsonObject text = ocrText(st, call.merchant, filepath), r = new JsonObject();
+            for (String k : new String[]{"licenseName", "licenseRegNo", "license_reg_time", "license_valid_time", "license_address"}) {
+                if (Call.text(text, k) == null) throw new ApiError(3002, "未识别到营业执照");
+                r.addProperty(k, Call.text(text, k));
+            }
+            r.addProperty("licenseImg", filepath);
+            return r;
+        });
+
+        // The merchant's type, industry, licence and three shop photos (the merchant's own uploads; type 100 may send none).
+        s.onSession("merchant/update/company3Pictures", call -> {
+            int type = call.intParam("merchantType", null);
+            if (type != 100 && type != 200 && type != 300) throw new ApiError(1000, "参数错误：merchantType");
+            for (String k : new String[]{"shopDoorImg", "shopPanoramicImg", "checkoutCounterImg", "licenseImg"}) {
+                String v = call.str(k);
+                if (v != null && !v.isEmpty()) ownFile(st, call.merchant, v);
+                else if (!k.equals("licenseImg") && type != 100) throw new ApiError(1000, "缺少参数：" + k);
+                call.merchant.profile.addProperty(k, v == null ? "" : v);
+            }
+            if (type != 100) call.merchant.profile.addProperty("mccCode", call.need("mcc_code"));
+            for (String k : new String[]{"licenseName", "licenseRegNo"}) call.merchant.profile.addProperty(k, type == 100 ? "" : call.need(k));
+            call.merchant.profile.add("merchantType", AccountApi.commonEnum(type, type == 300 ? "企业" : type == 200 ? "个体工商户" : "小微商户"));
+            return null;
+        });
+
         // The merchant's new ID card: both images must be the merchant's uploads.
         s.onSession("merchant/update/id_card", call -> {
             if (!call.merchant.merchantId.equals(call.need("merchant_id"))) throw new ApiError(1003, "商户信息不一致");

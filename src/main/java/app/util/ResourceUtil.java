@@ -18,4 +18,8 @@ public class ResourceUtil {
     public static int getColor(int id) {
         return BaseApplication.getAppInstance().getColor(id);
     }
+
+    public static float getDimension(int id) {
+        return BaseApplication.getAppInstance().getResources().getDimension(id);
+    }
 }

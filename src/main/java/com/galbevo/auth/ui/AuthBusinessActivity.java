@@ -21,18 +21,20 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 
-import app.core.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import auth.picker.MccPickerPresenter;
-import app.core.business.cache.AppCache;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
-import app.core.business.widget.upload.callback.UploadCallback;
+import app.core.business.widget.upload.UploadController.UploadCallback;
 import app.base.BaseActivity;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.core.common.util.ResourceUtil;
+import app.util.ResourceUtil;
 import app.core.common.widget.TwoLinePickView;
 
-import i.a.l_2;
+import io.reactivex.Observable;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.util.HashMap;
 
@@ -41,6 +43,7 @@ import java.util.HashMap;
  * that is read by OCR, picks an industry code, uploads three shop photos and submits. A
  * merchantType of 0 means no type has been chosen yet.
  */
+@Route(path = "/auth/business/shop")
 public final class AuthBusinessActivity extends BaseActivity implements View.OnClickListener {
 
     public int merchantType;
@@ -117,11 +120,11 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     public final void setupUploadCallbacks() {
         ((UploadPhotoView) _$_findCachedViewById(R.id.licenseCardView)).getController().setUploadCallback(new UploadCallback() {
             @Override
-            public void onCleared() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onPicked(String filepath) {
+            public void onImageSelected(String filepath) {
             }
 
             @Override
@@ -132,16 +135,16 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onRemoved(UploadImgBackBean uploadImgBackBean) {
+            public void onRecognizeSuccess(UploadImgBackBean uploadImgBackBean) {
             }
         });
         ((UploadPhotoView) _$_findCachedViewById(R.id.shopView1)).getController().setUploadCallback(new UploadCallback() {
             @Override
-            public void onCleared() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onPicked(String filepath) {
+            public void onImageSelected(String filepath) {
             }
 
             @Override
@@ -150,16 +153,16 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onRemoved(UploadImgBackBean uploadImgBackBean) {
+            public void onRecognizeSuccess(UploadImgBackBean uploadImgBackBean) {
             }
         });
         ((UploadPhotoView) _$_findCachedViewById(R.id.shopView2)).getController().setUploadCallback(new UploadCallback() {
             @Override
-            public void onCleared() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onPicked(String filepath) {
+            public void onImageSelected(String filepath) {
             }
 
             @Override
@@ -168,16 +171,16 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onRemoved(UploadImgBackBean uploadImgBackBean) {
+            public void onRecognizeSuccess(UploadImgBackBean uploadImgBackBean) {
             }
         });
         ((UploadPhotoView) _$_findCachedViewById(R.id.shopView3)).getController().setUploadCallback(new UploadCallback() {
             @Override
-            public void onCleared() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onPicked(String filepath) {
+            public void onImageSelected(String filepath) {
             }
 
             @Override
@@ -186,17 +189,18 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onRemoved(UploadImgBackBean uploadImgBackBean) {
+            public void onRecognizeSuccess(UploadImgBackBean uploadImgBackBean) {
             }
         });
 
         // Runs on every change of the cached merchant info. The force flag is always copied. Views
         // are refreshed only when a merchant type is present, so a null type leaves the user's tab
         // choice in place.
-        AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfo()
+        AppCache.getInstance().getMerchantInfo()
                 .observe(this, new Observer<MerchantInfo>() {
                     @Override
                     public void onChanged(MerchantInfo merchantInfo) {
+                        if (merchantInfo == null) return; // cleared on submit
                         forceUpdateCompany3Pictures = merchantInfo.isForceUpdateCompany3Pictures();
                         boolean isCharityCat = (merchantInfo.getMerchantType() == null);
                         if (!isCharityCat) {
@@ -299,7 +303,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     public final void recognizeLicense(final String filePath) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("filepath", filePath);
-        LiveData merchantInfoData = AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfo();
+        LiveData merchantInfoData = AppCache.getInstance().getMerchantInfo();
         MerchantInfo merchantInfo;
         String merchantId;
         // A missing cache, missing value or missing id all fall back to an empty merchantId. The
@@ -310,8 +314,8 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         }
         paramsMap.put("merchantId", merchantId);
         showLoadingWithText("识别中");
-        l_2 observable = AuthNetWork.getAuthApi().recognizeLicense(ApiRequestFactory.mapToRawBody(paramsMap));
-        RequestHelper.request(observable, this, new BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
+        Observable observable = AuthNetWork.getAuthApi().recognizeBizLicense(ApiRequestFactory.buildRequestBody(paramsMap));
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             @Override
             public void onNext(ResponseInfo<LicenseOrcResult> responseInfo) {
                 // On a failed result licenseResult keeps its previous value, so an earlier
@@ -353,7 +357,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         paramsMap.put("license_reg_time", licenseResult != null && licenseResult.getLicense_reg_time() != null ? licenseResult.getLicense_reg_time() : "");
         paramsMap.put("license_valid_time", licenseResult != null && licenseResult.getLicense_valid_time() != null ? licenseResult.getLicense_valid_time() : "");
         paramsMap.put("license_address", licenseResult != null && licenseResult.getLicense_address() != null ? licenseResult.getLicense_address() : "");
-        LiveData merchantInfoData = AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfo();
+        LiveData merchantInfoData = AppCache.getInstance().getMerchantInfo();
         String merchantId = "";
         if (merchantInfoData != null) {
             MerchantInfo merchantInfo = (MerchantInfo) merchantInfoData.getValue();
@@ -363,15 +367,15 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         }
         paramsMap.put("merchantId", merchantId);
         showLoadingWithText("提交中");
-        l_2 observable = AuthNetWork.getAuthApi().submitAuth(ApiRequestFactory.mapToRawBody(paramsMap));
-        RequestHelper.request(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
+        Observable observable = AuthNetWork.getAuthApi().updateCompany3Pictures(ApiRequestFactory.buildRequestBody(paramsMap));
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> responseInfo) {
                 // On success the cached merchant info is cleared before the screen closes. On
                 // failure the screen stays open with all inputs kept.
                 if (responseInfo.isSuccessResult()) {
                     showToast("提交成功");
-                    AppCache.MerchantInfoManager.getMerchantManager().clear();
+                    AppCache.getInstance().clear();
                     finish();
                 }
             }
