@@ -4,19 +4,30 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 final class AuthApi {
     private AuthApi() {}
 
     static void install(StubServer s, Store st) {
         for (String path : new String[]{"upload/images", "upload/orderImage"}) s.onSession(path, call -> keep(s, st, call));
+
+        // Reference tables: the rows under the "parent" sent (areas and MCC categories; the top level without one).
+        for (String path : new String[]{"area", "merchant/mcc", "bank_type"}) s.onSession(path, call -> {
+            JsonArray r = new JsonArray();
+            for (JsonObject row : st.tables.getOrDefault(path, new ArrayList<>()))
+                if (Objects.equals(Call.text(row, "parent"), call.str("parent"))) r.add(row);
+            return r;
+        });
 
         // Reads the ID card in an uploaded file: the front gives name, number and sex, the back the validity.
         s.onSession("merchant/ocr/idCard", call -> {
@@ -29,6 +40,34 @@ final class AuthApi {
                 r.addProperty(k, v);
             }
             return r;
+        });
+
+        // Reads the business licence in an uploaded file; the licence image is that file.
+        s.onSession("merchant/ocr/biz/license", call -> {
+            String filepath = call.need("filepath");
+            JsonObject text = ocrText(st, call.merchant, filepath), r = new JsonObject();
+            for (String k : new String[]{"licenseName", "licenseRegNo", "license_reg_time", "license_valid_time", "license_address"}) {
+                if (Call.text(text, k) == null) throw new ApiError(3002, "未识别到营业执照");
+                r.addProperty(k, Call.text(text, k));
+            }
+            r.addProperty("licenseImg", filepath);
+            return r;
+        });
+
+        // The merchant's type, industry, licence and three shop photos (the merchant's own uploads; type 100 may send none).
+        s.onSession("merchant/update/company3Pictures", call -> {
+            int type = call.intParam("merchantType", null);
+            if (type != 100 && type != 200 && type != 300) throw new ApiError(1000, "参数错误：merchantType");
+            for (String k : new String[]{"shopDoorImg", "shopPanoramicImg", "checkoutCounterImg", "licenseImg"}) {
+                String v = call.str(k);
+                if (v != null && !v.isEmpty()) ownFile(st, call.merchant, v);
+                else if (!k.equals("licenseImg") && type != 100) throw new ApiError(1000, "缺少参数：" + k);
+                call.merchant.profile.addProperty(k, v == null ? "" : v);
+            }
+            if (type != 100) call.merchant.profile.addProperty("mccCode", call.need("mcc_code"));
+            for (String k : new String[]{"licenseName", "licenseRegNo"}) call.merchant.profile.addProperty(k, type == 100 ? "" : call.need(k));
+            call.merchant.profile.add("merchantType", AccountApi.commonEnum(type, type == 300 ? "企业" : type == 200 ? "个体工商户" : "小微商户"));
+            return null;
         });
 
         // The merchant's new ID card: both images must be the merchant's uploads.

@@ -28,6 +28,8 @@ public final class Store {
     int fileSeq;
     /** The home grid's icons as configured (IconInfoBean), in the order added. */
     public final List<JsonObject> icons = new ArrayList<>();
+    /** Reference tables by the endpoint that lists them ("area", "merchant/mcc", "bank_type"): rows an operator keeps, "parent" linking a row to the one above. */
+    public final Map<String, List<JsonObject>> tables = new HashMap<>();
 
     final SecureRandom random = new SecureRandom();
     private int merchantSeq, messageSeq;
