@@ -37,6 +37,7 @@ public final class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final TradeApi trade;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -49,6 +50,7 @@ public final class StubServer {
         MineApi.install(this, store);
         LocationApi.install(this, store);
         AuthApi.install(this, store);
+        trade = TradeApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -152,6 +154,27 @@ public final class StubServer {
             } else {
                 store.putResource(list, key, name, value, remark);
             }
+        }
+    }
+
+    /**
+     * What the merchant's POS machine (terminal) does: a card trade of amount fen on channel 100/200 (foreign cards)
+     * or 300; one that needs the card holder's signature waits for the app to upload it. Answers the trade id.
+     */
+    public String swipe(String phone, String terminal, long amount, String cardNum, int channel, boolean needSign) {
+        synchronized (store) {
+            return trade.swipe(merchant(phone), amount, cardNum, channel, needSign, terminal).id;
+        }
+    }
+
+    /** What the operator does: adds a banner for the screens of functionType (400 trade detail, 500 quotas, 600 withdraw). */
+    public void addBanner(int functionType, String headline, String guideLinkUrl) {
+        JsonObject b = new JsonObject();
+        b.addProperty("guideLinkUrl", guideLinkUrl);
+        b.addProperty("isNeedTopTransparent", false);
+        b.addProperty("headline", headline);
+        synchronized (store) {
+            trade.banners.computeIfAbsent(functionType, k -> new com.google.gson.JsonArray()).add(b);
         }
     }
 

@@ -23,6 +23,13 @@ public class DeviceUtils {
         return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
     }
 
+    /**
+     * An amount in fen as yuan with the unit: 500000 gives "5000.00元".
+     */
+    public static String formatYuan(long fen) {
+        return convertYuanNoMark(fen) + "元";
+    }
+
     public static String formatAmount(long fen) {
         return convertYuanNoMark(fen);
     }

@@ -8,15 +8,18 @@ import android.widget.TextView
 import app.base.BaseView
 import app.network.BaseObserver
 import app.resource.RequestHelper
-import app.resource.RequestExecutor
-import app.trade.TradeNetWork
+import app.core.trade.network.TradeNetWork
+import app.network.ApiRequestFactory
 import app.util.DeviceUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.QuotaAmountInfo
-import q.a.BasePopupWindow
+import razerdp.basepopup.BasePopupWindow
 
 class QuotaPopup(context: Context) : BasePopupWindow(context) {
+    init {
+        setContentView(onCreateContentView())
+    }
     private val monthTransView: TextView = this.findViewById(R.id.tvMonthTrans)
     private val monthTradeSumView: TextView = this.findViewById(R.id.tvMonthTradeSum)
     private val todayTransView: TextView = this.findViewById(R.id.tvTodayTrans)
@@ -39,9 +42,9 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
     }
 
     private fun loadQuotaData() {
-        val observable = TradeNetWork.getAuthApi().quotaAmount(RequestHelper.getEmptyRequest())
+        val observable = TradeNetWork.getAuthApi().quotaAmount(ApiRequestFactory.buildEmptyRequest())
         // The context must implement BaseView, or this cast throws before the request runs.
-        RequestExecutor.execute(observable, context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
+        RequestHelper.subscribe(observable, context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
             override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {
                 if(t.isSuccessResult){
                     monthTransView.text = DeviceUtils.convertYuanNoMark(t.data.monthTrans)
@@ -72,7 +75,7 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
         setDismissAnimation(AnimationUtils.loadAnimation(context, R.anim.trade_popup_hide_style1))
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return this.createPopupById(R.layout.trade_popup_quota)
     }
 

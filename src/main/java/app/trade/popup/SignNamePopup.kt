@@ -10,15 +10,18 @@ import app.base.BaseActivity
 import app.base.BaseView
 import app.network.BaseObserver
 import app.resource.ImageUploader
-import app.resource.RequestExecutor
+import app.resource.RequestHelper
 import app.util.ToastUtils
 import com.galbevo.commonbase.widget.SignNameView
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.TradeDetail
-import q.a.BasePopupWindow
+import razerdp.basepopup.BasePopupWindow
 
 class SignNamePopup(context: Context) : BasePopupWindow(context) {
+    init {
+        setContentView(onCreateContentView())
+    }
 
     var tradeDetail: TradeDetail? = null
     private var onSignedListener: (() -> Unit?)? = null
@@ -31,11 +34,11 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
         // 80 is the value of Android's Gravity.BOTTOM, so the popup sits at the bottom of the
         // screen.
         setPopupGravity(80)
-        e0(false)
+        setOutSideDismiss(false)
         bindClickListeners()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.trade_sign_name_view)
     }
 
@@ -59,7 +62,7 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
         }
         this.submitButton.setOnClickListener {
             if (this.signNameView.isEmpty()) {
-                ToastUtils.showWarning("请签名后提交")
+                ToastUtils.show("请签名后提交")
             } else {
                 // The upload captures the signature bitmap, so it has to run while the view still
                 // holds the drawing, before the popup is dismissed.
@@ -89,7 +92,7 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
             // last argument is 20 * 1024 = 20480.
             ImageUploader.uploadBitmap(
                 bitmap,
-                detail.transTime + detail.orderNo,
+                detail.transTime.toString() + detail.orderNo,
                 detail.orderNo,
                 detail.createTime.toString().substring(
                     0,
@@ -98,7 +101,7 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
                 20 * 1024
             ).let {
                 // The popup's context must be a BaseActivity, or the cast throws.
-                RequestExecutor.execute(it, context as BaseActivity, SignNameCallback(context as BaseActivity, this))
+                RequestHelper.subscribe(it, context as BaseActivity, SignNameCallback(context as BaseActivity, this))
             }
         }
     }
@@ -109,7 +112,7 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
             // The sign-complete listener runs only on a success result; a failed result gets no
             // callback here.
             if (t.isSuccessResult) {
-                ToastUtils.showSuccess("签名成功")
+                ToastUtils.show("签名成功")
                 popup.onSignedListener?.let {
                     it()
                 }

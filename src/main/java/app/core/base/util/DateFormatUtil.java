@@ -30,6 +30,13 @@ public class DateFormatUtil {
     }
 
     /**
+     * date in pattern, e.g. "yyyyMM".
+     */
+    public static String getTime(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    /**
      * Today as yyyy-MM-dd.
      */
     public static String currentDate() {

@@ -7,17 +7,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.business.merchant.MerchantInfoManager
+import app.cache.AppCache
 import app.resource.RequestHelper
 import app.base.BaseActivity
-import app.base.RefreshMode
+import app.base.LoadModel
 import app.network.BaseObserver
-import app.core.common.network.RequestBodyHelp
-import app.core.common.util.TimeUitl
-import app.core.common.util.ToastUtils
+import app.network.ApiRequestFactory
+import app.core.base.util.DateFormatUtil
+import app.util.ToastUtils
 import app.core.trade.adapter.TradeAdapter
 import app.core.trade.network.TradeNetWork
 import app.trade.popup.QuotaPopup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.CustomListener
@@ -35,6 +36,7 @@ import razerdp.basepopup.BasePopupWindow
 import java.util.Calendar
 import java.util.Date
 
+@Route(path = "/trade/accountBook")
 class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListener, OnLoadMoreListener {
 
     private lateinit var mTimePicker: TimePickerView
@@ -62,10 +64,10 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
 
     fun initView() {
         mQuotaPopup = QuotaPopup(this)
-        mQuotaPopup.outsideTouchable = true
+        mQuotaPopup.setOutSideTouchable(true)
         initQuotaPopup()
 
-        rvList.layoutManager = LinearLayoutManager(mContext)
+        rvList.layoutManager = LinearLayoutManager(this)
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
         mAdapter = TradeAdapter()
@@ -120,8 +122,8 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
         // Calendar months are zero-based, so the month argument 2 is the third month. This is the
         // earliest selectable month.
         startDate.set(2021, 2, 1)
-        tvTime.text = TimeUitl.getTime(selectedDate.time, "yyyy-MM")
-        mSelectTimeParam = TimeUitl.getTime(selectedDate.time, "yyyyMM")
+        tvTime.text = DateFormatUtil.getTime(selectedDate.time, "yyyy-MM")
+        mSelectTimeParam = DateFormatUtil.getTime(selectedDate.time, "yyyyMM")
 
         val timePickerBuilder = TimePickerBuilder(this, this).apply {
             setDate(selectedDate)
@@ -158,21 +160,21 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
     }
 
     override fun onTimeSelect(date: Date?, view: View?) {
-        tvTime.text = TimeUitl.getTime(date, "yyyy-MM")
-        mSelectTimeParam = TimeUitl.getTime(date, "yyyyMM")
-        loadData(RefreshMode.NoPullToRefresh)
+        tvTime.text = DateFormatUtil.getTime(date, "yyyy-MM")
+        mSelectTimeParam = DateFormatUtil.getTime(date, "yyyyMM")
+        loadData(LoadModel.NoPullToRefresh)
     }
 
     /**
      * PulltoRefresh restarts at page 1 and LoadMore advances one page. Other modes keep pageIndex,
      * and their results only update dataTotal.
      */
-    fun loadData(type: RefreshMode) {
+    fun loadData(type: LoadModel) {
         when (type) {
-            RefreshMode.PulltoRefresh -> {
+            LoadModel.PulltoRefresh -> {
                 pageIndex = 1
             }
-            RefreshMode.LoadMore -> {
+            LoadModel.LoadMore -> {
                 pageIndex++
             }
             else -> {
@@ -185,20 +187,20 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
 
-        val observable = TradeNetWork.getAuthApi().queryTradeList(RequestBodyHelp.mapToRawBody(map))
-        RequestHelper.request(observable, this, object : BaseObserver<ResponseInfo<PagingBean<TradeInfo>>>() {
+        val observable = TradeNetWork.getAuthApi().queryTradeList(ApiRequestFactory.buildRequestBody(map))
+        RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<PagingBean<TradeInfo>>>() {
 
             override fun onNext(t: ResponseInfo<PagingBean<TradeInfo>>) {
                 // Runs before the success check, so the refresh or load-more indicator stops even
                 // on an unsuccessful result.
-                handleRefreshState(type, true, refreshLayout)
+                finishLoading(type, true, refreshLayout)
                 if (t.isSuccessResult()) {
                     // Total count for the month on the server, compared with the loaded item count
                     // in onLoadMore.
                     dataTotal = t.data.dataTotal
                     when (type) {
-                        RefreshMode.PulltoRefresh -> mAdapter.setNewData(t.data.data)
-                        RefreshMode.LoadMore -> mAdapter.addData(t.data.data)
+                        LoadModel.PulltoRefresh -> mAdapter.setNewData(t.data.data)
+                        LoadModel.LoadMore -> mAdapter.addData(t.data.data)
                         else -> {
                         }
                     }
@@ -207,14 +209,14 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
 
             override fun onError(e: Throwable) {
                 // Stops the indicator before the base class handles the error.
-                handleRefreshState(type, false, refreshLayout)
+                finishLoading(type, false, refreshLayout)
                 super.onError(e)
             }
         })
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        loadData(RefreshMode.PulltoRefresh)
+        loadData(LoadModel.PulltoRefresh)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -223,7 +225,7 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
         if (mAdapter.data.size >= dataTotal) {
             refreshLayout.setNoMoreData(true)
         } else {
-            loadData(RefreshMode.LoadMore)
+            loadData(LoadModel.LoadMore)
         }
     }
 
@@ -232,13 +234,13 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
             R.id.rlQuota -> mQuotaPopup.showPopupWindow(rlQuota)
             R.id.llTime -> mTimePicker.show()
             R.id.rlQuotaRate -> {
-                val merchantInfo = MerchantInfoManager.getInstance().merchantManager.merchantInfo
+                val merchantInfo = AppCache.getInstance().getMerchantInfo().value
                 // With no merchant info loaded, the tap does nothing.
                 if (merchantInfo != null) {
                     if (merchantInfo.isBind) {
                         ARouter.getInstance().build("/trade/quotaRate").navigation()
                     } else {
-                        ToastUtils.showToast("未绑定机具")
+                        ToastUtils.show("未绑定机具")
                     }
                 }
             }

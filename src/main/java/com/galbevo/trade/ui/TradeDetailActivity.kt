@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
@@ -16,11 +17,11 @@ import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import app.base.BaseActivity
 import app.core.base.util.DateFormatUtil
-import app.core.base.util.DeviceUtils
+import app.util.DeviceUtils
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.core.common.rx.subscribeRequest
-import app.core.trade.adapter.BannerAdapter
+import app.resource.RequestHelper
+import app.core.trade.adapter.DrainageBannerAdapter
 import app.core.trade.network.TradeNetWork
 import app.trade.popup.SignNamePopup
 import kotlinx.android.synthetic.main.trade_activity_trade_detail.*
@@ -31,6 +32,7 @@ import java.util.HashMap
  *
  * @description 交易详情
  */
+@Route(path = "/trade/tradeDetail")
 class TradeDetailActivity : BaseActivity() {
 
     private var tradeId: String? = null
@@ -68,10 +70,9 @@ class TradeDetailActivity : BaseActivity() {
         param["id"] = tradeId ?: ""
         param["yyyyMM"] = queryMonth ?: ""
         showLoading()
-        val requestBody = ApiRequestFactory.mapToRawBody(param)
-        TradeNetWork.getAuthApi()
-            .queryTradeDetail(requestBody)
-            .subscribeRequest(this, object : BaseObserver<ResponseInfo<TradeDetail>>(this) {
+        val requestBody = ApiRequestFactory.buildRequestBody(param)
+        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+            .queryTradeDetail(requestBody), this, object : BaseObserver<ResponseInfo<TradeDetail>>(this) {
                 override fun onNext(t: ResponseInfo<TradeDetail>) {
                     // A failed result changes no view, so the screen keeps its layout defaults.
                     if (t.isSuccessResult()) {
@@ -219,10 +220,9 @@ class TradeDetailActivity : BaseActivity() {
         param["orderNo"] = tradeDetail?.orderNo ?: ""
         param["yyyyMM"] = queryMonth ?: ""
         showLoading()
-        val requestBody = ApiRequestFactory.mapToRawBody(param)
-        TradeNetWork.getAuthApi()
-            .queryTicketUrl(requestBody)
-            .subscribeRequest(this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
+        val requestBody = ApiRequestFactory.buildRequestBody(param)
+        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+            .queryTicketUrl(requestBody), this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
                 override fun onNext(t: ResponseInfo<TradeTickerInfo>) {
                     if (t.isSuccessResult()) {
                         tradeDetail?.merTradeTicketUrl = t.data.merTradeTicketUrl
@@ -265,18 +265,17 @@ class TradeDetailActivity : BaseActivity() {
     fun loadBanner() {
         val param = HashMap<String, Any>()
         param["functionType"] = 400
-        val requestBody = ApiRequestFactory.mapToRawBody(param)
-        TradeNetWork.getAuthApi()
-            .queryBanner(requestBody)
-            .subscribeRequest(this, object : BaseObserver<ResponseInfo<MutableList<DrainageBean>>>(this) {
+        val requestBody = ApiRequestFactory.buildRequestBody(param)
+        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+            .queryBanner(requestBody), this, object : BaseObserver<ResponseInfo<MutableList<DrainageBean>>>(this) {
                 override fun onNext(t: ResponseInfo<MutableList<DrainageBean>>) {
                     if (t.isSuccessResult()) {
                         if (t.data.isNullOrEmpty()) {
-                            findViewById<Banner>(R.id.banner).visibility = View.GONE
+                            findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
                         } else {
-                            val banner = findViewById<Banner>(R.id.banner)
+                            val banner = findViewById<Banner<Any, DrainageBannerAdapter>>(R.id.banner)
                             if (banner != null) {
-                                banner.setAdapter(BannerAdapter(t.data, R.dimen.dp_8))
+                                banner.setAdapter(DrainageBannerAdapter(t.data, R.dimen.dp_8))
                                 // This ties the banner's autoplay to this activity's lifecycle.
                                 banner.addBannerLifecycleObserver(this@TradeDetailActivity)
                                 banner.setIndicator(CircleIndicator(this@TradeDetailActivity))

@@ -1,0 +1,44 @@
+package app.core.trade.network;
+
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.trade.entity.DrainageBean;
+import com.galbevo.trade.entity.QuotaAmountInfo;
+import com.galbevo.trade.entity.TradeDetail;
+import com.galbevo.trade.entity.TradeInfo;
+import com.galbevo.trade.entity.TradeTickerInfo;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Trades, quotas, QR collection, rewards and withdrawals, built by TradeNetWork from ApiClient's
+ * Retrofit. Every call is a POST of the caller's envelope; paths resolve against the base URL.
+ */
+public interface TradeApi {
+    /** 账本交易列表（month yyyyMM，分页） */
+    @POST("amount/tradeList")
+    Observable<ResponseInfo<PagingBean<TradeInfo>>> queryTradeList(@Body RequestBody body);
+
+    /** 额度使用情况 */
+    @POST("amount/quotaAmount")
+    Observable<ResponseInfo<QuotaAmountInfo>> quotaAmount(@Body RequestBody body);
+
+    /** 交易详情（id, yyyyMM） */
+    @POST("amount/tradeDetail")
+    Observable<ResponseInfo<TradeDetail>> queryTradeDetail(@Body RequestBody body);
+
+    /** 外卡凭条地址（orderNo, yyyyMM） */
+    @POST("amount/tradeTicket")
+    Observable<ResponseInfo<TradeTickerInfo>> queryTicketUrl(@Body RequestBody body);
+
+    /** 引流banner（functionType） */
+    @POST("drainage/list")
+    Observable<ResponseInfo<List<DrainageBean>>> queryBanner(@Body RequestBody body);
+}

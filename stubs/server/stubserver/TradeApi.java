@@ -1,0 +1,186 @@
+/* Stand-in backend for tests and local runs: the merchants' card trades (from POS swipes), quotas, receipts, signatures and banners. */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Trades come from the POS machine (StubServer.swipe), not from the app. A trade that needs the card holder's
+ * signature stays 200 (交易中) until the app uploads it; then it is 300 (交易成功) and settled at the standard rate.
+ */
+final class TradeApi {
+    /** Channel ids the POS reports; 100 and 200 are foreign cards, which get a receipt. */
+    static final Map<Integer, String> CHANNELS = new HashMap<>();
+    /** Card quotas in fen: per day and per month. */
+    static final long DAY_QUOTA = 5_000_000, MONTH_QUOTA = 50_000_000;
+    /** Standard card rate scaled by 10000 (6000 = 0.6%). */
+    static final int RATE = 6000;
+
+    static {
+        CHANNELS.put(100, "外卡VISA");
+        CHANNELS.put(200, "外卡MasterCard");
+        CHANNELS.put(300, "银联刷卡");
+    }
+
+    static final class Trade {
+        String id, orderNo, cardNum, terminal;
+        long amount, fee;
+        int channel;
+        /** yyyyMMddHHmmss. */
+        long time;
+        boolean needSign, signed;
+
+        boolean success() {
+            return !needSign || signed;
+        }
+    }
+
+    final Map<Merchant, List<Trade>> trades = new HashMap<>();
+    /** functionType → banners {guideLinkUrl, isNeedTopTransparent, headline}. */
+    final Map<Integer, JsonArray> banners = new HashMap<>();
+    private int tradeSeq;
+
+    static TradeApi install(StubServer s, Store st) {
+        TradeApi api = new TradeApi();
+
+        // The PagingBean of the month's trades (month yyyyMM), newest first.
+        s.onSession("amount/tradeList", call -> {
+            String month = call.need("month");
+            List<JsonObject> list = new ArrayList<>();
+            for (Trade t : api.trades(call.merchant))
+                if (String.valueOf(t.time).startsWith(month)) list.add(0, api.info(t));
+            return call.page(list);
+        });
+
+        // Used card quota today and this month against the quotas (scan quotas: no scan trades here).
+        s.onSession("amount/quotaAmount", call -> {
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            long day = 0, month = 0;
+            for (Trade t : api.trades(call.merchant)) {
+                if (!t.success()) continue;
+                if (String.valueOf(t.time).startsWith(today.substring(0, 6))) month += t.amount;
+                if (String.valueOf(t.time).startsWith(today)) day += t.amount;
+            }
+            JsonObject r = new JsonObject();
+            quota(r, "month", month, MONTH_QUOTA);
+            quota(r, "today", day, DAY_QUOTA);
+            quota(r, "scanMonth", 0, 0);
+            quota(r, "scanToday", 0, 0);
+            return r;
+        });
+
+        s.onSession("amount/tradeDetail", call -> api.detail(call.merchant, api.trade(call.merchant, call.need("id"))));
+
+        // The receipt of a successful foreign-card trade, kept as a page under files/.
+        s.onSession("amount/tradeTicket", call -> {
+            String orderNo = call.need("orderNo");
+            Trade t = null;
+            for (Trade x : api.trades(call.merchant)) if (x.orderNo.equals(orderNo)) t = x;
+            if (t == null || !t.success() || t.channel > 200) throw new ApiError(4002, "该交易没有外卡凭条");
+            String path = "files/" + call.merchant.merchantId + "/ticket-" + orderNo + ".html";
+            st.files.put(path, ("<html><body><p>" + CHANNELS.get(t.channel) + "</p><p>" + orderNo + "</p><p>"
+                    + t.amount + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            JsonObject r = new JsonObject();
+            r.addProperty("merTradeTicketUrl", s.baseUrl() + path);
+            return r;
+        });
+
+        // The card holder's signature for trade id: kept, and the trade succeeds.
+        s.onSession("amount/write/merTradeSign", call -> {
+            Trade t = api.trade(call.merchant, call.need("id"));
+            if (!t.needSign || t.signed) throw new ApiError(4003, "该交易无需签名");
+            AuthApi.keep(s, st, call);
+            t.signed = true;
+            return null;
+        });
+
+        s.onSession("drainage/list", call -> api.banners.getOrDefault(call.intParam("functionType", null), new JsonArray()));
+        return api;
+    }
+
+    static void quota(JsonObject r, String prefix, long used, long quota) {
+        r.addProperty(prefix + "Trans", used);
+        r.addProperty(prefix + "TradeSum", quota);
+        r.addProperty(prefix + "TradePer", quota == 0 ? 0 : (double) used / quota);
+    }
+
+    List<Trade> trades(Merchant m) {
+        return trades.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    Trade trade(Merchant m, String id) throws ApiError {
+        for (Trade t : trades(m)) if (t.id.equals(id)) return t;
+        throw new ApiError(4001, "交易不存在");
+    }
+
+    Trade swipe(Merchant m, long amount, String cardNum, int channel, boolean needSign, String terminal) {
+        if (!CHANNELS.containsKey(channel)) throw new IllegalArgumentException("channel " + channel);
+        Trade t = new Trade();
+        t.id = String.valueOf(++tradeSeq);
+        t.orderNo = String.format("T%010d", tradeSeq);
+        t.amount = amount;
+        t.fee = (amount * RATE + 500_000) / 1_000_000;
+        t.cardNum = cardNum;
+        t.channel = channel;
+        t.needSign = needSign;
+        t.terminal = terminal;
+        t.time = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        trades(m).add(t);
+        return t;
+    }
+
+    JsonObject info(Trade t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id);
+        o.addProperty("amount", t.amount);
+        o.addProperty("cardNum", mask(t.cardNum));
+        o.add("channel", AccountApi.commonEnum(t.channel, CHANNELS.get(t.channel)));
+        o.add("entryMode", AccountApi.commonEnum(100, "刷卡"));
+        o.addProperty("createTime", t.time);
+        o.addProperty("transTime", t.time);
+        o.addProperty("isDeduct", false);
+        o.addProperty("isSuccess", t.success() ? 1 : 0);
+        o.add("settleType", AccountApi.commonEnum(100, "T+1"));
+        o.add("transStatus", t.success() ? AccountApi.commonEnum(300, "交易成功") : AccountApi.commonEnum(200, "待签名"));
+        o.addProperty("isSVipTrans", false);
+        return o;
+    }
+
+    JsonObject detail(Merchant m, Trade t) {
+        JsonObject o = info(t);
+        JsonObject profile = AccountApi.detail(m);
+        o.addProperty("bank", "");
+        o.addProperty("cardLastNum", t.cardNum.substring(Math.max(0, t.cardNum.length() - 4)));
+        o.addProperty("orderNo", t.orderNo);
+        o.addProperty("terminal", t.terminal);
+        o.addProperty("errMsg", t.success() ? "" : "待持卡人签名");
+        o.addProperty("rsErrMsg", "");
+        o.addProperty("fee", t.success() ? t.fee : 0);
+        o.addProperty("settleAmount", t.success() ? t.amount - t.fee : 0);
+        o.add("settleStatus", t.success() ? AccountApi.commonEnum(600, "已入账") : AccountApi.commonEnum(100, "未入账"));
+        for (String k : new String[]{"settleBankName", "settleCardNo"}) {
+            JsonElement v = profile.get(k);
+            o.add(k.equals("settleCardNo") ? "settleBankCardNo" : k, v);
+        }
+        o.addProperty("merTradeTicketUrl", "");
+        o.addProperty("deductCardFee", 0);
+        o.addProperty("deductAmt", 0);
+        o.addProperty("deductStartTime", 0);
+        o.addProperty("deductEndTime", 0);
+        o.addProperty("isTradeSign", t.needSign && !t.signed);
+        return o;
+    }
+
+    static String mask(String cardNum) {
+        return cardNum.length() <= 10 ? cardNum : cardNum.substring(0, 6) + "******" + cardNum.substring(cardNum.length() - 4);
+    }
+}
