@@ -83,9 +83,8 @@ final class TradeApi {
         // The receipt of a successful foreign-card trade, kept as a page under files/.
         s.onSession("amount/tradeTicket", call -> {
             String orderNo = call.need("orderNo");
-            Trade t = null;
-            for (Trade x : api.trades(call.merchant)) if (x.orderNo.equals(orderNo)) t = x;
-            if (t == null || !t.success() || t.channel > 200) throw new ApiError(4002, "该交易没有外卡凭条");
+            Trade t = api.byOrderNo(call.merchant, orderNo);
+            if (!t.success() || t.channel > 200) throw new ApiError(4002, "该交易没有外卡凭条");
             String path = "files/" + call.merchant.merchantId + "/ticket-" + orderNo + ".html";
             st.files.put(path, ("<html><body><p>" + CHANNELS.get(t.channel) + "</p><p>" + orderNo + "</p><p>"
                     + t.amount + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -94,9 +93,9 @@ final class TradeApi {
             return r;
         });
 
-        // The card holder's signature for trade id: kept, and the trade succeeds.
+        // The card holder's signature for the trade of order number "id": kept, and the trade succeeds.
         s.onSession("amount/write/merTradeSign", call -> {
-            Trade t = api.trade(call.merchant, call.need("id"));
+            Trade t = api.byOrderNo(call.merchant, call.need("id"));
             if (!t.needSign || t.signed) throw new ApiError(4003, "该交易无需签名");
             AuthApi.keep(s, st, call);
             t.signed = true;
@@ -119,6 +118,11 @@ final class TradeApi {
 
     Trade trade(Merchant m, String id) throws ApiError {
         for (Trade t : trades(m)) if (t.id.equals(id)) return t;
+        throw new ApiError(4001, "交易不存在");
+    }
+
+    Trade byOrderNo(Merchant m, String orderNo) throws ApiError {
+        for (Trade t : trades(m)) if (t.orderNo.equals(orderNo)) return t;
         throw new ApiError(4001, "交易不存在");
     }
 
