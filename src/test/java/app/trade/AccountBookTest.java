@@ -54,7 +54,8 @@ public class AccountBookTest {
     @Test
     public void theMonthsSwipesPageByTenWithTheQuotaUsedAndTheRateScreenOnlyWhenBound() throws Exception {
         login("13600001111");
-        for (int i = 1; i <= 11; i++) AppHarness.server.swipe("13600001111", "SN1", i * 10000L, "6222020000001234", 300, false);
+        String last = null;
+        for (int i = 1; i <= 11; i++) last = AppHarness.server.swipe("13600001111", "SN1", i * 10000L, "6222020000001234", 300, false);
         ARouter.getInstance().build("/trade/accountBook").navigation();
         AccountBookActivity book = open(AccountBookActivity.class);
         RecyclerView list = book.findViewById(R.id.rvList);
@@ -71,13 +72,14 @@ public class AccountBookTest {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TradeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("11", detail.getStringExtra("id"));
+        assertEquals(last, detail.getStringExtra("id"));
         assertEquals(6, detail.getStringExtra("time").length());
 
         // the quota popup: 6600.00 of the month's 500000.00 used
         book.findViewById(R.id.rlQuota).performClick();
         TextView used = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvMonthTrans);
         AppHarness.await(() -> "6600.00".equals(used.getText().toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         // quotas and rates need a bound POS: the flag the merchant info carries
         book.findViewById(R.id.rlQuotaRate).performClick();
