@@ -39,6 +39,7 @@ public final class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final TradeApi trade;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -53,6 +54,7 @@ public final class StubServer {
         AuthApi.install(this, store);
         RealNameApi.install(this, store);
         MergeApi.install(this, store);
+        trade = TradeApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -173,6 +175,27 @@ public final class StubServer {
     public void putRow(String table, String json) {
         synchronized (store) {
             store.tables.computeIfAbsent(table, k -> new ArrayList<>()).add(JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
+    /**
+     * What the merchant's POS machine (terminal) does: a card trade of amount fen on channel 100/200 (foreign cards)
+     * or 300; one that needs the card holder's signature waits for the app to upload it. Answers the trade id.
+     */
+    public String swipe(String phone, String terminal, long amount, String cardNum, int channel, boolean needSign) {
+        synchronized (store) {
+            return trade.swipe(merchant(phone), amount, cardNum, channel, needSign, terminal).id;
+        }
+    }
+
+    /** What the operator does: adds a banner for the screens of functionType (400 trade detail, 500 quotas, 600 withdraw). */
+    public void addBanner(int functionType, String headline, String guideLinkUrl) {
+        JsonObject b = new JsonObject();
+        b.addProperty("guideLinkUrl", guideLinkUrl);
+        b.addProperty("isNeedTopTransparent", false);
+        b.addProperty("headline", headline);
+        synchronized (store) {
+            trade.banners.computeIfAbsent(functionType, k -> new com.google.gson.JsonArray()).add(b);
         }
     }
 
