@@ -23,6 +23,8 @@ public final class Merchant {
     public final List<JsonObject> entryOrders = new ArrayList<>();
     /** Merged entry records, newest first; each keeps its trades under "orders". */
     public final List<JsonObject> entryRecords = new ArrayList<>();
+    /** Authenticated magnetic-stripe and credit cards (the app's BankInfo), in the order added. */
+    public final List<JsonObject> transCards = new ArrayList<>(), creditCards = new ArrayList<>();
 
     Merchant(String merchantId, String merchantCode, String phone, String password, String registerTime) {
         this.merchantId = merchantId;

@@ -53,6 +53,7 @@ public final class StubServer {
         AuthApi.install(this, store);
         RealNameApi.install(this, store);
         MergeApi.install(this, store);
+        CardApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */

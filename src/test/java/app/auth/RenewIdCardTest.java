@@ -66,7 +66,7 @@ public class RenewIdCardTest {
     }
 
     /** Taps the upload view (the first time through privacy consent), picks from the album an image carrying ocr text. */
-    static void pick(Activity host, int uploadView, String ocr, boolean consent) throws Exception {
+    public static void pick(Activity host, int uploadView, String ocr, boolean consent) throws Exception {
         host.findViewById(uploadView).findViewById(R.id.ivPhoto).performClick();
         if (consent) {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvPrivacyAgree).performClick();
@@ -82,7 +82,7 @@ public class RenewIdCardTest {
     }
 
     /** A small PNG with a text chunk "ocr" after its header: what the OCR stand-in reads. */
-    static File photo(Activity host, String ocr) throws Exception {
+    public static File photo(Activity host, String ocr) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(32, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         byte[] image = png.toByteArray(), text = ("tEXtocr\0" + ocr).getBytes(StandardCharsets.ISO_8859_1);

@@ -5,20 +5,20 @@ import android.os.Bundle;
 import app.base.BaseActivity;
 import com.galbevo.auth.ui.MerchantCardAuthActivity;
 
-import h.a.b.b.c.a;
-import h.a.c.b;
-import h.a.c.d_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Only MerchantCardAuthActivity may extend this class. injectMembers casts this to that type, so
  * any other subclass throws ClassCastException.
  */
-public abstract class MerchantCardAuthBaseActivity extends BaseActivity implements b<Object> {
-    public volatile a component;
+public abstract class MerchantCardAuthBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+    public volatile ActivityComponentManager component;
     public final Object componentLock = new Object();
 
     // Lazily created with double-checked locking
-    public final a getComponent() {
+    public final ActivityComponentManager getComponent() {
         if (component == null) {
             synchronized (componentLock) {
                 if (component == null) {
@@ -29,19 +29,19 @@ public abstract class MerchantCardAuthBaseActivity extends BaseActivity implemen
         return component;
     }
 
-    public a createComponent() {
-        return new a(this);
+    public ActivityComponentManager createComponent() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectMembers() {
-        MerchantCardAuthComponent injector = (MerchantCardAuthComponent) f();
-        d_2.a(this);
+        MerchantCardAuthComponent injector = (MerchantCardAuthComponent) generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         injector.inject((MerchantCardAuthActivity) this);
     }
 
     @Override
-    public final Object f() {
-        return getComponent().f();
+    public final Object generatedComponent() {
+        return getComponent().generatedComponent();
     }
 
     @Override

@@ -22,6 +22,13 @@ import app.svip.center.SvipCenterFragment;
 import com.galbevo.rtjb.ui.vip.SvipOrderActivity;
 import com.galbevo.rtjb.ui.base.MineBaseActivity;
 import com.galbevo.rtjb.ui.my.MerchantInfoActivity;
+import com.galbevo.auth.ui.MerchantCardAuthActivity;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import app.auth.stepTwo.MerchantCardAuthComponent;
+import auth.injection.settlement.ModifyCardComponent;
+import auth.injection.settlement.ModifyCardInjection;
+import auth.injection.settlement.SettlementCardComponent;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -42,7 +49,7 @@ import dagger.internal.Preconditions;
 /**
  * The components of the app, in the form Dagger generates them for Hilt: the singleton component
  * (the one AppCache), and below it the retained, activity and fragment components that set the
- * injected fields of MainActivity, MerchantInfoActivity, HomeFragment and SvipCenterFragment.
+ * injected fields of MainActivity, MerchantInfoActivity, the card screens, HomeFragment and SvipCenterFragment.
  */
 public final class AppComponents {
 
@@ -120,7 +127,8 @@ public final class AppComponents {
         }
     }
 
-    public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector,
+            SettlementCardComponent, ModifyCardComponent, MerchantCardAuthComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
         public final SingletonC singletonC;
         public final Activity activity;
 
@@ -142,6 +150,21 @@ public final class AppComponents {
         @Override
         public void inject(MerchantInfoActivity merchantInfoActivity) {
             merchantInfoActivity.mAppCache = singletonC.appCache();
+        }
+
+        @Override
+        public void inject(SettlementCardActivity settlementCardActivity) {
+            settlementCardActivity.mAppCache = singletonC.appCache();
+        }
+
+        @Override
+        public void inject(ModifyCardActivity modifyCardActivity) {
+            ModifyCardInjection.ModifyCardActivity__appCache(modifyCardActivity, singletonC.appCache());
+        }
+
+        @Override
+        public void inject(MerchantCardAuthActivity merchantCardAuthActivity) {
+            merchantCardAuthActivity.appCache = singletonC.appCache();
         }
 
         @Override

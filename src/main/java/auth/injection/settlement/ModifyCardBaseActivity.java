@@ -5,20 +5,20 @@ import android.os.Bundle;
 import app.base.BaseActivity;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 
-import h.a.b.b.c.a;
-import h.a.c.b;
-import h.a.c.d_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ModifyCardBaseActivity extends BaseActivity implements b<Object> {
+public abstract class ModifyCardBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     /**
      * The field is volatile so the unlocked first check sees a fully built component, not a partly
      * initialized one.
      */
-    public volatile a component;
+    public volatile ActivityComponentManager component;
     public final Object componentLock = new Object();
 
     // Lazily created with double-checked locking
-    public final a getComponent() {
+    public final ActivityComponentManager getComponent() {
         if (component == null) {
             synchronized (componentLock) {
                 if (component == null) {
@@ -29,19 +29,19 @@ public abstract class ModifyCardBaseActivity extends BaseActivity implements b<O
         return component;
     }
 
-    public a createComponent() {
-        return new a(this);
+    public ActivityComponentManager createComponent() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectMembers() {
-        ModifyCardComponent injector = (ModifyCardComponent) f();
-        d_2.a(this);
+        ModifyCardComponent injector = (ModifyCardComponent) generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         injector.inject((ModifyCardActivity) this);
     }
 
     @Override
-    public final Object f() {
-        return getComponent().f();
+    public final Object generatedComponent() {
+        return getComponent().generatedComponent();
     }
 
     @Override

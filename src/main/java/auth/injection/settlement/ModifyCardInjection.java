@@ -1,6 +1,6 @@
 package auth.injection.settlement;
 
-import com.app.business.cache.AppCache;
+import app.cache.AppCache;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 
 public final class ModifyCardInjection {

@@ -3,18 +3,18 @@ package com.galbevo.auth.ui
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import app.common.auth.network.AuthNetWork
+import com.galbevo.auth.net.AuthNetWork
 import app.network.BaseObserver
 import app.resource.RequestHelper
 import app.base.BaseActivity
-import app.common.business.rx.RxHelper
-import app.common.business.widget.upload.UploadController
+import app.network.ApiRequestFactory
+import app.core.business.widget.upload.UploadController
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
 import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
-import i.a.y.b
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.auth_activity_magnetic_card_auth.*
 
 /*
@@ -30,7 +30,7 @@ class MagneticCardAuthActivity : BaseActivity() {
     private var idCardName: String? = null
 
     // Disposed in onDestroy when set.
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private fun initUploads() {
         setupUploadListeners()
@@ -42,10 +42,10 @@ class MagneticCardAuthActivity : BaseActivity() {
         val params = HashMap<String, Any>()
         params["filepath"] = filepath
         showLoadingWithText("识别中")
-        val observable = AuthNetWork.getAuthApi().bankCardOcr(
-            RequestHelper.buildRequestBody(params)
+        val observable = AuthNetWork.getAuthApi().recognizeBankCard(
+            ApiRequestFactory.buildRequestBody(params)
         )
-        RxHelper.subscribe(observable, this, object :
+        RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<BankCardResult>>(this) {
 
             override fun onNext(t: ResponseInfo<BankCardResult>) {
@@ -63,10 +63,10 @@ class MagneticCardAuthActivity : BaseActivity() {
         // Asks for the front side, which carries the name and number read here.
         params["isFront"] = true
 
-        val observable = AuthNetWork.getAuthApi().idCardOcr(
-            RequestHelper.buildRequestBody(params)
+        val observable = AuthNetWork.getAuthApi().recognizeIdCard(
+            ApiRequestFactory.buildRequestBody(params)
         )
-        RxHelper.subscribe(observable, this, object :
+        RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(t: ResponseInfo<IdCardResult>) {
                 if (t.isSuccessResult()) {
@@ -80,7 +80,7 @@ class MagneticCardAuthActivity : BaseActivity() {
     private fun setupUploadListeners() {
         // 银行卡
         creditCardView.controller.setUploadCallback(object : UploadController.UploadCallback {
-            override fun onPathSelected(path: String) {
+            override fun onImageSelected(path: String) {
                 cardImgPath = path
             }
 
@@ -93,19 +93,19 @@ class MagneticCardAuthActivity : BaseActivity() {
 
             // Recognition results that arrive with the upload fill the field directly, without a
             // separate OCR request.
-            override fun onBackResult(uploadResult: UploadImgBackBean) {
+            override fun onRecognizeSuccess(uploadResult: UploadImgBackBean) {
                 bankCardResult = uploadResult.backBean
                 etCreditCardNo.setText(uploadResult.backBean?.bankcardNo)
             }
 
-            override fun onCancelled() {
+            override fun onUploadFail() {
 
             }
         })
         // 身份证
         frontCertIdCardView.controller.setUploadCallback(object :
             UploadController.UploadCallback {
-            override fun onPathSelected(path: String) {
+            override fun onImageSelected(path: String) {
                 idCardImgPath = path
             }
 
@@ -114,12 +114,12 @@ class MagneticCardAuthActivity : BaseActivity() {
                 recognizeIdCard(uploadResult.filepath)
             }
 
-            override fun onBackResult(uploadResult: UploadImgBackBean) {
+            override fun onRecognizeSuccess(uploadResult: UploadImgBackBean) {
                 idCardName = uploadResult.idCardFrontSide?.name
                 tvIdCardNo.setText(uploadResult.idCardFrontSide?.cardNum)
             }
 
-            override fun onCancelled() {
+            override fun onUploadFail() {
 
             }
         })
@@ -153,10 +153,10 @@ class MagneticCardAuthActivity : BaseActivity() {
         params["realname"] = idCardName.toString()
         params["phone"] = etPhone.text.toString().trim()
         showLoading()
-        val observable = AuthNetWork.getAuthApi().submitMagneticCard(
-            RequestHelper.buildRequestBody(params)
+        val observable = AuthNetWork.getAuthApi().submitTransCard(
+            ApiRequestFactory.buildRequestBody(params)
         )
-        RxHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     // RESULT_OK is set before the success view shows, so the caller gets it when

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import auth.adapter.MagneticCardAdapter;
-import app.main.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import app.base.RefreshMode;
+import app.base.LoadModel;
 import app.resource.RequestHelper;
 
 import com.galbevo.auth.R;
@@ -26,12 +26,15 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observable;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * 磁条卡认证列表页面
  */
+@Route(path = "/auth/magneticCard")
 public final class MagneticCardListActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
     public HashMap viewCache;
     /**
@@ -48,17 +51,17 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        this.loadData(RefreshMode.PulltoRefresh);
+        this.loadData(LoadModel.PulltoRefresh);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Stops once the list holds dataTotal items. For example, a total of 23 at 10 per page
         // stops after the third page. While dataTotal is 0, no load-more request is ever sent.
-        if (mAdapter.r().size() >= dataTotal) {
-            refreshLayout.a(true);
+        if (mAdapter.getData().size() >= dataTotal) {
+            refreshLayout.setNoMoreData(true);
         } else {
-            this.loadData(RefreshMode.LoadMore);
+            this.loadData(LoadModel.LoadMore);
         }
 
     }
@@ -77,7 +80,7 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
         return view;
     }
 
-    public final void loadData(final RefreshMode type) {
+    public final void loadData(final LoadModel type) {
         switch (type) {
             case PulltoRefresh:
                 pageIndex = 1;
@@ -92,25 +95,25 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageIndex", this.pageIndex);
         params.put("pageSize", 10);
-        Observable observable = AuthNetWork.getAuthApi().getMagneticCardList(ApiRequestFactory.mapToRawBody(params));
-        RequestHelper.execute(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+        Observable observable = AuthNetWork.getAuthApi().findTransCard(ApiRequestFactory.buildRequestBody(params));
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
                 SmartRefreshLayout layout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
                 // The refresh state ends before the success check, so the indicator stops even
                 // when the server reports failure.
-                MagneticCardListActivity.this.handleRefreshState(type, true, layout);
+                MagneticCardListActivity.this.finishLoading(type, true, layout);
                 if (t.isSuccessResult()) {
                     // Updated on every successful page, so a changed server total takes effect at
                     // the next load-more check.
                     MagneticCardListActivity.this.dataTotal = t.getData().getDataTotal();
                     switch (type) {
                         case PulltoRefresh:
-                            mAdapter.P(t.getData().getData());
+                            mAdapter.setList(t.getData().getData());
                             break;
                         case LoadMore:
                             List<BankInfo> list = t.getData().getData();
-                            mAdapter.d(list);
+                            mAdapter.addData(list);
                             break;
                         default:
                             break;
@@ -124,7 +127,7 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
                 SmartRefreshLayout layout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
                 // On a network error the refresh state ends as unsuccessful, before the base
                 // observer handles the error.
-                MagneticCardListActivity.this.handleRefreshState(type, false, layout);
+                MagneticCardListActivity.this.finishLoading(type, false, layout);
                 super.onError(e);
             }
         });
@@ -134,13 +137,13 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
         RecyclerView listView = (RecyclerView) this.findCachedView(R.id.rvList);
         this.getContext();
         listView.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).H(this);
-        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).G(this);
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
         this.mAdapter = new MagneticCardAdapter();
-        mAdapter.Y(R.layout.auth_empty_data_view);
+        mAdapter.setEmptyView(R.layout.auth_empty_data_view);
         listView = (RecyclerView) this.findCachedView(R.id.rvList);
         listView.setAdapter(mAdapter);
-        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).autoRefresh();
     }
 
     @Override
@@ -149,7 +152,7 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
         // 100 must match the request code used in onClick. Only a RESULT_OK (-1) from the auth
         // screen leads to the call below.
         if (requestCode == 100 && resultCode == -1) {
-            ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).autoRefresh();
         }
 
     }

@@ -7,12 +7,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.auth.stepTwo.MerchantCardAuthBaseActivity
-import app.core.auth.network.AuthNetWork
-import app.core.business.cache.AppCache
-import app.core.business.network.subscribe
+import com.galbevo.auth.net.AuthNetWork
+import app.cache.AppCache
+import app.resource.RequestHelper
 import app.core.business.widget.upload.UploadController
 import app.network.BaseObserver
-import app.core.common.network.RequestHelp
+import app.network.ApiRequestFactory
 import com.galbevo.auth.R
 import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -29,7 +29,7 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
 
     private fun loadMerchantInfo() {
         // Bound to this activity's lifecycle, and re-runs on every merchant update.
-        appCache.merchantInfoLiveData().observe(this, Observer { merchantInfo ->
+        appCache.getMerchantInfo().observe(this, Observer { merchantInfo ->
             findViewById<TextView>(R.id.tvName).text = merchantInfo?.realName
         })
         initUploadView()
@@ -39,8 +39,8 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
         val params = HashMap<String, Any>()
         params["filepath"] = path
         showLoadingWithText("识别中")
-        val observable = AuthNetWork.getAuthApi().ocrBankCard(RequestHelp.mapToRawBody(params))
-        subscribe(
+        val observable = AuthNetWork.getAuthApi().recognizeBankCard(ApiRequestFactory.buildRequestBody(params))
+        RequestHelper.subscribe(
             observable, this,
             object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(response: ResponseInfo<BankCardResult>) {
@@ -57,20 +57,20 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
     private fun initUploadView() {
         val uploadView = findViewById<UploadPhotoView>(R.id.creditCardView)
         uploadView.controller.setUploadCallback(object : UploadController.UploadCallback {
-            override fun onUploadStart() {}
+            override fun onUploadFail() {}
             override fun onUploadSuccess(uploadImgBackBean: UploadImgBackBean) {
                 // Either callback fills cardPath. submitAuth only requires it to be non-empty.
                 cardPath = uploadImgBackBean.filepath
                 recognizeCard(uploadImgBackBean.filepath)
             }
 
-            override fun onImagePath(path: String) {
+            override fun onImageSelected(path: String) {
                 cardPath = path
             }
 
             // backBean may be null. Then bankCardResult becomes null and the card field shows
             // empty text.
-            override fun onBackBeanReceived(uploadImgBackBean: UploadImgBackBean) {
+            override fun onRecognizeSuccess(uploadImgBackBean: UploadImgBackBean) {
                 bankCardResult = uploadImgBackBean.backBean
                 findViewById<EditText>(R.id.etCreditCardNo).setText(uploadImgBackBean.backBean?.bankcardNo)
             }
@@ -96,8 +96,8 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
         params["cardNo"] = etCreditCardNo.text.toString().trim()
 
         showLoading()
-        val observable = AuthNetWork.getAuthApi().submitMerchantCardAuth(RequestHelp.mapToRawBody(params))
-        subscribe(
+        val observable = AuthNetWork.getAuthApi().submitCreditCard(ApiRequestFactory.buildRequestBody(params))
+        RequestHelper.subscribe(
             observable, this,
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(response: ResponseInfo<*>) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import app.base.RefreshMode;
+import app.base.LoadModel;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import com.galbevo.auth.R;
@@ -20,13 +20,15 @@ import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g.s.a.b.c.a.f_2;
-import g.s.a.b.c.c.e_2;
-import g.s.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +37,8 @@ import java.util.List;
  * Shows merchant cards ten per request. pageIndex and dataTotal hold the paging state shared by
  * the refresh callbacks and the request observer.
  */
-public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+@Route(path = "/auth/merchantCard")
+public final class MerchantCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public HashMap _$_findViewCache;
     public MagneticCardAdapter adapter;
     public int dataTotal;
@@ -73,20 +76,20 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
      */
     public final void initViews() {
         RecyclerView rvList = (RecyclerView) findViewCached(R.id.rvList);
-        Intrinsics.b(rvList, "rvList");
+        Intrinsics.checkExpressionValueIsNotNull(rvList, "rvList");
         getContext();
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).H(this);
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).G(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnLoadMoreListener(this);
         // The adapter is assigned before the list is bound and before any request is started, so
         // getAdapter$p never meets an unset field once loading begins.
         this.adapter = new MagneticCardAdapter();
         RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
-        Intrinsics.b(rvList2, "rvList");
+        Intrinsics.checkExpressionValueIsNotNull(rvList2, "rvList");
         MagneticCardAdapter magneticCardAdapter = this.adapter;
         if (magneticCardAdapter != null) {
             rvList2.setAdapter(magneticCardAdapter);
-            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -97,35 +100,35 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
      * Pull-to-refresh restarts at page 1 and load-more moves to the next page before the request.
      * Any other mode requests the current page again.
      */
-    public final void loadData(RefreshMode type) {
-        if (type == RefreshMode.PulltoRefresh) {
+    public final void loadData(LoadModel type) {
+        if (type == LoadModel.PulltoRefresh) {
             this.pageIndex = 1;
-        } else if (type == RefreshMode.LoadMore) {
+        } else if (type == LoadModel.LoadMore) {
             this.pageIndex++;
         }
         HashMap params = new HashMap();
         params.put("pageIndex", Integer.valueOf(this.pageIndex));
         params.put("pageSize", 10);
-        l_2 observable = AuthNetWork.getAuthApi().queryMerchantCards(ApiRequestFactory.buildRequestBody(params));
-        Intrinsics.b(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        Observable observable = AuthNetWork.getAuthApi().findCreditCard(ApiRequestFactory.buildRequestBody(params));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findViewCached(R.id.refreshLayout);
                 // The refresh state is updated before the success check, so the indicator settles
                 // even when the server reports a failure.
-                MerchantCardListActivity.this.updateRefreshState(type, true, refreshLayout);
+                MerchantCardListActivity.this.finishLoading(type, true, refreshLayout);
                 if (t.isSuccessResult()) {
                     // The total comes from every successful response. C compares it with the
                     // loaded count to decide whether to ask for more.
                     access$setDataTotal$p(MerchantCardListActivity.this, t.getData().getDataTotal());
-                    if (type == RefreshMode.PulltoRefresh) {
+                    if (type == LoadModel.PulltoRefresh) {
                         // first page replaces the list
-                        getAdapter$p(MerchantCardListActivity.this).P(t.getData().getData());
-                    } else if (type == RefreshMode.LoadMore) {
+                        getAdapter$p(MerchantCardListActivity.this).setList(t.getData().getData());
+                    } else if (type == LoadModel.LoadMore) {
                         // later pages are appended
                         List data = t.getData().getData();
-                        getAdapter$p(MerchantCardListActivity.this).d(data);
+                        getAdapter$p(MerchantCardListActivity.this).addData(data);
                     }
                 }
             }
@@ -133,29 +136,29 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
             @Override
             public void onError(Throwable e) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findViewCached(R.id.refreshLayout);
-                MerchantCardListActivity.this.updateRefreshState(type, false, refreshLayout);
+                MerchantCardListActivity.this.finishLoading(type, false, refreshLayout);
                 super.onError(e);
             }
         });
     }
 
     @Override
-    public void o(f_2 refreshLayout) {
-        Intrinsics.f(refreshLayout, "refreshLayout");
-        loadData(RefreshMode.PulltoRefresh);
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
+        loadData(LoadModel.PulltoRefresh);
     }
 
     @Override
-    public void C(f_2 refreshLayout) {
-        Intrinsics.f(refreshLayout, "refreshLayout");
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
         MagneticCardAdapter magneticCardAdapter = this.adapter;
         if (magneticCardAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
-        } else if (magneticCardAdapter.r().size() >= this.dataTotal) {
-            refreshLayout.a(true);
+        } else if (magneticCardAdapter.getData().size() >= this.dataTotal) {
+            refreshLayout.setNoMoreData(true);
         } else {
-            loadData(RefreshMode.LoadMore);
+            loadData(LoadModel.LoadMore);
         }
     }
 
@@ -165,12 +168,12 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         // 100 matches the request code used in onClick, and -1 is Activity.RESULT_OK. A cancelled
         // authorization leaves the list as it is.
         if (requestCode == 100 && resultCode == -1) {
-            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
         }
     }
 
     public final void onClick(View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         if (v.getId() == R.id.rlAuth) {
             startActivityForResult(new Intent(this, MerchantCardAuthActivity.class), 100);
         }

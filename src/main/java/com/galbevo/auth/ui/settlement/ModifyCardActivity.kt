@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.lifecycle.Observer
 import auth.injection.settlement.ModifyCardBaseActivity
-import app.core.auth.network.AuthNetWork
+import com.galbevo.auth.net.AuthNetWork
 import auth.picker.ZonePickerPresenter
-import app.core.business.cache.AppCache
-import app.core.business.network.subscribe
+import app.cache.AppCache
+import app.resource.RequestHelper
 import app.core.business.widget.upload.UploadController
 import app.network.BaseObserver
-import app.core.common.network.RequestHelp
+import app.network.ApiRequestFactory
 import app.core.common.widget.ThreeLinePickView
 import com.galbevo.auth.R
 import com.galbevo.auth.ui.BranchBankActivity
@@ -45,7 +45,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     private var keyboardHeight = 0
 
     private fun initPage() {
-        appCache.merchantInfoLiveData().observe(this,
+        appCache.getMerchantInfo().observe(this,
             Observer { merchantInfo ->
                 this.merchantInfo = merchantInfo
                 tvName.text = merchantInfo?.realName
@@ -106,8 +106,8 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
         val params = HashMap<String, Any>()
         params["filepath"] = filePath
         showLoadingWithText("识别中")
-        val observable = AuthNetWork.getAuthApi().ocrBankCard(RequestHelp.mapToRawBody(params))
-        subscribe(
+        val observable = AuthNetWork.getAuthApi().recognizeBankCard(ApiRequestFactory.buildRequestBody(params))
+        RequestHelper.subscribe(
             observable, this,
             object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(response: ResponseInfo<BankCardResult>) {
@@ -132,8 +132,8 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
         // 银行卡 参数
         params["cardNo"] = cardNo
         showLoadingWithText("识别中")
-        val observable = AuthNetWork.getAuthApi().queryBankByCardNo(RequestHelp.mapToRawBody(params))
-        subscribe(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
+        val observable = AuthNetWork.getAuthApi().queryBankCardBin(ApiRequestFactory.buildRequestBody(params))
+        RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(response: ResponseInfo<BankCardResult>) {
                 //修改时清空位置和所属支行
                 resetZoneView()
@@ -163,8 +163,8 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     }
 
     private fun setupPickers() {
-        cityPickPopup.threeLinePickView.setOnZonePickedListener(object : ThreeLinePickView.CityPickCallback {
-            override fun onPicked(
+        cityPickPopup.threeLinePickView.setCityPickCallback(object : ThreeLinePickView.CityPickCallback {
+            override fun onCityPicked(
                 idx1: Int,
                 item1: Any?,
                 idx2: Int,
@@ -211,7 +211,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
 
         val uploadView = findViewById<UploadPhotoView>(R.id.bankCardView)
         uploadView.controller.setUploadCallback(object : UploadController.UploadCallback {
-            override fun onUploadStart() {
+            override fun onUploadFail() {
             }
 
             override fun onUploadSuccess(uploadImgBackBean: UploadImgBackBean) {
@@ -219,13 +219,13 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
                 recognizeBankCard(uploadImgBackBean.filepath)
             }
 
-            override fun onImagePath(path: String) {
+            override fun onImageSelected(path: String) {
                 cardImagePath = path
             }
 
             // backBean may be null. Then bankCardResult becomes null and both fields show empty
             // text.
-            override fun onBackBeanReceived(uploadImgBackBean: UploadImgBackBean) {
+            override fun onRecognizeSuccess(uploadImgBackBean: UploadImgBackBean) {
                 bankCardResult = uploadImgBackBean.backBean
                 etBankCardNo.setText(uploadImgBackBean.backBean?.bankcardNo)
                 tvBankName.text = uploadImgBackBean.backBean?.bankName
@@ -253,8 +253,8 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
         params["phone"] = etPhone.text.toString()
 
         showLoading()
-        val observable = AuthNetWork.getAuthApi().modifyBankCard(RequestHelp.mapToRawBody(params))
-        subscribe(
+        val observable = AuthNetWork.getAuthApi().modifySettleCard(ApiRequestFactory.buildRequestBody(params))
+        RequestHelper.subscribe(
             observable,
             this,
             object : BaseObserver<ResponseInfo<*>>(this) {
@@ -262,7 +262,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
                     if (response.isSuccessResult) {
                         // Refreshes the cached merchant so observers of merchantInfoLiveData see
                         // the new card. The page stays open on the success view.
-                        AppCache.getMerchantManager().refresh()
+                        AppCache.getInstance().refresh()
                         showToast("修改成功")
                         showModifySuccessView()
                     }
@@ -328,7 +328,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     fun onClick(view: View) {
         when (view.id) {
             R.id.llZone -> {
-                cityPickPopup.show()
+                cityPickPopup.showPicker()
             }
             R.id.llBranchBank -> {
                 openBranchBankPicker()

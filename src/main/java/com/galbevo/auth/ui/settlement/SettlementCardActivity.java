@@ -9,15 +9,17 @@ import androidx.lifecycle.Observer;
 import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import auth.injection.settlement.SettlementCardBaseActivity;
-import com.app.data.cache.AppCache;
+import app.cache.AppCache;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
+@Route(path = "/auth/settlementCard")
 public final class SettlementCardActivity extends SettlementCardBaseActivity {
     public HashMap viewCache;
     public AppCache mAppCache;
