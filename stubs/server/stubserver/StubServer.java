@@ -55,6 +55,7 @@ public final class StubServer {
         RealNameApi.install(this, store);
         MergeApi.install(this, store);
         trade = TradeApi.install(this, store);
+        CardApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
