@@ -1,4 +1,4 @@
-/* Stand-in backend for tests and local runs: the merchant's uploaded location and the place at the coordinates sent. */
+/* Stand-in backend for tests and local runs: the merchant's uploaded location and the place at the coordinates or of the district code sent. */
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -28,15 +28,26 @@ final class LocationApi {
             double[] at = coordinates(call);
             Object[] place = PLACES[0];
             for (Object[] p : PLACES) if (distance(p, at) < distance(place, at)) place = p;
-            String adCode = (String) place[3];
-            JsonObject o = new JsonObject();
-            o.addProperty("address", "" + place[0] + place[1] + place[2]);
-            o.addProperty("adCode", adCode);
-            o.add("prov", zone(adCode.substring(0, 2) + "0000", place[0]));
-            o.add("city", zone(adCode.substring(0, 4) + "00", place[1]));
-            o.add("district", zone(adCode, place[2]));
-            return o;
+            return place(place);
         });
+
+        // The known place of the district adCode sent as "id".
+        s.onSession("merchant/location", call -> {
+            String id = call.str("id");
+            for (Object[] p : PLACES) if (p[3].equals(id)) return place(p);
+            throw new ApiError(1000, "未知地区：" + id);
+        });
+    }
+
+    private static JsonObject place(Object[] place) {
+        String adCode = (String) place[3];
+        JsonObject o = new JsonObject();
+        o.addProperty("address", "" + place[0] + place[1] + place[2]);
+        o.addProperty("adCode", adCode);
+        o.add("prov", zone(adCode.substring(0, 2) + "0000", place[0]));
+        o.add("city", zone(adCode.substring(0, 4) + "00", place[1]));
+        o.add("district", zone(adCode, place[2]));
+        return o;
     }
 
     private static double[] coordinates(Call call) throws ApiError {

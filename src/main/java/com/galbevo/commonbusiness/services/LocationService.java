@@ -11,14 +11,14 @@ import com.google.gson.Gson;
 import com.galbevo.commonbusiness.entity.PlaceInfoBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
+import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.common.base.net.ParamHelp;
 import app.common.base.util.CoordinateUtils;
-import app.common.base.util.PreferenceUtils;
-import app.common.business.net.CommonNetWork;
+import app.router.ApiService;
+import app.util.PreferenceUtils;
 import app.resource.RequestHelper;
 
-import g.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -51,7 +51,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
     public final void fetchPlaceInfo(String adCode) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("id", adCode);
-        Observable<ResponseInfo<PlaceInfoBean>> responseInfoObservable = CommonNetWork.getCommonApi().getCommonAddress(ParamHelp.mapToRawBody(param));
+        Observable<ResponseInfo<PlaceInfoBean>> responseInfoObservable = ApiService.getMerchantApi().fetchLocation(ApiRequestFactory.buildRequestBody(param));
         RequestHelper.subscribe(responseInfoObservable, new BaseObserver<ResponseInfo<PlaceInfoBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -69,7 +69,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
                         // The requested code is set before saving, so the stored JSON carries the
                         // code it was fetched for.
                         data.setAdCode(adCode);
-                        PreferenceUtils.putString("place", new Gson().toJson(t.getData()));
+                        PreferenceUtils.put("place", new Gson().toJson(t.getData()));
                     }
                 }
             }
@@ -119,11 +119,11 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
 
             try {
                 // The stored values are the converted pair, index 0 as latitude and 1 as
-                // longitude. f_2.d receives the raw values.
+                // longitude. Logger.d receives the raw values.
                 double[] latlon = CoordinateUtils.convert(latitude, longitude);
-                PreferenceUtils.putString("latitude", String.valueOf(latlon[0]));
-                PreferenceUtils.putString("longitude", String.valueOf(latlon[1]));
-                f_2.d("=== 定位的经纬度为 latitude=" + latitude + ' ' + "longitude=" + longitude);
+                PreferenceUtils.put("latitude", String.valueOf(latlon[0]));
+                PreferenceUtils.put("longitude", String.valueOf(latlon[1]));
+                Logger.d("=== 定位的经纬度为 latitude=" + latitude + ' ' + "longitude=" + longitude);
                 String adCode = amaplocation.getAdCode();
                 this.fetchPlaceInfo(adCode);
             } catch (Exception ignored) {
@@ -151,7 +151,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
                 text = null;
             }
 
-            f_2.d(sb.append(text).toString());
+            Logger.d(sb.append(text).toString());
         }
     }
 }
