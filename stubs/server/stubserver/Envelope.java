@@ -36,13 +36,18 @@ public final class Envelope {
     /** Opens {"data": D, "sign": S}: S is RSA/PKCS1 of the AES key K, D is AES/ECB/PKCS5 of the JSON text under K. */
     static JsonObject open(String envelopeJson) throws Exception {
         JsonObject env = JsonParser.parseString(envelopeJson).getAsJsonObject();
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, PRIVATE_KEY);
-        byte[] key = rsa.doFinal(Base64.getDecoder().decode(env.get("sign").getAsString()));
+        byte[] key = key(env.get("sign").getAsString());
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         byte[] plain = aes.doFinal(Base64.getDecoder().decode(env.get("data").getAsString()));
         return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The AES key K that sign carries (RSA/PKCS1 under this server's key). */
+    static byte[] key(String sign) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, PRIVATE_KEY);
+        return rsa.doFinal(Base64.getDecoder().decode(sign));
     }
 
     /** The client side, as the app does it: seals plainJson ({"body":..,"header":..}) for this server; for tests. */

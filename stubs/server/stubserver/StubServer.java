@@ -56,6 +56,7 @@ public final class StubServer {
         MergeApi.install(this, store);
         trade = TradeApi.install(this, store);
         CardApi.install(this, store);
+        FaceApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -252,6 +253,12 @@ public final class StubServer {
             } catch (Exception e) {
                 send(ex, 400, "application/json; charset=utf-8", reply(400, "请求报文无法解析", null));
                 return;
+            }
+            // query parameters (the face service's login) are read as body fields the body does not have
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2 && !body.has(kv[0])) body.addProperty(kv[0], java.net.URLDecoder.decode(kv[1], "UTF-8"));
             }
             String token = ex.getRequestHeaders().getFirst("authtoken");
             if (token == null) token = "";

@@ -14,7 +14,13 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import g.v.b.a.d.b.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
+
+import facekit.sdk.shared.lib.core.will.WbFaceError;
 
 import io.reactivex.Observable;
 
@@ -84,13 +90,13 @@ public final class OpenFaceTask extends BaseTaskChain {
      */
     public final Bundle buildFaceBundle(FaceInfoResult result) {
         Bundle mExtras = new Bundle();
-        b.a inputData = new b.a(result.getFaceId(), result.getAgreementNo(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(),
                 result.getOpenApiAppId(),
                 result.getOpenApiAppVersion(),
                 result.getOpenApiNonce(),
                 result.getOpenApiUserId(),
                 result.getOpenApiSign(),
-                g.v.b.a.d.f.a.c.GRADE, result.getLicense());
+                FaceVerifyStatus.Mode.GRADE, result.getLicense());
         mExtras.putSerializable("inputData", inputData);
 
         mExtras.putBoolean("showSuccessPage", false);
@@ -150,16 +156,16 @@ public final class OpenFaceTask extends BaseTaskChain {
     }
 
     /**
-     * e() is only started from the first callback's a(). fetchFaceResult runs only when the inner
+     * startWbFaceVerifySdk is only started from onLoginSuccess. fetchFaceResult runs only when the inner
      * callback gets a non-null result. A null error or description shows an empty toast.
      */
     public final void startFaceVerification(FaceInfoResult result) {
-        b.a().b(activityRef.get(), buildFaceBundle(result), new g.v.b.a.d.b.c.a() {
+        WbCloudFaceVerifySdk.getInstance().initSdk(activityRef.get(), buildFaceBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
-                b.a().e(activityRef.get(), new g.v.b.a.d.b.c.b() {
+            public void onLoginSuccess() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activityRef.get(), new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public final void a(g.v.b.a.d.b.d.c result) {
+                    public final void onFinish(WbFaceVerifyResult result) {
                         if (result != null) {
                             fetchFaceResult();
                         } else {
@@ -172,11 +178,11 @@ public final class OpenFaceTask extends BaseTaskChain {
             }
 
             @Override
-            public void b(g.v.b.a.d.b.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
 
                 BaseActivity activity = activityRef.get();
                 if (activity != null) {
-                    String desc = error != null ? error.a() : null;
+                    String desc = error != null ? error.getDesc() : null;
                     activity.showToast(desc != null ? desc : "");
                 }
             }

@@ -1,0 +1,28 @@
+/* Stand-in for the Tencent face SDK's logger (not served here): writes to android.util.Log. */
+package facekit.sdk.shared.lib.log.util;
+
+import android.util.Log;
+
+public final class Logger {
+    private Logger() {}
+
+    public static void document(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
