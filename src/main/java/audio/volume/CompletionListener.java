@@ -1,7 +1,7 @@
 package audio.volume;
 
 import android.media.MediaPlayer;
-import common.log.Logger;
+import facekit.sdk.shared.lib.log.util.Logger;
 
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final AudioPlayer audioPlayer;

@@ -1,6 +1,6 @@
 package audio.volume;
 
-import common.log.Logger;
+import facekit.sdk.shared.lib.log.util.Logger;
 
 public final class VolumeDetector {
     public boolean firstRun = true;

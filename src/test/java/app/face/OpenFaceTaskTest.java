@@ -22,13 +22,18 @@ import stubserver.Merchant;
 @RunWith(RobolectricTestRunner.class)
 public class OpenFaceTaskTest {
 
-    @Test
-    public void theFaceCheckPassesForTheMerchantsOwnIdentityOnly() throws Exception {
-        Merchant merchant = AppHarness.login("13800001201");
+    /** An audited merchant logged in whose identity (step one of the merchant authentication) is 张三's. */
+    static void loginWithIdentity(String phone) throws Exception {
+        Merchant merchant = AppHarness.login(phone);
         synchronized (AppHarness.server.store()) {
             merchant.profile.addProperty("realName", "张三");
             merchant.profile.addProperty("idCardNo", "110101199001011234");
         }
+    }
+
+    @Test
+    public void theFaceCheckPassesForTheMerchantsOwnIdentityOnly() throws Exception {
+        loginWithIdentity("13800001201");
         PermissionManageActivity screen = Robolectric.buildActivity(PermissionManageActivity.class).setup().get();
         List<String> photos = new ArrayList<>();
         OpenFaceTask task = new OpenFaceTask(screen, photos::add);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.base.BaseActivity;
 import app.base.callback.FaceVerifyCallback;
-import app.config.util.ToastUtils;
+import app.util.ToastUtils;
 import app.face.network.FaceNetWork;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
@@ -17,7 +17,13 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import g.v.b.a.d.b.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
+
+import facekit.sdk.shared.lib.core.will.WbFaceError;
 
 import io.reactivex.Observable;
 
@@ -85,13 +91,13 @@ public final class WillFaceTask extends BaseTaskChain {
      */
     public final Bundle buildFaceBundle(FaceInfoResult result) {
         Bundle mExtras = new Bundle();
-        b.a inputData = new b.a(result.getFaceId(), result.getAgreementNo(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(),
                 result.getOpenApiAppId(),
                 result.getOpenApiAppVersion(),
                 result.getOpenApiNonce(),
                 result.getOpenApiUserId(),
                 result.getOpenApiSign(),
-                g.v.b.a.d.f.a.c.GRADE, result.getLicense());
+                FaceVerifyStatus.Mode.GRADE, result.getLicense());
         mExtras.putSerializable("inputData", inputData);
 
         mExtras.putBoolean("showSuccessPage", false);
@@ -123,7 +129,7 @@ public final class WillFaceTask extends BaseTaskChain {
             @Override
             public void onNext(ResponseInfo<FinalFaceResult> t) {
                 BaseActivity activity = activityRef.get();
-                if (activity != null) activity.hideLoading();
+                if (activity != null) activity.dismissLoading();
             }
         });
     }
@@ -137,18 +143,18 @@ public final class WillFaceTask extends BaseTaskChain {
     }
 
     public final void startFaceVerification(FaceInfoResult result) {
-        b.a().c(activityRef.get(), buildFaceBundle(result), new g.v.b.a.d.b.c.a() {
+        WbCloudFaceVerifySdk.getInstance().initWillSdk(activityRef.get(), buildFaceBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
+            public void onLoginSuccess() {
                 // Paired with stopCapture, which runs first in the result callback, so capture
                 // stops whatever the outcome.
                 ResourceManager.INSTANCE.startCapture();
-                b.a().e(activityRef.get(), new g.v.b.a.d.b.c.b() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activityRef.get(), new WbCloudFaceVerifyResultListener() {
 
                     @Override
-                    public final void a(final g.v.b.a.d.b.d.c result) {
+                    public final void onFinish(final WbFaceVerifyResult result) {
                         ResourceManager.INSTANCE.stopCapture();
-                        if (result.c()) {
+                        if (result.isSuccess()) {
                             BaseActivity activity1 = activityRef.get();
                             if (activity1 != null) activity1.showLoading();
                             // The loading shown just above is hidden inside the upload callback,
@@ -158,7 +164,7 @@ public final class WillFaceTask extends BaseTaskChain {
                                         @Override
                                         public Unit invoke(ResponseInfo<UploadImgBackBean> responseInfo) {
                                             BaseActivity activity1 = activityRef.get();
-                                            if (activity1 != null) activity1.hideLoading();
+                                            if (activity1 != null) activity1.dismissLoading();
                                             // On success a null message becomes an empty string.
                                             // On failure the message is only toasted, and
                                             // onTaskSuccess is not called.
@@ -173,22 +179,22 @@ public final class WillFaceTask extends BaseTaskChain {
                                     });
                         } else {
                             BaseActivity activity1 = activityRef.get();
-                            if (activity1 != null) activity1.showToast(result.a().a());
+                            if (activity1 != null) activity1.showToast(result.getError().getDesc());
                         }
                         // Both calls run on either branch, right after uploadPromise is started
                         // rather than after it answers.
                         fetchFaceResult();
-                        b.a().d();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
 
                 });
             }
 
             @Override
-            public void b(g.v.b.a.d.b.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
                 BaseActivity activity1 = activityRef.get();
                 if (activity1 != null) {
-                    String desc = error != null ? error.a() : null;
+                    String desc = error != null ? error.getDesc() : null;
                     activity1.showToast(desc != null ? desc : "");
                 }
             }

@@ -15,6 +15,7 @@ import com.tencent.cloud.huiyansdkface.facelight.net.model.result.LoginResult;
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceLivePage;
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 import com.tencent.cloud.huiyansdkface.facelight.process.WbFaceVerifyCore;
+import com.tencent.cloud.huiyansdkface.wbwillexpressionsdk.WbFaceWillImpl;
 
 import facekit.sdk.shared.lib.core.will.ResultCallback;
 import facekit.sdk.shared.lib.core.will.WbFaceError;
@@ -36,6 +37,11 @@ public final class WbCloudFaceVerifySdk {
     /** The identity check: the core alone. */
     public void initSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
         init(context, data, new WbFaceVerifyCore(), false, listener);
+    }
+
+    /** The will check: the will-expression flow around the core. */
+    public void initWillSdk(Context context, Bundle data, WbCloudFaceVerifyLoginListener listener) {
+        init(context, data, new WbFaceWillImpl(new WbFaceVerifyCore()), true, listener);
     }
 
     private void init(Context context, Bundle data, WbFaceWill flow, boolean willMode, WbCloudFaceVerifyLoginListener listener) {
