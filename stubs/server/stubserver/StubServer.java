@@ -105,6 +105,13 @@ public final class StubServer {
         });
     }
 
+    /** The endpoint registered for path, or null: a test may wrap it with on(path, ...) and put it back. */
+    public Endpoint endpoint(String path) {
+        synchronized (store) {
+            return endpoints.get(path);
+        }
+    }
+
     // ---- test API: what a device, the SMS gateway or an operator would do ----
 
     /** The state itself; hold its lock (synchronized (store)) while touching it from a test thread. */
