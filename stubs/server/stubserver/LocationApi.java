@@ -39,6 +39,17 @@ final class LocationApi {
         });
     }
 
+    /** The name of a province, city or district of the known places by its code, or "". */
+    static String placeName(int id) {
+        for (Object[] p : PLACES) {
+            String adCode = (String) p[3];
+            for (int level = 0; level < 3; level++)
+                if (String.valueOf(id).equals(level == 2 ? adCode : adCode.substring(0, 2 + 2 * level) + (level == 0 ? "0000" : "00")))
+                    return (String) p[level];
+        }
+        return "";
+    }
+
     private static double[] coordinates(Call call) throws ApiError {
         try {
             return new double[]{Double.parseDouble(Call.text(call.header, "latitude")),

@@ -25,6 +25,8 @@ public final class Merchant {
     public final List<JsonObject> entryRecords = new ArrayList<>();
     /** Authenticated magnetic-stripe and credit cards (the app's BankInfo), in the order added. */
     public final List<JsonObject> transCards = new ArrayList<>(), creditCards = new ArrayList<>();
+    /** Merchant authentication saved so far (AuthStepApi): "step" and "stepOne" to "stepFour". */
+    public final JsonObject auth = new JsonObject();
 
     Merchant(String merchantId, String merchantCode, String phone, String password, String registerTime) {
         this.merchantId = merchantId;

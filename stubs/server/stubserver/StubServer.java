@@ -56,6 +56,7 @@ public final class StubServer {
         MergeApi.install(this, store);
         trade = TradeApi.install(this, store);
         CardApi.install(this, store);
+        AuthStepApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -102,6 +103,13 @@ public final class StubServer {
             if (call.merchant == null) throw new ApiError(401, SESSION_EXPIRED);
             return endpoint.handle(call);
         });
+    }
+
+    /** The endpoint registered for path, for an endpoint that does what another does. */
+    Endpoint endpoint(String path) {
+        synchronized (store) {
+            return endpoints.get(path);
+        }
     }
 
     // ---- test API: what a device, the SMS gateway or an operator would do ----

@@ -11,15 +11,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.module.auth.event.AuthEvent
-import app.module.auth.network.AuthNetWork
-import app.module.business.cache.MerchantInfoManager
+import com.galbevo.auth.net.AuthNetWork
+import app.cache.AppCache
 import app.resource.RequestHelper
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.module.common.base.callback.FaceVerifyCallback
+import app.base.callback.FaceVerifyCallback
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.module.common.util.ToastUtils
+import app.util.ToastUtils
 import app.module.machine.network.MachineNetWork
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.ExpectPos
@@ -34,6 +34,9 @@ import com.galbevo.machine.entity.WillFaceBean
 import com.galbevo.machine.ui.SignSureActivity
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 /**
@@ -50,14 +53,14 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
 
     private var faceBean: WillFaceBean? = null
 
-    private lateinit var mRxPermissions: g.u.a.b
+    private lateinit var mRxPermissions: RxPermissions
 
     private var lastClickTime: Long = 0
 
     private fun fetchLockSn() {
         val params = HashMap<String, Any>()
         showLoading()
-        RequestHelper.execute(AuthNetWork.getAuthApi().getExpectPos(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<ExpectPos>>(this) {
+        RequestHelper.subscribe(AuthNetWork.getAuthApi().queryPreBind(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<ExpectPos>>(this) {
             override fun onNext(t: ResponseInfo<ExpectPos>) {
                 view!!.findViewById<ImageView>(R.id.ivScan).isClickable = true
                 val data = t.data
@@ -73,8 +76,8 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initFaceTask() {
-        mRxPermissions = g.u.a.b(requireActivity())
-        view!!.findViewById<TextView>(R.id.tvMerchantName).text = MerchantInfoManager.getInstance().getMerchantInfo()?.value?.merchantName
+        mRxPermissions = RxPermissions(requireActivity())
+        view!!.findViewById<TextView>(R.id.tvMerchantName).text = AppCache.getInstance().getMerchantInfo().value?.merchantName
         val parent = requireActivity() as BaseActivity
         val callBack = object : FaceVerifyCallback() {
             override fun onSuccess(faceImgUrl: String) {
@@ -95,7 +98,7 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["sn"] = sn
         showLoading()
-        RequestHelper.execute(MachineNetWork.getMachineApi().getWillFaceInfo(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
+        RequestHelper.subscribe(MachineNetWork.getMachineApi().getWillFaceInfo(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
                 if (t.isSuccessResult) {
@@ -167,7 +170,7 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         val sn = view!!.findViewById<TextView>(R.id.tvSn).text.toString()
         params["sn"] = sn
         showLoading()
-        RequestHelper.execute(AuthNetWork.getAuthApi().submitAuthInfo(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RequestHelper.subscribe(AuthNetWork.getAuthApi().submitStep4(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
                     startActivity(Intent(context, PreviewActivity::class.java))
@@ -226,8 +229,8 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     ToastUtils.show("预绑定sn无法修改")
                     return
                 }
-                mRxPermissions.n(Manifest.permission.CAMERA).subscribe(object : i.a.a0.f<Boolean> {
-                    override fun a(t: Boolean) {
+                mRxPermissions.request(Manifest.permission.CAMERA).subscribe(object : Consumer<Boolean> {
+                    override fun accept(t: Boolean) {
                         if (t) {
                             // Request code 119 must match the check in onActivityResult.
                             ScanUtil.startScan(requireActivity(), 119, null)
@@ -242,7 +245,7 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.tvLastStep -> {
-                o.b.a.c.c().i(AuthEvent(1, 3))
+                EventBus.getDefault().post(AuthEvent(1, 3))
             }
             R.id.tvNext -> {
                 // Clicks within 2000 ms of the last accepted click are ignored, e.g. accepted at 0

@@ -7,19 +7,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.modules.auth.event.AuthEvent
-import app.modules.auth.network.AuthNetWork
+import app.module.auth.event.AuthEvent
+import com.galbevo.auth.net.AuthNetWork
 import auth.picker.ZonePickerPresenter
 import app.network.BaseObserver
-import app.modules.base.network.HttpHelp
+import app.network.ApiRequestFactory
 import app.base.BaseFragment
-import app.modules.base.util.ImageLoader
-import app.modules.base.util.PreferenceUtils
-import app.modules.base.util.ToastUtils
-import app.modules.base.widget.ThreeLinePickView
-import app.modules.business.manager.merchant.MerchantManager
+import app.util.ImageLoader
+import app.util.PreferenceUtils
+import app.util.ToastUtils
+import app.core.common.widget.ThreeLinePickView
+import app.cache.AppCache
 import app.resource.RequestHelper
-import app.modules.business.widget.upload.UploadController
+import app.core.business.widget.upload.UploadController
 import com.google.gson.Gson
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
@@ -62,7 +62,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         // An empty string is sent when recognition returned no id number.
         map["acctNo"] = idCard
 
-        val call = AuthNetWork.getAuthApi().checkRepeat(HttpHelp.mapToRawBody(map))
+        val call = AuthNetWork.getAuthApi().checkUsableAccount(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(call, this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
             override fun onNext(bean: ResponseInfo<RepeatBean>) {
                 if (bean.isSuccessResult) {
@@ -88,7 +88,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         map["isFront"] = isFront
         map["type"] = 100
 
-        val call = AuthNetWork.getAuthApi().ocrIdCard(HttpHelp.mapToRawBody(map))
+        val call = AuthNetWork.getAuthApi().recognizeIdCard(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(call, this, object : BaseObserver<ResponseInfo<IdCardResult>>()     {
             override fun onNext(bean: ResponseInfo<IdCardResult>) {
                 if (bean.isSuccessResult) {
@@ -148,10 +148,10 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
 
         // 正面照片
         requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller.setUploadCallback(object : UploadController.UploadCallback {
-            override fun onPathSelected(path: String) {
+            override fun onImageSelected(path: String) {
                 frontImage = path
             }
-            override fun onRecognized(bean: UploadImgBackBean) {
+            override fun onRecognizeSuccess(bean: UploadImgBackBean) {
                 requireView().findViewById<TextView>(R.id.tvName).text = bean.idCardFrontSide?.name
                 requireView().findViewById<TextView>(R.id.tvIdCardNo).text = bean.idCardFrontSide?.cardNum
                 gender = if (bean.idCardFrontSide?.sex == "男") {
@@ -161,10 +161,10 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                 }
                 checkIdCardRepeat(bean.idCardFrontSide?.cardNum ?: "")
             }
-            override fun onFailed() {
+            override fun onUploadFail() {
                 uploadDone = true
             }
-            override fun onUploaded(bean: UploadImgBackBean) {
+            override fun onUploadSuccess(bean: UploadImgBackBean) {
                 // Replaces the local path stored in onPathSelected with the returned filepath.
                 // That value is what submitStepOne sends.
                 frontImage = bean.filepath
@@ -173,16 +173,16 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         })
         // 背面照片
         requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).controller.setUploadCallback(object : UploadController.UploadCallback {
-            override fun onPathSelected(path: String) {
+            override fun onImageSelected(path: String) {
                 backImage = path
             }
-            override fun onRecognized(bean: UploadImgBackBean) {
+            override fun onRecognizeSuccess(bean: UploadImgBackBean) {
                 validDate = bean.idCardBackSide?.validDate
             }
-            override fun onFailed() {
+            override fun onUploadFail() {
                 uploadDone = true
             }
-            override fun onUploaded(bean: UploadImgBackBean) {
+            override fun onUploadSuccess(bean: UploadImgBackBean) {
                 // Replaces the local path from onPathSelected with the returned filepath, which is
                 // what gets submitted.
                 backImage = bean.filepath
@@ -197,7 +197,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         try {
             Observable.create<PlaceInfoBean> {
                 //获取缓存的PlaceInfo
-                var place = PreferenceUtils.getString(PreferenceUtils.PLACE_INFO)
+                var place = PreferenceUtils.getString("place")
                 var placeInfo: PlaceInfoBean? = Gson().fromJson(place, PlaceInfoBean::class.java)
 
                 // Nothing is emitted when no cached place parses, and nothing else is emitted
@@ -283,7 +283,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
         map["cityCode"] = city?.id ?: 0
 
         showLoading()
-        val call = AuthNetWork.getAuthApi().submitStepOne(HttpHelp.mapToRawBody(map))
+        val call = AuthNetWork.getAuthApi().submitStep1(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(
             call,
             this,
@@ -295,7 +295,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                         event.realName = requireView().findViewById<TextView>(R.id.tvName).text.toString()
                         event.merName = responseInfo.data.merName
                         EventBus.getDefault().post(event)
-                        MerchantManager.getInstance().refresh()
+                        AppCache.getInstance().refresh()
                         (activity as AuthMainActivity).getStepFourFragment().startFaceVerify(requireView().findViewById<TextView>(R.id.tvName).text.toString(), requireView().findViewById<TextView>(R.id.tvIdCardNo).text.toString())
                     }
                     // This check runs whether or not the result counted as success. The message is

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.base.BaseFragment
-import app.module.common.network.RequestHelp
+import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.resource.RequestHelper
-import app.module.business.ui.upload.listener.UploadCallback
+import app.core.business.widget.upload.UploadController.UploadCallback
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.StepThree
 import com.galbevo.auth.ui.AuthMainActivity
@@ -21,8 +21,9 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView
 import app.module.auth.event.AuthEvent
-import app.module.auth.net.AuthNetWork
-import app.module.common.util.ImageLoader
+import com.galbevo.auth.net.AuthNetWork
+import app.util.ImageLoader
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Third auth step. It collects a credit card photo and card number, submits them, and handles the
@@ -61,7 +62,7 @@ class AuthStepThreeFragment : BaseFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         params["filepath"] = filePath
         showLoadingWithText("识别中")
-        RequestHelper.subscribe(AuthNetWork.getAuthApi().ocrBankCard(RequestHelp.mapToRawBody(params)),
+        RequestHelper.subscribe(AuthNetWork.getAuthApi().recognizeBankCard(ApiRequestFactory.buildRequestBody(params)),
             this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(data: ResponseInfo<BankCardResult>) {
                     if (data.isSuccessResult()) {
@@ -80,22 +81,22 @@ class AuthStepThreeFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<HcTextView>(R.id.tvPreview).setOnClickListener(this)
         val uploadView = requireView().findViewById<UploadPhotoView>(R.id.creditCardView)
         uploadView.controller.setUploadCallback(object : UploadCallback {
-            override fun onPathSelected(filePath: String) {
+            override fun onImageSelected(filePath: String) {
                 cardImagePath = filePath
             }
 
-            override fun onUploadCancelled() {
+            override fun onUploadFail() {
 
             }
 
-            override fun onUploadSuccess(backBean: UploadImgBackBean) {
+            override fun onRecognizeSuccess(backBean: UploadImgBackBean) {
                 bankCardResult = backBean.backBean
                 requireView().findViewById<EditText>(R.id.etCreditCardNo).setText(backBean.backBean?.bankcardNo)
             }
 
             // The uploaded file path replaces the local path stored in onPathSelected. That
             // uploaded path is what recognition uses and what submitCardInfo sends.
-            override fun onUploadFinished(backBean: UploadImgBackBean) {
+            override fun onUploadSuccess(backBean: UploadImgBackBean) {
                 cardImagePath = backBean.filepath
                 recognizeBankCard(backBean.filepath)
             }
@@ -154,14 +155,14 @@ class AuthStepThreeFragment : BaseFragment(), View.OnClickListener {
         params.put("cardImg", cardImagePath ?: "")
         params.put("cardNo", etCreditCardNo.text.toString())
         RequestHelper.subscribe(
-            AuthNetWork.getAuthApi().saveCreditCard(
-                RequestHelp.mapToRawBody(
+            AuthNetWork.getAuthApi().submitStep3(
+                ApiRequestFactory.buildRequestBody(
                     params
                 )
             ), this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(data: ResponseInfo<*>) {
                     if (data.isSuccessResult()) {
-                        o.b.a.c.c().i(AuthEvent(0, 2))
+                        EventBus.getDefault().post(AuthEvent(0, 2))
                     }
                     // Code 7000 is checked separately from isSuccessResult(). The cast to
                     // AuthMainActivity throws if the fragment is hosted elsewhere.
@@ -196,7 +197,7 @@ class AuthStepThreeFragment : BaseFragment(), View.OnClickListener {
             R.id.tvLastStep -> {
                 // Posts AuthEvent(1, 2) for the back action. A successful submit posts
                 // AuthEvent(0, 2) instead.
-                o.b.a.c.c().i(AuthEvent(1, 2))
+                EventBus.getDefault().post(AuthEvent(1, 2))
             }
             R.id.tvPreview -> {
                 submitCardInfo()

@@ -9,18 +9,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import app.module.auth.event.AuthEvent
-import app.module.auth.net.AuthNetWork
+import com.galbevo.auth.net.AuthNetWork
 import auth.picker.MccPickerPresenter
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.base.BaseFragment
-import app.module.base.util.DeviceUtils
-import app.module.base.util.ImageLoader
-import app.module.base.util.ResourceUtil
-import app.module.base.widget.TwoLinePickView
-import app.module.business.cache.AppCache
+import app.util.DeviceUtils
+import app.util.ImageLoader
+import app.util.ResourceUtil
+import app.core.common.widget.TwoLinePickView
+import app.cache.AppCache
 import app.resource.RequestHelper
-import app.module.business.widget.upload.UploadController
+import app.core.business.widget.upload.UploadController
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.LicenseOrcResult
 import com.galbevo.auth.entity.MerchantMccBean
@@ -113,7 +113,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         tvBusiness3.setOnClickListener(this)
         llMcc.setOnClickListener(this)
         mccPickPopup = MccPickerPresenter(this)
-        mccPickPopup.getPickView().setOnItemSelectListener(object :
+        mccPickPopup.getTwoLinePickView().setOnItemSelectListener(object :
             TwoLinePickView.OnItemSelectListener {
             override fun onItemSelected(
                 option1: Int,
@@ -168,7 +168,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
     private fun submit() {
         // 提交资质信息
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any?>()
         // With no recognized card, the bank is sent as 0.
         val settleBank = bankCard?.bankId ?: 0
         params["bank"] = settleBank
@@ -189,7 +189,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         params["license_valid_time"] = licenseResult?.license_valid_time ?: ""
         params["license_address"] = licenseResult?.license_address ?: ""
         showLoading()
-        RequestHelper.subscribe(AuthNetWork.getAuthApi().submitStepTwo(ApiRequestFactory.buildRequestBody(params)), this, object :
+        RequestHelper.subscribe(AuthNetWork.getAuthApi().submitStep2(ApiRequestFactory.buildRequestBody(params)), this, object :
             BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
@@ -259,16 +259,16 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 // placeholder.
                 table = BranchBankInfo(
                     0,
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
                     false,
-                    null,
+                    "",
                     step.zBankCode,
                     step.zBankName,
-                    null,
-                    null,
-                    null
+                    "",
+                    "",
+                    ""
                 )
 
                 tvBranchBank.text = table?.zbankFullName
@@ -316,10 +316,10 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun loadMccName(mccCode: String?) {
-        val params: MutableMap<String, Any?> = mutableMapOf()
+        val params: HashMap<String, Any?> = hashMapOf()
         params["parent"] = "9999"
         RequestHelper.subscribe(
-            AuthNetWork.getAuthApi().getMccList(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<MutableList<MerchantMccBean>>>() {
+            AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<MutableList<MerchantMccBean>>>() {
                 override fun onNext(t: ResponseInfo<MutableList<MerchantMccBean>>) {
                     if (t.isSuccessResult()) {
                         for (merchantMccBean in t.data) {
@@ -413,20 +413,20 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
 
     private fun selectBusinessTab(view: HcTextView) {
         view.setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color))
-        view.setStrokeWidth(ResourceUtil.getDimen(R.dimen.dp_0_5))
+        view.setStrokeWidth(ResourceUtil.getDimension(R.dimen.dp_0_5))
         view.setStartColor(ResourceUtil.getColor(R.color.common_gradient_start_color))
         view.setEndColor(ResourceUtil.getColor(R.color.common_gradient_end_color))
         view.setTextColor(ResourceUtil.getColor(R.color.white))
-        view.refresh()
+        view.applyStyle()
     }
 
     private fun unselectBusinessTab(view: HcTextView) {
         view.setStrokeColor(ResourceUtil.getColor(R.color.custom_light_txt_color))
-        view.setStrokeWidth(ResourceUtil.getDimen(R.dimen.dp_0_5))
+        view.setStrokeWidth(ResourceUtil.getDimension(R.dimen.dp_0_5))
         view.setStartColor(ResourceUtil.getColor(R.color.white))
         view.setEndColor(ResourceUtil.getColor(R.color.white))
         view.setTextColor(ResourceUtil.getColor(R.color.common_text_color_five))
-        view.refresh()
+        view.applyStyle()
     }
 
     private fun initUploadViews() {
@@ -513,7 +513,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun recognizeBankCardImage(filePath: String) {
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any?>()
         params["filepath"] = filePath
         showLoadingWithText("识别中")
         RequestHelper.subscribe(
@@ -533,11 +533,11 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun queryBankCard(cardNo: String) {
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any?>()
         params["cardNo"] = cardNo
         showLoadingWithText("识别中")
         RequestHelper.subscribe(
-            AuthNetWork.getAuthApi().queryBankCardInfo(ApiRequestFactory.buildRequestBody(params)),
+            AuthNetWork.getAuthApi().queryBankCardBin(ApiRequestFactory.buildRequestBody(params)),
             this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     // Same reset as for image recognition: a new card number invalidates the
@@ -553,15 +553,15 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun recognizeLicenseImage(filePath: String) {
-        val params = mutableMapOf<String, Any?>()
+        val params = hashMapOf<String, Any?>()
         params["filepath"] = filePath
         // An empty merchant id is sent when no merchant info is cached.
-        val merchantId = (AppCache.MerchantInfoManager.getInstance()
+        val merchantId = (AppCache.getInstance()
             .getMerchantInfo()?.value as MerchantInfo?)?.merchantId ?: ""
         params["merchantId"] = merchantId
         showLoadingWithText("识别中")
         RequestHelper.subscribe(
-            AuthNetWork.getAuthApi().recognizeLicense(ApiRequestFactory.buildRequestBody(params)),
+            AuthNetWork.getAuthApi().recognizeBizLicense(ApiRequestFactory.buildRequestBody(params)),
             this, object : BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
                 override fun onNext(t: ResponseInfo<LicenseOrcResult>) {
                     if (t.isSuccessResult()) {
@@ -615,7 +615,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 updateBusinessType()
             }
             R.id.llMcc -> {
-                mccPickPopup.show()
+                mccPickPopup.showPicker()
             }
             R.id.tvLastStep -> EventBus.getDefault().post(AuthEvent(1, 1))
             R.id.llBranchBank -> {
@@ -689,7 +689,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             return false
         }
         // The reserved phone number must pass DeviceUtils.isPhoneNumber.
-        if (!DeviceUtils.isPhoneNumber(etPhone.text.toString())) {
+        if (!DeviceUtils.isValidPhone(etPhone.text.toString())) {
             showToast("银行预留手机号格式不正确")
             return false
         }

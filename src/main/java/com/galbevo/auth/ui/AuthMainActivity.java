@@ -7,18 +7,18 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import app.main.auth.event.AuthEvent;
+import app.module.auth.event.AuthEvent;
 import app.auth.stepTwo.AuthStepFourFragment;
 import app.auth.stepTwo.AuthStepOneFragment;
 import app.auth.stepTwo.AuthStepThreeFragment;
 import app.auth.stepTwo.AuthStepTwoFragment;
-import app.main.auth.net.AuthNetWork;
-import app.main.base.listener.SimplePageChangeListener;
+import com.galbevo.auth.net.AuthNetWork;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import app.main.business.data.manager.MerchantManager;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
 
 import com.galbevo.auth.R;
@@ -32,8 +32,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.Unit;
-
+import com.alibaba.android.arouter.facade.annotation.Route;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 商户认证主页面
  */
+@Route(path = "/auth/main")
 public final class AuthMainActivity extends BaseActivity {
     /**
      * Filled lazily by findCachedView, mapping each view id to the view found for it.
@@ -104,7 +104,7 @@ public final class AuthMainActivity extends BaseActivity {
                 // Names are forwarded only when non-empty. A null or blank name leaves the
                 // fragments' current text in place.
                 if (merchantName != null && merchantName.length() != 0) {
-                    mAuthStepTwoFragment.showMerchantName(event.getMerchantName());
+                    mAuthStepTwoFragment.setName(event.getMerchantName());
                     mAuthStepThreeFragment.handleName(event.getMerchantName());
                 }
 
@@ -166,9 +166,9 @@ public final class AuthMainActivity extends BaseActivity {
 
     public final void initViews() {
         ((AuthTopIndicator) this.findCachedView(R.id.authTopIndicator)).setStep(0);
-        this.mAuthStepOneFragment = AuthStepOneFragment.FACTORY.newInstance();
+        this.mAuthStepOneFragment = AuthStepOneFragment.Companion.newInstance();
         this.mAuthStepTwoFragment = AuthStepTwoFragment.Companion.newInstance();
-        this.mAuthStepThreeFragment = AuthStepThreeFragment.factory.newInstance();
+        this.mAuthStepThreeFragment = AuthStepThreeFragment.Companion.create();
         this.mAuthStepFourFragment = AuthStepFourFragment.Companion.newInstance();
         this.mFragments.add(this.mAuthStepOneFragment);
         this.mFragments.add(this.mAuthStepTwoFragment);
@@ -183,7 +183,7 @@ public final class AuthMainActivity extends BaseActivity {
         // data is pushed into it.
         pager.setOffscreenPageLimit(3);
         ((HcViewPage) this.findCachedView(R.id.vp)).setCanScroll(false);
-        ((HcViewPage) this.findCachedView(R.id.vp)).addOnPageChangeListener(new SimplePageChangeListener() {
+        ((HcViewPage) this.findCachedView(R.id.vp)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 ((AuthTopIndicator) AuthMainActivity.this.findCachedView(R.id.authTopIndicator)).setStep(position);
@@ -200,8 +200,8 @@ public final class AuthMainActivity extends BaseActivity {
      */
     public final void loadAuthStep(final boolean init) {
         this.showLoading();
-        Observable observable = AuthNetWork.getAuthApi().getAuthStep(ApiRequestFactory.commonParams());
-        RequestHelper.execute(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
+        Observable observable = AuthNetWork.getAuthApi().uploadInfo(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
             @Override
             public void onNext(ResponseInfo<StepResult> t) {
                 // An unsuccessful result leaves both the pages and forceUpdateCompany3Pictures
@@ -294,9 +294,7 @@ public final class AuthMainActivity extends BaseActivity {
     }
 
     public final void requestPermissions() {
-        // Passes false to the update. The callback ignores the info it receives and only returns
-        // Unit.
-        MerchantManager.getInstance().update(false, info -> Unit.INSTANCE);
+        AppCache.getInstance().refresh();
     }
 
     public final AuthStepFourFragment getStepFourFragment() {

@@ -75,7 +75,7 @@ public final class AuthTopIndicator extends FrameLayout {
         if (z) {
             hcTextView2.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_theme_color));
             hcTextView2.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color_white));
-            hcTextView.refreshBackground();
+            hcTextView.applyStyle();
             if (view != null) {
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_theme_color));
             }
@@ -84,7 +84,7 @@ public final class AuthTopIndicator extends FrameLayout {
         }
         hcTextView2.setSolidColor(ContextCompat.getColor(getContext(), R.color.auth_step_common_color));
         hcTextView2.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color_white));
-        hcTextView.refreshBackground();
+        hcTextView.applyStyle();
         if (view != null) {
             view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.auth_step_common_color));
         }
