@@ -237,8 +237,8 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
             // A null argument leaves every field unchanged. Any exception while filling the views
             // is swallowed, so fields filled before it keep their new values.
             if (oneData != null) {
-                ImageLoader.load(oneData.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
-                ImageLoader.load(oneData.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
+                ImageLoader.load(oneData.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).getPhotoView())
+                ImageLoader.load(oneData.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).getPhotoView())
 
                 backImage = oneData.idCardBackImg
                 frontImage = oneData.idCardFrontImg

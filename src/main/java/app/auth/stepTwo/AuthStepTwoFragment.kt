@@ -229,7 +229,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             etPhone.setText(it.phone)
 
             if (!step.settleCardUrl.isNullOrEmpty()) {
-                ImageLoader.load(step.settleCardUrl, bankCardView.photoView)
+                ImageLoader.load(step.settleCardUrl, bankCardView.getPhotoView())
             }
             if (!step.settleCardNo.isNullOrEmpty()) {
                 etBankCardNo.setText(step.settleCardNo)
@@ -288,7 +288,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 showLicenseInfo(licenseResult)
                 ImageLoader.load(
                     it.businessCreditLicensePicUrl,
-                    shopView1.photoView
+                    shopView1.getPhotoView()
                 )
             }
 
@@ -296,12 +296,12 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 shopDoorImg = it.shopGatePic
                 shopPanoramicImg = it.shopInsidePlacePic
                 checkoutCounterImg = it.cashierDeskPic
-                ImageLoader.load(it.shopGatePicUrl, shopView2.photoView)
-                ImageLoader.load(it.shopInsidePlacePicUrl, shopView3.photoView)
+                ImageLoader.load(it.shopGatePicUrl, shopView2.getPhotoView())
+                ImageLoader.load(it.shopInsidePlacePicUrl, shopView3.getPhotoView())
                 // shopView31 receives the same inside photo as shopView3; the two views mirror one
                 // picture.
-                ImageLoader.load(it.shopInsidePlacePicUrl, shopView31.photoView)
-                ImageLoader.load(it.cashierDeskPicUrl, shopView4.photoView)
+                ImageLoader.load(it.shopInsidePlacePicUrl, shopView31.getPhotoView())
+                ImageLoader.load(it.cashierDeskPicUrl, shopView4.getPhotoView())
             }
 
             step.businessLicense?.mccCode?.let {
@@ -468,7 +468,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 shopPanoramicImg = imgBackBean.filepath
                 // shopView3 and shopView31 share shopPanoramicImg. Each upload also refreshes the
                 // other's preview, so switching merchant type keeps the photo.
-                ImageLoader.load(imgBackBean.uri, shopView31.photoView)
+                ImageLoader.load(imgBackBean.uri, shopView31.getPhotoView())
             }
 
             override fun onImageSelected(path: String) {
@@ -483,7 +483,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         shopView31.controller.setUploadCallback(object : UploadController.UploadCallback {
             override fun onUploadSuccess(imgBackBean: UploadImgBackBean) {
                 shopPanoramicImg = imgBackBean.filepath
-                ImageLoader.load(imgBackBean.uri, shopView3.photoView)
+                ImageLoader.load(imgBackBean.uri, shopView3.getPhotoView())
             }
 
             override fun onImageSelected(path: String) {
