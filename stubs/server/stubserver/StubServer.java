@@ -40,6 +40,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final TradeApi trade;
+    private final MachineApi machine;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +57,7 @@ public final class StubServer {
         MergeApi.install(this, store);
         trade = TradeApi.install(this, store);
         CardApi.install(this, store);
+        machine = MachineApi.install(this, trade);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -197,6 +199,19 @@ public final class StubServer {
         b.addProperty("headline", headline);
         synchronized (store) {
             trade.banners.computeIfAbsent(functionType, k -> new com.google.gson.JsonArray()).add(b);
+        }
+    }
+
+    /** What the operator does: puts a device in stock, pre-bound to the merchant of phone unless null; a will device is bound after a signature instead of a face check. */
+    public void addDevice(String sn, int type, String typeName, boolean will, String preBoundPhone) {
+        synchronized (store) {
+            MachineApi.Device d = new MachineApi.Device();
+            d.sn = sn;
+            d.type = type;
+            d.typeName = typeName;
+            d.will = will;
+            d.preBoundTo = preBoundPhone == null ? null : merchant(preBoundPhone);
+            machine.devices.put(sn, d);
         }
     }
 

@@ -23,9 +23,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.privacy.PrivacyDialog;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.module.business.popup.PrivacyTipPopup;
-import app.module.business.util.PreferenceUtils;
-import app.module.common.cache.AppCache;
+import app.core.base.widget.PrivacyTipPopup;
+import app.util.PreferenceUtils;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
 import app.module.machine.base.MachineBaseActivity;
 import app.module.machine.event.MachineEvent;
@@ -56,13 +56,13 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
         bean.setTipTitle("提示");
         bean.setTipSure("去设置");
         popup.setTipMsg(bean);
-        popup.setOnViewClickListener(new View.OnClickListener() {
+        popup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 int viewId = view.getId();
                 // The confirm button closes the popup and opens this app's system details page,
                 // where the camera permission can be granted by hand.
-                if (viewId == R.id.ll_sure) {
+                if (viewId == R.id.tvSure) {
                     popup.dismiss();
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri fromParts = Uri.fromParts("package", ChangeBindSnActivity.this.getPackageName(), null);
@@ -74,12 +74,12 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (viewId == R.id.ll_cancel) {
+                } else if (viewId == R.id.tvCancel) {
                     popup.dismiss();
                 }
             }
         });
-        popup.showPopup();
+        popup.showPopupWindow();
     }
 
     public PrivacyDialog tipDialog;
@@ -164,7 +164,7 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
         hashMap.put("oldSn", oldSn);
         hashMap.put("newSn", newSn);
         showLoading();
-        Observable<ResponseInfo<Object>> observable = MachineNetWork.getMachineApi().changeBindSn(ApiRequestFactory.mapToRawBody(hashMap));
+        Observable<ResponseInfo<Object>> observable = MachineNetWork.getMachineApi().changeBindSn(ApiRequestFactory.buildRequestBody(hashMap));
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<Object>>(this) {
             @Override
             public void onNext(ResponseInfo<Object> t) {
@@ -247,8 +247,8 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.machine_activity_change_bind_sn);
-        setStatusBarColor(R.color.common_bg_white, true);
-        initTitleBar(true, "");
+        initStatusBarColor(R.color.common_bg_white, true);
+        initNavigationBar(true, "");
         this.rxPermissions = new RxPermissions(this);
         initViews();
     }

@@ -33,14 +33,14 @@ public final class CollectionRecordActivity extends BaseActivity {
     public final CollectionRecordAdapter adapter = new CollectionRecordAdapter();
 
     public final void loadRecords() {
-        Observable<ResponseInfo<PagingBean<CollectionRecord>>> observable = MachineNetWork.getMachineApi().getCollectionRecords(ApiRequestFactory.commonParams());
+        Observable<ResponseInfo<PagingBean<CollectionRecord>>> observable = MachineNetWork.getMachineApi().getCollectionRecords(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<CollectionRecord>>>(this) {
             @Override
             public void onNext(ResponseInfo<PagingBean<CollectionRecord>> t) {
                 if (t.isSuccessResult()) {
                     // Only a successful response reaches the list. The paging wrapper is unpacked
                     // to its inner record list.
-                    CollectionRecordActivity.this.getAdapter().P(t.getData().getData());
+                    CollectionRecordActivity.this.getAdapter().setList(t.getData().getData());
                 }
             }
         });
@@ -57,8 +57,8 @@ public final class CollectionRecordActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.machine_activity_collection_record);
-        setStatusBarColor(R.color.common_bg_white, true);
-        initTitleBar(true, "领券记录");
+        initStatusBarColor(R.color.common_bg_white, true);
+        initNavigationBar(true, "领券记录");
         // The list must be set up before loading so the adapter is attached when records arrive.
         initRecyclerView();
         loadRecords();

@@ -33,12 +33,12 @@ public final class MachineActActivity extends BaseActivity {
 
     public final void loadMachineActs() {
         showLoading();
-        Observable<ResponseInfo<ArrayList<RewardPosInfo>>> observable = MachineNetWork.getMachineApi().getMachineActList(ApiRequestFactory.commonParams());
+        Observable<ResponseInfo<ArrayList<RewardPosInfo>>> observable = MachineNetWork.getMachineApi().getMachineActList(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<ArrayList<RewardPosInfo>>>(this) {
             @Override
             public void onNext(ResponseInfo<ArrayList<RewardPosInfo>> t) {
                 if (t.isSuccessResult()) {
-                    MachineActActivity.this.adapter.P(t.getData());
+                    MachineActActivity.this.adapter.setList(t.getData());
                 }
             }
         });
@@ -74,8 +74,8 @@ public final class MachineActActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.machine_activity_machine_act);
-        setStatusBarColor(R.color.white, true);
-        initTitleBar(true, "机具活动");
+        initStatusBarColor(R.color.white, true);
+        initNavigationBar(true, "机具活动");
         initList();
     }
 

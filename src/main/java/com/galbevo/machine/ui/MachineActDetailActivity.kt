@@ -13,14 +13,15 @@ import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.base.BaseActivity
 import app.core.base.util.DateFormatUtil
-import app.core.base.util.DeviceUtils
-import app.core.base.util.ResourceUtil
-import app.core.business.data.merchant.MerchantInfoManager
+import app.util.DeviceUtils
+import app.util.ResourceUtil
+import app.cache.AppCache
 import app.resource.RequestHelper
 import app.core.machine.adapter.QuestionAdapter
-import app.core.machine.network.MachineNetWork
+import app.module.machine.network.MachineNetWork
 import app.core.trade.adapter.DrainageBannerAdapter
 import app.core.trade.network.TradeNetWork
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbase.widget.TitleSplitAndLineView
@@ -36,6 +37,7 @@ import com.youth.banner.indicator.CircleIndicator
 import java.util.ArrayList
 import java.util.HashMap
 
+@Route(path = "/machine/actDetail")
 class MachineActDetailActivity : BaseActivity() {
 
     /**
@@ -49,7 +51,7 @@ class MachineActDetailActivity : BaseActivity() {
      */
     private fun loadCouponInfo() {
         val reqBody = ApiRequestFactory.buildEmptyRequest()
-        val observable = MachineNetWork.getApi().getCouponInfo(reqBody)
+        val observable = MachineNetWork.getMachineApi().getCouponInfo(reqBody)
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<CouponInfo>>(this) {
             override fun onNext(t: ResponseInfo<CouponInfo>) {
@@ -67,7 +69,7 @@ class MachineActDetailActivity : BaseActivity() {
     fun loadRewardInfo() {
         val map = HashMap<String, Any>()
         showLoading()
-        val observable = MachineNetWork.getApi().getRewardInfo(ApiRequestFactory.buildRequestBody(map))
+        val observable = MachineNetWork.getMachineApi().getRewardInfo(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<RewardInfo>>(this) {
             override fun onNext(t: ResponseInfo<RewardInfo>) {
@@ -91,12 +93,12 @@ class MachineActDetailActivity : BaseActivity() {
     fun loadQuestions() {
         val map = HashMap<String, Any>()
         map["faqType"] = 300
-        val observable = MachineNetWork.getApi().getQuestions(ApiRequestFactory.buildRequestBody(map))
+        val observable = MachineNetWork.getMachineApi().getQuestions(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<ArrayList<QuestionListBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<QuestionListBean>>) {
                 if (t.isSuccessResult) {
-                    getAdapter().setData(t.data)
+                    getAdapter().setList(t.data)
                 }
             }
         })
@@ -129,7 +131,7 @@ class MachineActDetailActivity : BaseActivity() {
         val map = HashMap<String, Any?>()
         map["functionType"] = 700
         val requestBody = ApiRequestFactory.buildRequestBody(map)
-        val observable = TradeNetWork.getApi().getBanners(requestBody)
+        val observable = TradeNetWork.getAuthApi().queryBanner(requestBody)
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(t: ResponseInfo<List<DrainageBean>>) {
@@ -141,7 +143,7 @@ class MachineActDetailActivity : BaseActivity() {
                         findViewById<View>(R.id.banner).visibility = View.GONE
                         return
                     }
-                    val banner = findViewById<Banner<DrainageBean, DrainageBannerAdapter>>(R.id.banner)
+                    val banner = findViewById<Banner<Any, DrainageBannerAdapter>>(R.id.banner)
                     if (banner != null) {
                         banner.setAdapter(DrainageBannerAdapter(t.data, R.dimen.dp_8))
                         // This ties the banner's start and stop to this activity's lifecycle.
@@ -175,7 +177,7 @@ class MachineActDetailActivity : BaseActivity() {
      */
     fun activateVip() {
         val reqBody = ApiRequestFactory.buildEmptyRequest()
-        val observable = MachineNetWork.getApi().activate(reqBody)
+        val observable = MachineNetWork.getMachineApi().activate(reqBody)
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<Any>>(this) {
             override fun onNext(t: ResponseInfo<Any>) {
@@ -183,7 +185,7 @@ class MachineActDetailActivity : BaseActivity() {
                     // After a successful activation, coupon info is reloaded so the button and
                     // progress reflect the new status, and merchant info is refreshed as well.
                     loadCouponInfo()
-                    MerchantInfoManager.getManager().refresh()
+                    AppCache.getInstance().refresh()
                 }
             }
         })
@@ -196,12 +198,12 @@ class MachineActDetailActivity : BaseActivity() {
         findViewById<HcTextView>(R.id.tvOpenVip).apply {
             // The button is made non-clickable so the greyed states no longer start activation.
             isClickable = false
-            strokeWidth = ResourceUtil.getDimen(R.dimen.dp_0_5)
-            strokeColor = ResourceUtil.getColor(R.color.common_color_FFA9A9B9)
-            startColor = ResourceUtil.getColor(R.color.white)
-            endColor = ResourceUtil.getColor(R.color.white)
+            setStrokeWidth(ResourceUtil.getDimension(R.dimen.dp_0_5))
+            setStrokeColor(ResourceUtil.getColor(R.color.common_color_FFA9A9B9))
+            setStartColor(ResourceUtil.getColor(R.color.white))
+            setEndColor(ResourceUtil.getColor(R.color.white))
             setTextColor(ResourceUtil.getColor(R.color.common_color_FFA9A9B9))
-            refreshBackground()
+            applyStyle()
         }
     }
 
@@ -243,10 +245,10 @@ class MachineActDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvStatisticsDay).text = HtmlCompat.fromHtml(getString(R.string.machine_quan, data.couponDay.toString()), HtmlCompat.FROM_HTML_MODE_COMPACT)
         findViewById<TextView>(R.id.tvTradeMoney).text = DeviceUtils.formatAmount(data.amount).toString()
         // The left end of the scale always shows zero, while the right end shows reachAmount.
-        findViewById<TextView>(R.id.tvStartAmount).text = DeviceUtils.formatMoney(0).toString()
-        findViewById<TextView>(R.id.tvReachAmount).text = DeviceUtils.formatMoney(data.reachAmount).toString()
+        findViewById<TextView>(R.id.tvStartAmount).text = DeviceUtils.formatAmount(0).toString()
+        findViewById<TextView>(R.id.tvReachAmount).text = DeviceUtils.formatAmount(data.reachAmount).toString()
 
-        findViewById<TitleSplitAndLineView>(R.id.lineTitle).setTitleText("${data.statisticsDay}天内贷记卡交易满${DeviceUtils.formatAmountUnit(data.reachAmount)}")
+        findViewById<TitleSplitAndLineView>(R.id.lineTitle).setTitleText("${data.statisticsDay}天内贷记卡交易满${DeviceUtils.formatYuan(data.reachAmount)}")
 
         findViewById<TextView>(R.id.tvDay).text = data.couponDay.toString()
         findViewById<TextView>(R.id.tvAllDay).text = "满${data.statisticsDay}天交易达标后系统将自动核算及发放，请留意查看。"
@@ -264,7 +266,7 @@ class MachineActDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvMerchantNo).text = rewardInfo.merchantNo
         findViewById<TextView>(R.id.tvDeviceName).text = rewardInfo.deviceType.name
         findViewById<TextView>(R.id.tvSn).text = rewardInfo.sn
-        findViewById<TextView>(R.id.tvServiceAmount).text = DeviceUtils.formatServiceFee(rewardInfo.service).toString()
+        findViewById<TextView>(R.id.tvServiceAmount).text = DeviceUtils.formatAmount(rewardInfo.service).toString()
         // activeTime is turned into a string and read with the pattern yyyyMMddHHmmss, so it must
         // carry all fourteen digits.
         findViewById<TextView>(R.id.tvActiveTime).text = DateFormatUtil.formatDate(rewardInfo.activeTime.toString(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss")

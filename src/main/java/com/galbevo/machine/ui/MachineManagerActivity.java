@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -31,12 +32,13 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description: 设备管理
  */
+@Route(path = "/machine/manager")
 public final class MachineManagerActivity extends BaseActivity {
     public PosInfo posInfo;
 
     public final void loadBoundPos() {
         showLoading();
-        Observable<ResponseInfo<List<PosInfo>>> observable = MachineNetWork.getMachineApi().getPosList(ApiRequestFactory.commonParams());
+        Observable<ResponseInfo<List<PosInfo>>> observable = MachineNetWork.getMachineApi().getPosList(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<List<PosInfo>>>(this) {
             @Override
             public void onNext(ResponseInfo<List<PosInfo>> t) {
@@ -92,8 +94,8 @@ public final class MachineManagerActivity extends BaseActivity {
         // while ChangeBindSnActivity is on top. Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.machine_activity_machine_manager);
-        setStatusBarColor(R.color.common_bg_white, true);
-        initTitleBar(true, "设备管理");
+        initStatusBarColor(R.color.common_bg_white, true);
+        initNavigationBar(true, "设备管理");
         refresh();
     }
 
