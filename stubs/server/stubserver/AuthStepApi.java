@@ -36,6 +36,7 @@ final class AuthStepApi {
 
         // Step 1, the ID card and the business zone: answers the merchant's name made of the card holder's.
         s.onSession("merchant/up/v1/step1", call -> {
+            need(call.merchant, 1);
             JsonObject one = new JsonObject(), p = call.merchant.profile;
             one.addProperty("idCardFrontImg", file(s, st, call, "idcardFrontImg", one, "idCardFrontUrl"));
             one.addProperty("idCardBackImg", file(s, st, call, "idcardBackImg", one, "idCardBackUrl"));
@@ -120,17 +121,21 @@ final class AuthStepApi {
             return null;
         });
 
-        // Step 4: the POS machine's SN.
+        // Step 4: the POS machine's SN, a device in stock free for the merchant (as pos/willFace finds it).
         s.onSession("merchant/up/v1/step4", call -> {
             need(call.merchant, 4);
+            s.endpoint("pos/willFace").handle(call);
             call.merchant.auth.getAsJsonObject("stepFour").addProperty("sn", call.need("sn"));
             advance(call.merchant, 5);
             return null;
         });
 
-        // Hands the four saved steps to the audit: the merchant is "审核中" (200) from now on.
+        // Hands the four saved steps to the audit and binds the step's device: the merchant is "审核中" (200) from now on.
         s.onSession("merchant/up/v1/commit", call -> {
             need(call.merchant, 5);
+            JsonObject device = new JsonObject();
+            device.add("sn", call.merchant.auth.getAsJsonObject("stepFour").get("sn"));
+            s.endpoint("pos/bindSn").handle(new Call("pos/bindSn", device, call.header, call.token, call.merchant, call.parts));
             call.merchant.profile.add("status", AccountApi.commonEnum(200, "审核中"));
             JsonObject r = new JsonObject();
             r.addProperty("status", 200);
@@ -147,8 +152,10 @@ final class AuthStepApi {
         m.auth.addProperty("step", Math.max(step(m), step));
     }
 
-    /** ApiError 4002 unless the steps before step are saved. */
+    /** ApiError 7000 once the merchant is no longer unauthenticated (committed or audited); ApiError 4002 unless the steps before step are saved. */
     static void need(Merchant m, int step) throws ApiError {
+        JsonObject status = m.profile.getAsJsonObject("status");
+        if (status != null && status.get("id").getAsInt() != 100) throw new ApiError(7000, "认证状态已变更");
         if (step(m) < step) throw new ApiError(4002, "请先完成上一步");
     }
 

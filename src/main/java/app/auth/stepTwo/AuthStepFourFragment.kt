@@ -79,7 +79,7 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         mRxPermissions = RxPermissions(requireActivity())
         view!!.findViewById<TextView>(R.id.tvMerchantName).text = AppCache.getInstance().getMerchantInfo().value?.merchantName
         val parent = requireActivity() as BaseActivity
-        val callBack = object : FaceVerifyCallback() {
+        val callBack = object : FaceVerifyCallback {
             override fun onSuccess(faceImgUrl: String) {
                 verifyPass = true
                 view!!.findViewById<TextView>(R.id.tvVerify).text = "已认证"
