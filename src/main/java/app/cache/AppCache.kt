@@ -24,12 +24,17 @@ class AppCache private constructor() {
     /**
      * Fetches the merchant again; the LiveData changes only on success.
      */
+    fun refresh() = loadMerchantInfo {}
+
+    /**
+     * Fetches the merchant again; on success the LiveData changes, then loaded gets it.
+     */
     @SuppressLint("CheckResult")
-    fun refresh() {
+    fun loadMerchantInfo(loaded: (LiveData<MerchantInfo>) -> Unit) {
         ApiService.getMerchantApi().fetchMerchantDetail(ApiRequestFactory.buildEmptyRequest())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ if (it.isSuccessResult) { PreferenceUtils.putInt("MERCHANT_STATUS", it.data.status.id); merchantInfo.value = it.data } }, { it.printStackTrace() })
+            .subscribe({ if (it.isSuccessResult) { PreferenceUtils.putInt("MERCHANT_STATUS", it.data.status.id); merchantInfo.value = it.data; loaded(merchantInfo) } }, { it.printStackTrace() })
     }
 
     fun clear() {

@@ -3,11 +3,15 @@ package com.galbevo.commonbase.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A signature pad: the strokes the finger draws, until clear().
@@ -15,6 +19,7 @@ import android.view.View;
 public class SignNameView extends View {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Function1<Boolean, Unit> pathChangeListener;
 
     public SignNameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +36,7 @@ public class SignNameView extends View {
             path.lineTo(event.getX(), event.getY());
         }
         invalidate();
+        notifyPathChange();
         return true;
     }
 
@@ -47,5 +53,29 @@ public class SignNameView extends View {
     public void clear() {
         path.reset();
         invalidate();
+        notifyPathChange();
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    /** Draws the strokes of source scaled by sx and sy in place of this pad's. */
+    public void setScaledPath(Path source, float sx, float sy) {
+        Matrix scale = new Matrix();
+        scale.setScale(sx, sy);
+        source.transform(scale, path);
+        invalidate();
+    }
+
+    /** listener hears, after each stroke and clear(), whether the pad is empty. */
+    public void setPathChangeListener(Function1<Boolean, Unit> listener) {
+        pathChangeListener = listener;
+    }
+
+    private void notifyPathChange() {
+        if (pathChangeListener != null) {
+            pathChangeListener.invoke(path.isEmpty());
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.galbevo.commonbusiness.R$drawable;
+import com.galbevo.commonbusiness.R;
 
 /**
  * Foreground service whose binder is a LocalBinder with no methods.
@@ -79,7 +79,7 @@ public class ScreenRecordService extends Service {
         }else{
             builder = new Notification.Builder(this);
         }
-        builder.setSmallIcon(R$drawable.icon_launcher)
+        builder.setSmallIcon(R.drawable.icon_launcher)
                .setContentTitle("录制服务")
                .setContentText("运行中...");
 

@@ -12,17 +12,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseActivity
-import app.common.base.activity.callback.FaceVerifyCallback
+import com.alibaba.android.arouter.facade.annotation.Route
+import app.base.callback.FaceVerifyCallback
 import app.privacy.PrivacyDialog
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.common.base.popup.PrivacyTipPopup
-import app.common.base.util.PreferenceUtils
-import app.common.base.util.ToastUtils
-import app.common.business.cache.AppCache
+import app.core.base.widget.PrivacyTipPopup
+import app.util.PreferenceUtils
+import app.util.ToastUtils
+import app.cache.AppCache
 import app.resource.RequestHelper
-import app.common.machine.event.BindSuccessEvent
-import app.common.machine.network.MachineNetWork
+import app.module.machine.event.MachineEvent
+import app.module.machine.network.MachineNetWork
 import app.common.machine.popup.SuccessPopup
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbase.widget.HcTextView
@@ -31,7 +32,8 @@ import com.galbevo.face.task.OpenFaceTask
 import com.galbevo.face.task.WillFaceTask
 import com.galbevo.machine.R
 import com.galbevo.machine.entity.BindSnBean
-import com.galbevo.machine.entity.ExpectPos
+import com.galbevo.auth.entity.ExpectPos
+import com.galbevo.auth.net.AuthNetWork
 import com.galbevo.machine.entity.WillFaceBean
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
@@ -39,6 +41,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 import java.util.Base64
 
+@Route(path = "/machine/bindSn")
 class BindSnActivity : BaseActivity() {
 
     private var errorMsg = ""
@@ -65,20 +68,20 @@ class BindSnActivity : BaseActivity() {
         val paraMap = hashMapOf<String, Any>()
         paraMap["sn"] = sn
         showLoading()
-        val requestBody = ApiRequestFactory.mapToRawBody(paraMap)
+        val requestBody = ApiRequestFactory.buildRequestBody(paraMap)
         val singlePosBindSn = MachineNetWork.getMachineApi().bindSn(requestBody)
-        RequestHelper.request(singlePosBindSn, this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
+        RequestHelper.subscribe(singlePosBindSn, this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult()) {
-                    EventBus.getDefault().post(BindSuccessEvent(0))
-                    AppCache.instance().loadMerchantInfo(false) {
+                    EventBus.getDefault().post(MachineEvent(0))
+                    AppCache.getInstance().loadMerchantInfo {
                         val info = it.value
                         if (info != null) {
                             // When an SVIP is required but not held, a purchase notice replaces
                             // the server tips. A null merchant info shows no popup, though
-                            // BindSuccessEvent has already been posted.
-                            if (info.isMandatoryOpenVip()) {
-                                if (!info.isSuperVip()) {
+                            // MachineEvent 0 has already been posted.
+                            if (info.isMandatoryOpenVip) {
+                                if (!info.isSuperVip) {
                                     bindSnSuccessPopup.showTips("尊敬的用户，您当前绑定的设备需开通SVIP才可体验收款服务", "立即购买SVIP") {}
                                 } else {
                                     bindSnSuccessPopup.showTips(t.data.tips ?: "", onClick = {})
@@ -98,8 +101,8 @@ class BindSnActivity : BaseActivity() {
      */
     private fun loadExpectPos() {
         val parMap = hashMapOf<String, Any>()
-        val request = MachineNetWork.getMachineApi().queryExpectPos(ApiRequestFactory.mapToRawBody(parMap))
-        RequestHelper.request(request, this, object : BaseObserver<ResponseInfo<ExpectPos>>(this) {
+        val request = AuthNetWork.getAuthApi().queryPreBind(ApiRequestFactory.buildRequestBody(parMap))
+        RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<ExpectPos>>(this) {
             override fun onNext(t: ResponseInfo<ExpectPos>) {
                 //  拉取预绑定sn后可以点击扫码
                 findViewById<ImageView>(R.id.ivScan).isClickable = true
@@ -118,10 +121,10 @@ class BindSnActivity : BaseActivity() {
         bean.tipContent = "缺少相机权限，是否去设置？"
         bean.tipTitle = "提示"
         bean.tipSure = "去设置"
-        popup.setTipBean(bean)
-        popup.setOnClickListener { v ->
+        popup.setTipMsg(bean)
+        popup.setOnButtonClickListener { v ->
             when (v.id) {
-                R.id.ll_sure -> {
+                R.id.tvSure -> {
                     popup.dismiss()
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     val uri = Uri.fromParts("package", packageName, null)
@@ -135,12 +138,12 @@ class BindSnActivity : BaseActivity() {
                     }
                 }
 
-                R.id.ll_cancel -> {
+                R.id.tvCancel -> {
                     popup.dismiss()
                 }
             }
         }
-        popup.showPopup()
+        popup.showPopupWindow()
     }
 
     @SuppressLint("NewApi")
@@ -186,7 +189,7 @@ class BindSnActivity : BaseActivity() {
 
         })
 
-        AppCache.instance().liveData()?.value?.run {
+        AppCache.getInstance().getMerchantInfo().value?.run {
             findViewById<TextView>(R.id.tvMerchantName).text = merchantName
             findViewById<TextView>(R.id.tvRealName).text = realName
             // Starting value comes from cached merchant info. queryWillFace may replace it with
@@ -218,8 +221,8 @@ class BindSnActivity : BaseActivity() {
     ) {
         val poaMap = hashMapOf<String, Any>()
         poaMap["sn"] = sn
-        val willFace = MachineNetWork.getMachineApi().queryWillFace(ApiRequestFactory.mapToRawBody(poaMap))
-        RequestHelper.request(willFace, this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
+        val willFace = MachineNetWork.getMachineApi().getWillFaceInfo(ApiRequestFactory.buildRequestBody(poaMap))
+        RequestHelper.subscribe(willFace, this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
                 if (t.isSuccessResult()) {

@@ -22,15 +22,15 @@ import com.galbevo.machine.R
 import com.galbevo.machine.entity.WillFaceBean
 import app.base.BaseActivity
 import app.base.BaseApplication
-import lib.app.base.ui.callback.FaceVerifyCallback
-import lib.app.base.util.FileUtils
-import lib.app.base.util.PreferenceUtils
-import lib.app.base.util.ToastUtils
+import app.base.callback.FaceVerifyCallback
+import app.shared.common.util.FileUtils
+import app.util.PreferenceUtils
+import app.util.ToastUtils
 import app.network.BaseObserver
 import app.resource.ImageUploader
 import lib.app.business.media.ScreenRecorder
-import lib.app.business.cache.AppCache
-import lib.permissions.core.PermissionRequester
+import app.cache.AppCache
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.machine_activity_sing_sure.*
 import java.io.File
@@ -43,7 +43,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var bean: WillFaceBean
     private var task: WillFaceTask? = null
-    private val rxPermissions by lazy { PermissionRequester(this) }
+    private val rxPermissions by lazy { RxPermissions(this) }
     private var sn = ""
     private var signKey = ""
 
@@ -58,7 +58,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         sn = intent.getStringExtra("sn").orEmpty()
         bean = intent.getParcelableExtra("bean")!!
-        val userId = AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfoLiveData()?.value?.merchantId ?: "333"
+        val userId = AppCache.getInstance().getMerchantInfo().value?.merchantId ?: "333"
         // Ties the saved signature to merchant and activity, e.g. merchant "M1" and activity "A2"
         // give "M1vA2"; fixed values replace a missing id.
         signKey = "${userId}v${bean.sysVo?.activeId ?: "666"}"
@@ -102,7 +102,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initPromiseView() {
-        val realName = AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfoLiveData().value?.realName ?: "未认证"
+        val realName = AppCache.getInstance().getMerchantInfo().value?.realName ?: "未认证"
         tvTip1.text = HtmlCompat.fromHtml(getString(R.string.machine_tip1, realName), HtmlCompat.FROM_HTML_MODE_COMPACT)
         tvWebView.setBackgroundColor(Color.TRANSPARENT)
         tvWebView.background.alpha = 0
@@ -120,7 +120,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
                     startRecording(this@SignSureActivity, 200)
                 }
             } else {
-                ToastUtils.showShort("需要开启麦克风才能绑定设备")
+                ToastUtils.show("需要开启麦克风才能绑定设备")
             }
         }
     }
@@ -141,14 +141,14 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
                         if (t.isSuccessResult) {
                             // Stored as "<signKey>p=<filepath>". hasSavedSignature matches the
                             // part before "p=", and onClick reads the part after it.
-                            PreferenceUtils.putString("MACHINE_PROMISE", "${signKey}p=${t.data.filepath}")
+                            PreferenceUtils.put("MACHINE_PROMISE", "${signKey}p=${t.data.filepath}")
                             task?.setSnAndPromiseImgUrl(sn, t.data.filepath)
                             // The draft name changes from is98 to is99, which marks it as uploaded
                             // for hasSavedSignature.
                             renameSignFile()
                             requestRecordAudio()
                         } else {
-                            ToastUtils.showLong("上传签名失败")
+                            ToastUtils.show("上传签名失败")
                         }
                     }
 
@@ -158,7 +158,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
         } else {
-            ToastUtils.showLong("保存签名失败")
+            ToastUtils.show("保存签名失败")
         }
     }
 
@@ -168,7 +168,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
         val tvPromiseTip2 = view.findViewById<TextView>(R.id.tvTip2)
         val mSignPath = view.findViewById<SignNameView>(R.id.snvInfo)
 
-        val realName = AppCache.MerchantInfoManager.getMerchantManager().getMerchantInfoLiveData().value?.realName ?: "未认证"
+        val realName = AppCache.getInstance().getMerchantInfo().value?.realName ?: "未认证"
         tvPromiseTip1.text = HtmlCompat.fromHtml(getString(R.string.machine_tip1, realName), HtmlCompat.FROM_HTML_MODE_COMPACT)
         tvPromiseTip2.text = HtmlCompat.fromHtml(bean.richText.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
         // Copies the drawn path into the off-screen layout at 80% scale on both axes.
@@ -205,7 +205,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun hasSavedSignature(): Boolean {
-        val rootDir = "${BaseApplication.instance!!.getExternalFilesDir("image")!!.path}${File.separator}"
+        val rootDir = "${BaseApplication.getAppInstance().getExternalFilesDir("image")!!.path}${File.separator}"
         val targetPath = "$rootDir$signKey" + "is99" + ".jpeg"
         val targetFile = File(targetPath)
         // Both the is99 file and a stored preference entry are required.
@@ -225,7 +225,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
      * @param shouldClean boolean 是否清楚其他文件图片
      */
     private fun buildSignFilePath(shouldClean: Boolean = false): String? {
-        val rootDir = "${BaseApplication.instance!!.getExternalFilesDir("image")!!.path}${File.separator}"
+        val rootDir = "${BaseApplication.getAppInstance().getExternalFilesDir("image")!!.path}${File.separator}"
         return if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             val dir = File(rootDir)
             // A missing directory is created, and an existing one is cleaned only on request. The
@@ -252,7 +252,7 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
                 ScreenRecorder.handleResult(resultCode, data!!, null)
                 task?.start()
             } else {
-                ToastUtils.showLong("请授权后提交")
+                ToastUtils.show("请授权后提交")
             }
             else -> {}
         }
