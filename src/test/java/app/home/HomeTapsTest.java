@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.commonbusiness.interceptor.UnbindInterceptor;
 import com.galbevo.commonbusiness.ui.CommonWebActivity;
@@ -90,7 +91,7 @@ public class HomeTapsTest {
         MainActivity main = home("13500003333");
         tapBanner(main, 2);
         AppHarness.await(() -> ShadowToast.showedToast("请先完善信息"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(AuthMainActivity.class.getName(), AppHarness.nextIntent().getComponent().getClassName());
 
         JsonObject verified = new JsonObject();
         verified.addProperty("id", 400);
