@@ -67,8 +67,8 @@ final class SvipApi {
     }
 
     final List<Package> packages = new ArrayList<>();
-    final Rates standard = new Rates(6000, 300, 3800, 3800, 300, 5000, 2500);
-    final Rates svip = new Rates(5500, 0, 3000, 3000, 0, 4500, 2000);
+    static final Rates standard = new Rates(6000, 300, 3800, 3800, 300, 5000, 2500);
+    static final Rates svip = new Rates(5500, 0, 3000, 3000, 0, 4500, 2000);
     /** Each merchant's orders, oldest first. */
     final Map<Merchant, List<Order>> orders = new HashMap<>();
     private int orderSeq;

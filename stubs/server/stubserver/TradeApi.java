@@ -102,8 +102,49 @@ final class TradeApi {
             return null;
         });
 
+        st.putResource("descList", "APP_SETTLE_DESC_A", "秒到说明",
+                "借记卡秒到{{debitNowAmount}}元/笔，贷记卡秒到{{creditNowAmount}}元/笔\\n云闪付秒到{{quickQrcodeNowAmount}}元/笔，微信支付宝秒到{{wxAliNowAmount}}元/笔", "秒到说明");
+
+        // Quotas (fen), the standard ("normal") and SVIP ("discount") rates, the merchant's instant-settlement fees
+        // (at the SVIP rates for an SVIP merchant) and the limits of each card channel and of QR collection.
+        s.onSession("amount/quotaRate", call -> {
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"creditDayQuota", "debitDayQuota", "zfbDayQuota", "payCardDayQuota", "scanDayQuota"})
+                c.addProperty(k, DAY_QUOTA);
+            for (String k : new String[]{"transMonthQuota", "payCardMonthQuota", "scanMonthQuota"}) c.addProperty(k, MONTH_QUOTA);
+            SvipApi.Rates n = SvipApi.standard, d = SvipApi.svip;
+            long[] rates = {n.debit, d.debit, n.debitTop, d.debitTop, n.credit, d.credit, n.cloud, d.cloud, n.wxAli, d.wxAli};
+            String[] keys = {"normalDebitRate", "discountDebitRate", "normalTop", "discountTop", "normalCreditRate",
+                    "discountCreditRate", "normalCloudRate", "discountCloudRate", "normalWxAliRate", "discountWxAliRate"};
+            for (int i = 0; i < keys.length; i++) c.addProperty(keys[i], rates[i]);
+            JsonElement superVip = AccountApi.detail(call.merchant).get("isSuperVip");
+            SvipApi.Rates mine = superVip.getAsBoolean() ? d : n;
+            c.addProperty("debitNowAmount", mine.creditNowAmount);
+            c.addProperty("creditNowAmount", mine.creditNowAmount);
+            c.addProperty("quickQrcodeNowAmount", mine.cloudNowAmount);
+            c.addProperty("wxAliNowAmount", mine.cloudNowAmount);
+            JsonObject r = new JsonObject();
+            r.add("rateConfig", c);
+            JsonArray trans = new JsonArray(), scan = new JsonArray();
+            for (Map.Entry<Integer, String> e : CHANNELS.entrySet()) trans.add(limits(e.getValue(), "刷卡"));
+            scan.add(limits("支付宝", "扫码"));
+            r.add("transCollect", trans);
+            r.add("scanCollect", scan);
+            return r;
+        });
+
         s.onSession("drainage/list", call -> api.banners.getOrDefault(call.intParam("functionType", null), new JsonArray()));
         return api;
+    }
+
+    static JsonObject limits(String payChannel, String payProduct) {
+        JsonObject o = new JsonObject();
+        o.addProperty("payChannel", payChannel);
+        o.addProperty("payProduct", payProduct);
+        o.addProperty("singlePayTransLimitAmount", DAY_QUOTA / 10);
+        o.addProperty("singleDayTransLimitAmount", DAY_QUOTA);
+        o.addProperty("singleMonthTransLimitAmount", MONTH_QUOTA);
+        return o;
     }
 
     static void quota(JsonObject r, String prefix, long used, long quota) {

@@ -30,6 +30,13 @@ public class DeviceUtils {
         return convertYuanNoMark(fen) + "元";
     }
 
+    /**
+     * An amount in fen as whole yuan: 2500 gives "25".
+     */
+    public static String formatYuanInt(long fen) {
+        return String.valueOf(fen / 100);
+    }
+
     public static String formatAmount(long fen) {
         return convertYuanNoMark(fen);
     }

@@ -4,6 +4,7 @@ import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.entity.DrainageBean;
 import com.galbevo.trade.entity.QuotaAmountInfo;
+import com.galbevo.trade.entity.QuotaRateInfo;
 import com.galbevo.trade.entity.TradeDetail;
 import com.galbevo.trade.entity.TradeInfo;
 import com.galbevo.trade.entity.TradeTickerInfo;
@@ -41,4 +42,8 @@ public interface TradeApi {
     /** 引流banner（functionType） */
     @POST("drainage/list")
     Observable<ResponseInfo<List<DrainageBean>>> queryBanner(@Body RequestBody body);
+
+    /** 额度与费率 */
+    @POST("amount/quotaRate")
+    Observable<ResponseInfo<QuotaRateInfo>> getQuotaRate(@Body RequestBody body);
 }

@@ -18,21 +18,23 @@ import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
-import app.core.trade.adapter.BannerAdapter
+import app.core.trade.adapter.DrainageBannerAdapter
 import app.base.BaseActivity
-import app.core.business.cache.merchant.MerchantInfoManager
+import app.cache.AppCache
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
 import app.core.trade.network.TradeNetWork
 import app.resource.AppResources
 import app.resource.RequestHelper
 import app.resource.StaticResourceLoader
-import app.core.base.util.DeviceUtils
+import app.util.DeviceUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows the merchant's transaction quotas, fee rates and per-channel limits, plus a settlement
  * note and a banner list, each filled from its own request.
  */
+@Route(path = "/trade/quotaRate")
 class QuotaRateActivity : BaseActivity() {
 
     private var templateBean: StaticCommonBean? = null
@@ -56,7 +58,7 @@ class QuotaRateActivity : BaseActivity() {
         loadQuotaRate()
 
         // A null merchant leaves tvSvipTag as it was but still hides imgPreferential.
-        MerchantInfoManager.getInstance().merchantInfo.observe(this, Observer<MerchantInfo> { t ->
+        AppCache.getInstance().getMerchantInfo().observe(this, Observer<MerchantInfo> { t ->
             if (t != null) {
                 val isSvip = t.isSuperVip
                 findViewById<HcTextView>(R.id.tvSvipTag).visibility = if (isSvip) View.VISIBLE else View.GONE
@@ -259,7 +261,7 @@ class QuotaRateActivity : BaseActivity() {
     fun loadBanner() {
         val parameter = HashMap<String, Any>()
         parameter["functionType"] = 500
-        val observable = TradeNetWork.getAuthApi().getBanner(
+        val observable = TradeNetWork.getAuthApi().queryBanner(
             ApiRequestFactory.buildRequestBody(parameter)
         )
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
@@ -267,11 +269,11 @@ class QuotaRateActivity : BaseActivity() {
                 if (t.isSuccessResult) {
                     // A null or empty list hides the banner instead of leaving it blank.
                     if (t.data.isNullOrEmpty()) {
-                        findViewById<Banner>(R.id.banner).visibility = View.GONE
+                        findViewById<Banner<*, *>>(R.id.banner).visibility = View.GONE
                     } else {
-                        val banner = findViewById<Banner>(R.id.banner)
+                        val banner = findViewById<Banner<Any, DrainageBannerAdapter>>(R.id.banner)
                         if (banner != null) {
-                            banner.setAdapter(BannerAdapter(t.data, R.dimen.dp_8))
+                            banner.setAdapter(DrainageBannerAdapter(t.data, R.dimen.dp_8))
                             // Registering the activity lets the banner follow the activity's
                             // lifecycle.
                             banner.addBannerLifecycleObserver(this@QuotaRateActivity)
