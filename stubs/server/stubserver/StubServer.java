@@ -40,6 +40,7 @@ public final class StubServer {
     private final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final TradeApi trade;
+    private final RewardApi reward;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +57,7 @@ public final class StubServer {
         MergeApi.install(this, store);
         trade = TradeApi.install(this, store);
         CardApi.install(this, store);
+        reward = RewardApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -197,6 +199,20 @@ public final class StubServer {
         b.addProperty("headline", headline);
         synchronized (store) {
             trade.banners.computeIfAbsent(functionType, k -> new com.google.gson.JsonArray()).add(b);
+        }
+    }
+
+    /** What the operator does: credits the merchant of phone a reward of amount fen (remark: what it is for). */
+    public void reward(String phone, long amount, String remark) {
+        synchronized (store) {
+            reward.reward(merchant(phone), amount, remark);
+        }
+    }
+
+    /** What the operator does: the POS deposit of amount fen of the merchant of phone becomes withdrawable. */
+    public void deposit(String phone, long amount) {
+        synchronized (store) {
+            reward.deposit(merchant(phone), amount);
         }
     }
 

@@ -128,7 +128,8 @@ public final class AppComponents {
     }
 
     public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector,
-            SettlementCardComponent, ModifyCardComponent, MerchantCardAuthComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+            SettlementCardComponent, ModifyCardComponent, MerchantCardAuthComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            app.module.trade.ui.base.BaseActivity.Injector {
         public final SingletonC singletonC;
         public final Activity activity;
 
@@ -165,6 +166,11 @@ public final class AppComponents {
         @Override
         public void inject(MerchantCardAuthActivity merchantCardAuthActivity) {
             merchantCardAuthActivity.appCache = singletonC.appCache();
+        }
+
+        @Override
+        public void inject(com.galbevo.trade.ui.reward.WithdrawActivity withdrawActivity) {
+            withdrawActivity.appCache = singletonC.appCache();
         }
 
         @Override

@@ -2,12 +2,16 @@ package app.core.trade.network;
 
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.trade.entity.AccountInfo;
+import com.galbevo.trade.entity.BalanceRecord;
 import com.galbevo.trade.entity.DrainageBean;
 import com.galbevo.trade.entity.QuotaAmountInfo;
 import com.galbevo.trade.entity.QuotaRateInfo;
 import com.galbevo.trade.entity.TradeDetail;
 import com.galbevo.trade.entity.TradeInfo;
 import com.galbevo.trade.entity.TradeTickerInfo;
+import com.galbevo.trade.entity.WithdrawDetail;
+import com.galbevo.trade.entity.WithdrawRule;
 
 import io.reactivex.Observable;
 
@@ -46,4 +50,32 @@ public interface TradeApi {
     /** 额度与费率 */
     @POST("amount/quotaRate")
     Observable<ResponseInfo<QuotaRateInfo>> getQuotaRate(@Body RequestBody body);
+
+    /** 奖励账户：余额、押金状态 */
+    @POST("reward/accountInfo")
+    Observable<ResponseInfo<AccountInfo>> accountInfo(@Body RequestBody body);
+
+    /** 提现规则 */
+    @POST("reward/withdrawRule")
+    Observable<ResponseInfo<WithdrawRule>> getWithdrawRule(@Body RequestBody body);
+
+    /** 申请提现（tradeAmount 分） */
+    @POST("reward/applyWithdraw")
+    Observable<ResponseInfo> applyWithdraw(@Body RequestBody body);
+
+    /** 押金提现（tradeAmount 分） */
+    @POST("reward/depositWithdraw")
+    Observable<ResponseInfo> depositWithdraw(@Body RequestBody body);
+
+    /** 余额明细（分页） */
+    @POST("reward/balanceList")
+    Observable<ResponseInfo<PagingBean<BalanceRecord>>> queryBalanceList(@Body RequestBody body);
+
+    /** 提现记录（分页） */
+    @POST("reward/withdrawList")
+    Observable<ResponseInfo<PagingBean<WithdrawDetail>>> queryWithdrawList(@Body RequestBody body);
+
+    /** 提现详情（cashOrderNo） */
+    @POST("reward/withdrawDetail")
+    Observable<ResponseInfo<WithdrawDetail>> withdrawDetail(@Body RequestBody body);
 }

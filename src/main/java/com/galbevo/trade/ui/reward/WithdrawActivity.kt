@@ -12,15 +12,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.network.ApiRequestFactory
 import app.network.BaseObserver
-import app.module.base.popup.PrivacyTipPopup
+import app.core.base.widget.PrivacyTipPopup
 import app.module.base.util.AmountInputFilter
 import app.module.base.util.amountKeepTwoDecimal
 import app.module.base.util.amountKeepTwoDecimal2
 import app.module.base.util.amountToInputText
-import app.module.business.cache.AppCache
+import app.cache.AppCache
 import app.resource.RequestHelper
-import app.module.trade.adapter.DrainageBannerAdapter
-import app.module.trade.net.TradeNetWork
+import app.core.trade.adapter.DrainageBannerAdapter
+import app.core.trade.network.TradeNetWork
 import app.module.trade.ui.base.BaseActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
@@ -33,7 +33,7 @@ import com.galbevo.trade.entity.WithdrawRule
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
-import e.q.u
+import androidx.lifecycle.Observer
 
 class WithdrawActivity : BaseActivity() {
 
@@ -43,15 +43,15 @@ class WithdrawActivity : BaseActivity() {
 
     private var withdrawableAmount: Long = 0
 
-    private lateinit var appCache: AppCache
+    lateinit var appCache: AppCache
 
     private lateinit var msgTipPopup: PrivacyTipPopup
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.trade_activity_withdraw)
-        initTitle(true, "提现")
-        setStatusBarColor(R.color.common_bg_white, true)
+        initNavigationBar(true, "提现")
+        initStatusBarColor(R.color.common_bg_white, true)
         initView()
         loadBanners()
     }
@@ -59,7 +59,7 @@ class WithdrawActivity : BaseActivity() {
     fun initView() {
         // The balance arrives in cents and defaults to 0 when the extra is absent.
         balanceAmount = intent.getLongExtra("balanceAmount", 0)
-        appCache.getMerchantInfo().i(this, u<MerchantInfo> {
+        appCache.getMerchantInfo().observe(this, Observer<MerchantInfo> {
             (findViewById<View>(R.id.tvBankName) as TextView).text = it?.settleBankName
             (findViewById<View>(R.id.tvBankCardNo) as TextView).text = it?.settleCardNo
         })
@@ -102,15 +102,15 @@ class WithdrawActivity : BaseActivity() {
 
     fun initMsgTipPopup() {
         msgTipPopup = PrivacyTipPopup(this)
-        msgTipPopup.setOnViewClickListener(View.OnClickListener { v ->
+        msgTipPopup.setOnButtonClickListener(View.OnClickListener { v ->
             when (v.id) {
-                R.id.ll_sure -> {
+                R.id.tvSure -> {
                     // Confirming submits the withdrawal and closes the popup; cancelling only
                     // closes it.
                     submitWithdraw()
-                    msgTipPopup.y()
+                    msgTipPopup.dismiss()
                 }
-                R.id.ll_cancel -> msgTipPopup.y()
+                R.id.tvCancel -> msgTipPopup.dismiss()
             }
         })
     }
@@ -118,7 +118,7 @@ class WithdrawActivity : BaseActivity() {
     fun loadBanners() {
         val map = HashMap<String, Any>()
         map["functionType"] = 600
-        val banner = TradeNetWork.getAuthApi().getDrainageList(ApiRequestFactory.mapToRawBody(map))
+        val banner = TradeNetWork.getAuthApi().queryBanner(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(banner, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(t: ResponseInfo<List<DrainageBean>>) {
                 if (t.isSuccessResult()) {
@@ -157,7 +157,7 @@ class WithdrawActivity : BaseActivity() {
 
     fun requestWithdrawRule() {
         showLoading()
-        val api = TradeNetWork.getAuthApi().getWithdrawRule(ApiRequestFactory.commonParams())
+        val api = TradeNetWork.getAuthApi().getWithdrawRule(ApiRequestFactory.buildEmptyRequest())
         RequestHelper.subscribe(api, this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
             override fun onNext(t: ResponseInfo<WithdrawRule>) {
                 if (t.isSuccessResult()) {
@@ -236,14 +236,14 @@ class WithdrawActivity : BaseActivity() {
             val bean = TipMsgBean()
             bean.tipContent = """
                     申请提现金额：${(findViewById<View>(R.id.etAmount) as EditText).text}元
-                    扣除税点：$rate元
+                    扣除税点：${rate}元
                     提现手续费：${rule.tradeFee.amountKeepTwoDecimal()}
                     到账金额：${String.format("%.2f元", lastAmount)}
             """.trimIndent()
             bean.tipSure = "确认提现"
 
-            msgTipPopup.setTipMsgBean(bean)
-            msgTipPopup.o0()
+            msgTipPopup.setTipMsg(bean)
+            msgTipPopup.showPopupWindow()
         }
     }
 
@@ -253,7 +253,7 @@ class WithdrawActivity : BaseActivity() {
         // The amount is sent in cents
         map["tradeAmount"] = (tradeAmount.toDouble() * 100).toLong()
         showLoading()
-        val api = TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.mapToRawBody(map))
+        val api = TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(api, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
