@@ -129,7 +129,8 @@ public final class AppComponents {
 
     public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector,
             SettlementCardComponent, ModifyCardComponent, MerchantCardAuthComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            app.module.trade.ui.base.BaseActivity.Injector {
+            app.module.trade.ui.base.BaseActivity.Injector,
+            lib.core.trade.ui.reward.RewardBaseActivity.Injector {
         public final SingletonC singletonC;
         public final Activity activity;
 
@@ -171,6 +172,11 @@ public final class AppComponents {
         @Override
         public void inject(com.galbevo.trade.ui.reward.WithdrawActivity withdrawActivity) {
             withdrawActivity.appCache = singletonC.appCache();
+        }
+
+        @Override
+        public void inject(com.galbevo.trade.ui.reward.MyRewardActivity myRewardActivity) {
+            myRewardActivity.mAppCache = singletonC.appCache();
         }
 
         @Override

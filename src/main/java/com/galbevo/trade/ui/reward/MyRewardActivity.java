@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
@@ -23,11 +24,11 @@ import kotlin.Unit;
 import lib.core.base.adapter.TabPagerAdapter;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import lib.core.base.util.DeviceUtils;
-import lib.core.base.util.ToastUtils;
-import lib.core.business.cache.AppCache;
+import app.util.DeviceUtils;
+import app.util.ToastUtils;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
-import lib.core.trade.net.TradeNetWork;
+import app.core.trade.network.TradeNetWork;
 import lib.core.trade.ui.reward.BalanceFragment;
 import lib.core.trade.ui.reward.RewardBaseActivity;
 import lib.core.trade.ui.reward.WithdrawRecordFragment;
@@ -41,6 +42,7 @@ import java.util.HashMap;
  * Reward screen with two tabs (balance details and withdrawal records) and a deposit section. It
  * reloads the account after any withdrawal so that balance, buttons and records stay in step.
  */
+@Route(path = "/trade/reward")
 public final class MyRewardActivity extends RewardBaseActivity {
 
     public final String[] tabTitles = {"余额明细", "提现记录"};
@@ -112,9 +114,9 @@ public final class MyRewardActivity extends RewardBaseActivity {
                 withDrawTipPopup.dismiss();
                 return Unit.INSTANCE;
             });
-            withDrawTipPopup.o0();
+            withDrawTipPopup.showPopupWindow();
         } else if (id == R.id.tvDepositQuestion) {
-            depositTipPopup.o0();
+            depositTipPopup.showPopupWindow();
         }
     }
 
@@ -139,14 +141,14 @@ public final class MyRewardActivity extends RewardBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         // Amount shown in yuan, sent in fen
         params.put("tradeAmount", Math.round(Double.parseDouble(((TextView) findCachedViewById(R.id.tvDepositAmount)).getText().toString()) * 100));
-        Observable<ResponseInfo<?>> observable = TradeNetWork.getAuthApi().depositWithdraw(ApiRequestFactory.buildRequestBody(params));
-        RequestHelper.request(observable, this, new BaseObserver<ResponseInfo<?>>() {
+        Observable<ResponseInfo> observable = TradeNetWork.getAuthApi().depositWithdraw(ApiRequestFactory.buildRequestBody(params));
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo>() {
             @Override
-            public void onNext(ResponseInfo<?> responseInfo) {
+            public void onNext(ResponseInfo responseInfo) {
                 dismissLoading();
                 // The success toast and the refreshes happen only when the server reports success.
                 if (responseInfo.isSuccessResult()) {
-                    ToastUtils.showToast("押金提现成功");
+                    ToastUtils.show("押金提现成功");
                     withdrawRecordFragment.refresh();
                     loadAccountInfo();
                 }
@@ -161,7 +163,7 @@ public final class MyRewardActivity extends RewardBaseActivity {
     public final void loadAccountInfo() {
         showLoading();
         Observable<ResponseInfo<AccountInfo>> observable = TradeNetWork.getAuthApi().accountInfo(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.request(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(this) {
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> accountInfoResponseInfo) {
                 if (accountInfoResponseInfo.isSuccessResult()) {

@@ -1,0 +1,30 @@
+package lib.core.trade.ui.reward
+
+import app.core.trade.network.TradeNetWork
+import app.util.DeviceUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.galbevo.trade.R
+import com.galbevo.trade.entity.WithdrawDetail
+import okhttp3.RequestBody
+
+/**
+ * 提现记录: the merchant's withdrawals, newest first.
+ */
+class WithdrawRecordFragment : RewardListFragment<WithdrawDetail>() {
+
+    override fun createAdapter() = object : BaseQuickAdapter<WithdrawDetail, BaseViewHolder>(R.layout.trade_item_reward) {
+        override fun convert(holder: BaseViewHolder, item: WithdrawDetail) {
+            holder.setText(R.id.tvTitle, item.merCashType?.name)
+                .setText(R.id.tvTime, item.createDate)
+                .setText(R.id.tvAmount, DeviceUtils.formatAmount(item.tradeAmount))
+                .setText(R.id.tvStatus, item.tradeStatus.name)
+        }
+    }
+
+    override fun request(body: RequestBody) = TradeNetWork.getAuthApi().queryWithdrawList(body)
+
+    companion object {
+        fun newInstance() = WithdrawRecordFragment()
+    }
+}
