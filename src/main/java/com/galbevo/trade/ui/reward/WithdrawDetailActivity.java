@@ -16,9 +16,9 @@ import io.reactivex.Observable;
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
 import app.base.BaseActivity;
-import lib.core.base.util.DeviceUtils;
+import app.util.DeviceUtils;
 import app.resource.RequestHelper;
-import lib.core.trade.net.TradeNetWork;
+import app.core.trade.network.TradeNetWork;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         showLoading();
         Observable<ResponseInfo<WithdrawDetail>> observable = TradeNetWork.getAuthApi()
                 .withdrawDetail(ApiRequestFactory.buildRequestBody(params));
-        RequestHelper.request(observable, this, new BaseObserver<ResponseInfo<WithdrawDetail>>(this) {
+        RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<WithdrawDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<WithdrawDetail> withdrawDetail) {
                 if (withdrawDetail.isSuccessResult()) {
@@ -66,13 +66,13 @@ public final class WithdrawDetailActivity extends BaseActivity {
      * missing payment date shows an empty string.
      */
     public final void bindDetail(WithdrawDetail detail) {
-        ((TextView) findCachedViewById(R.id.tvAmount)).setText(DeviceUtils.formatMoney(detail.getTradeAmount()));
+        ((TextView) findCachedViewById(R.id.tvAmount)).setText(DeviceUtils.formatAmount(detail.getTradeAmount()));
         ((TextView) findCachedViewById(R.id.tvBankInfo)).setText("提现到" + detail.getSettleBankName() + " (" + detail.getSettleBankCardNo() + ")");
         ((TextView) findCachedViewById(R.id.tvOrderNum)).setText(detail.getCashOrderNo());
-        ((TextView) findCachedViewById(R.id.tvWithdrawAmount)).setText(DeviceUtils.formatMoney(detail.getTradeAmount()));
-        ((TextView) findCachedViewById(R.id.tvFinalAmount)).setText(DeviceUtils.formatMoney(detail.getActualTradeAmount()));
-        ((TextView) findCachedViewById(R.id.tvServiceCharge)).setText(DeviceUtils.formatMoney(detail.getTradeFee()));
-        ((TextView) findCachedViewById(R.id.tvTax)).setText(DeviceUtils.formatMoney(detail.getManageFee()));
+        ((TextView) findCachedViewById(R.id.tvWithdrawAmount)).setText(DeviceUtils.formatAmount(detail.getTradeAmount()));
+        ((TextView) findCachedViewById(R.id.tvFinalAmount)).setText(DeviceUtils.formatAmount(detail.getActualTradeAmount()));
+        ((TextView) findCachedViewById(R.id.tvServiceCharge)).setText(DeviceUtils.formatAmount(detail.getTradeFee()));
+        ((TextView) findCachedViewById(R.id.tvTax)).setText(DeviceUtils.formatAmount(detail.getManageFee()));
         ((TextView) findCachedViewById(R.id.tvApplyTime)).setText(detail.getCreateDate());
         ((TextView) findCachedViewById(R.id.tvStauts)).setText(detail.getTradeStatus().getName());
         ((TextView) findCachedViewById(R.id.tvWithdrawType)).setText(detail.getMerCashType()==null?null:detail.getMerCashType().getName());

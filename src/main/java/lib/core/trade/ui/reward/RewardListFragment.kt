@@ -76,9 +76,7 @@ abstract class RewardListFragment<T> : BaseFragment(), OnRefreshListener, OnLoad
         })
     }
 
-    override fun onRefresh(refreshLayout: RefreshLayout) {
-        loadData(LoadModel.PulltoRefresh)
-    }
+    override fun onRefresh(refreshLayout: RefreshLayout) = refresh()
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (adapter.data.size >= dataTotal) refreshLayout.finishLoadMoreWithNoMoreData() else loadData(LoadModel.LoadMore)
