@@ -191,6 +191,13 @@ public final class StubServer {
         }
     }
 
+    /** What the paying customer does: pays the Alipay QR order outTradeNo, or fails to with payMsg when that is not null. */
+    public void payQrCode(String outTradeNo, String payMsg) {
+        synchronized (store) {
+            trade.payQrCode(outTradeNo, payMsg);
+        }
+    }
+
     /** What the operator does: adds a banner for the screens of functionType (400 trade detail, 500 quotas, 600 withdraw). */
     public void addBanner(int functionType, String headline, String guideLinkUrl) {
         JsonObject b = new JsonObject();

@@ -24,11 +24,14 @@ final class TradeApi {
     static final long DAY_QUOTA = 5_000_000, MONTH_QUOTA = 50_000_000;
     /** Standard card rate scaled by 10000 (6000 = 0.6%). */
     static final int RATE = 6000;
+    /** The channel of trades paid to the merchant's Alipay QR code. */
+    static final int QR_CHANNEL = 400;
 
     static {
         CHANNELS.put(100, "外卡VISA");
         CHANNELS.put(200, "外卡MasterCard");
         CHANNELS.put(300, "银联刷卡");
+        CHANNELS.put(QR_CHANNEL, "支付宝");
     }
 
     static final class Trade {
@@ -44,10 +47,20 @@ final class TradeApi {
         }
     }
 
+    /** An Alipay QR order: 300 交易中 until the payer pays (100, with its trade) or the payment fails (200). */
+    static final class QrOrder {
+        Merchant merchant;
+        String outTradeNo, payOrderTime, payMsg = "";
+        long amount;
+        int status = 300;
+        Trade trade;
+    }
+
     final Map<Merchant, List<Trade>> trades = new HashMap<>();
+    final Map<String, QrOrder> qrOrders = new HashMap<>();
     /** functionType → banners {guideLinkUrl, isNeedTopTransparent, headline}. */
     final Map<Integer, JsonArray> banners = new HashMap<>();
-    private int tradeSeq;
+    private int tradeSeq, qrSeq;
 
     static TradeApi install(StubServer s, Store st) {
         TradeApi api = new TradeApi();
@@ -61,20 +74,21 @@ final class TradeApi {
             return call.page(list);
         });
 
-        // Used card quota today and this month against the quotas (scan quotas: no scan trades here).
+        // Used card and QR quota today and this month against the quotas.
         s.onSession("amount/quotaAmount", call -> {
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            long day = 0, month = 0;
+            long[] used = new long[4];
             for (Trade t : api.trades(call.merchant)) {
                 if (!t.success()) continue;
-                if (String.valueOf(t.time).startsWith(today.substring(0, 6))) month += t.amount;
-                if (String.valueOf(t.time).startsWith(today)) day += t.amount;
+                int scan = t.channel == QR_CHANNEL ? 2 : 0;
+                if (String.valueOf(t.time).startsWith(today.substring(0, 6))) used[scan] += t.amount;
+                if (String.valueOf(t.time).startsWith(today)) used[scan + 1] += t.amount;
             }
             JsonObject r = new JsonObject();
-            quota(r, "month", month, MONTH_QUOTA);
-            quota(r, "today", day, DAY_QUOTA);
-            quota(r, "scanMonth", 0, 0);
-            quota(r, "scanToday", 0, 0);
+            quota(r, "month", used[0], MONTH_QUOTA);
+            quota(r, "today", used[1], DAY_QUOTA);
+            quota(r, "scanMonth", used[2], MONTH_QUOTA);
+            quota(r, "scanToday", used[3], DAY_QUOTA);
             return r;
         });
 
@@ -126,10 +140,50 @@ final class TradeApi {
             JsonObject r = new JsonObject();
             r.add("rateConfig", c);
             JsonArray trans = new JsonArray(), scan = new JsonArray();
-            for (Map.Entry<Integer, String> e : CHANNELS.entrySet()) trans.add(limits(e.getValue(), "刷卡"));
+            for (Map.Entry<Integer, String> e : CHANNELS.entrySet())
+                if (e.getKey() != QR_CHANNEL) trans.add(limits(e.getValue(), "刷卡"));
             scan.add(limits("支付宝", "扫码"));
             r.add("transCollect", trans);
             r.add("scanCollect", scan);
+            return r;
+        });
+
+        // An Alipay QR order of amount fen; its code opens a page of the order under files/.
+        s.onSession("pay/createPayQrCode", call -> {
+            if (call.intParam("payType", null) != 100) throw new ApiError(4004, "不支持的支付方式");
+            long amount;
+            try {
+                amount = Long.parseLong(call.need("amount").trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(1000, "参数错误：amount");
+            }
+            if (amount <= 0) throw new ApiError(1000, "参数错误：amount");
+            QrOrder o = new QrOrder();
+            o.merchant = call.merchant;
+            o.amount = amount;
+            o.outTradeNo = String.format("Q%010d", ++api.qrSeq);
+            o.payOrderTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            api.qrOrders.put(o.outTradeNo, o);
+            String path = "files/" + call.merchant.merchantId + "/qr-" + o.outTradeNo + ".html";
+            st.files.put(path, ("<html><body><p>" + o.outTradeNo + "</p><p>" + amount + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            JsonObject r = new JsonObject();
+            r.addProperty("payQrCodeUrl", s.baseUrl() + path);
+            r.addProperty("outTradeNo", o.outTradeNo);
+            r.addProperty("payOrderTime", o.payOrderTime);
+            return r;
+        });
+
+        // The merchant's QR order outTradeNo of month tradeDate (yyyyMM).
+        s.onSession("pay/queryOrder", call -> {
+            QrOrder o = api.qrOrders.get(call.need("outTradeNo"));
+            if (o == null || o.merchant != call.merchant || !o.payOrderTime.startsWith(call.need("tradeDate")))
+                throw new ApiError(4005, "订单不存在");
+            JsonObject r = new JsonObject();
+            r.addProperty("id", o.trade == null ? 0 : Long.parseLong(o.trade.id));
+            r.addProperty("orderStatus", o.status);
+            r.addProperty("vipTradeType", 0);
+            r.addProperty("payMsg", o.payMsg);
+            r.addProperty("payOrderTime", o.payOrderTime);
             return r;
         });
 
@@ -183,13 +237,26 @@ final class TradeApi {
         return t;
     }
 
+    /** What the payer does: pays QR order outTradeNo (a trade of the merchant), or fails with payMsg when that is not null. */
+    void payQrCode(String outTradeNo, String payMsg) {
+        QrOrder o = qrOrders.get(outTradeNo);
+        if (o == null || o.status != 300) throw new IllegalStateException("no open QR order " + outTradeNo);
+        if (payMsg != null) {
+            o.status = 200;
+            o.payMsg = payMsg;
+        } else {
+            o.status = 100;
+            o.trade = swipe(o.merchant, o.amount, "", QR_CHANNEL, false, "");
+        }
+    }
+
     JsonObject info(Trade t) {
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
         o.addProperty("amount", t.amount);
         o.addProperty("cardNum", mask(t.cardNum));
         o.add("channel", AccountApi.commonEnum(t.channel, CHANNELS.get(t.channel)));
-        o.add("entryMode", AccountApi.commonEnum(100, "刷卡"));
+        o.add("entryMode", t.channel == QR_CHANNEL ? AccountApi.commonEnum(200, "扫码") : AccountApi.commonEnum(100, "刷卡"));
         o.addProperty("createTime", t.time);
         o.addProperty("transTime", t.time);
         o.addProperty("isDeduct", false);

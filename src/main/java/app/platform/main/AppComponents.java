@@ -130,7 +130,8 @@ public final class AppComponents {
     public static final class ActivityC implements GeneratedComponent, ActivityComponent, ActivityInjector, app.svip.center.ActivityInjector, MineBaseActivity.Injector,
             SettlementCardComponent, ModifyCardComponent, MerchantCardAuthComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             app.module.trade.ui.base.BaseActivity.Injector,
-            lib.core.trade.ui.reward.RewardBaseActivity.Injector {
+            lib.core.trade.ui.reward.RewardBaseActivity.Injector,
+            app.modules.trade.ui.base.TradeBaseActivity.Injector {
         public final SingletonC singletonC;
         public final Activity activity;
 
@@ -177,6 +178,11 @@ public final class AppComponents {
         @Override
         public void inject(com.galbevo.trade.ui.reward.MyRewardActivity myRewardActivity) {
             myRewardActivity.mAppCache = singletonC.appCache();
+        }
+
+        @Override
+        public void inject(com.galbevo.trade.ui.gathering.AlipayQrcodeActivity alipayQrcodeActivity) {
+            alipayQrcodeActivity.appCache = singletonC.appCache();
         }
 
         @Override

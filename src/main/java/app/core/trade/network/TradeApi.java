@@ -4,7 +4,9 @@ import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.entity.AccountInfo;
 import com.galbevo.trade.entity.BalanceRecord;
+import com.galbevo.trade.entity.CtoBOrderDetail;
 import com.galbevo.trade.entity.DrainageBean;
+import com.galbevo.trade.entity.OrderQueryResult;
 import com.galbevo.trade.entity.QuotaAmountInfo;
 import com.galbevo.trade.entity.QuotaRateInfo;
 import com.galbevo.trade.entity.TradeDetail;
@@ -78,4 +80,12 @@ public interface TradeApi {
     /** 提现详情（cashOrderNo） */
     @POST("reward/withdrawDetail")
     Observable<ResponseInfo<WithdrawDetail>> withdrawDetail(@Body RequestBody body);
+
+    /** 支付宝收款码下单（amount 分，payType） */
+    @POST("pay/createPayQrCode")
+    Observable<ResponseInfo<CtoBOrderDetail>> createPayQrCode(@Body RequestBody body);
+
+    /** 收款订单查询（outTradeNo, tradeDate yyyyMM） */
+    @POST("pay/queryOrder")
+    Observable<ResponseInfo<OrderQueryResult>> queryOrder(@Body RequestBody body);
 }

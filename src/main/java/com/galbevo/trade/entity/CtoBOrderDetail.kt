@@ -1,5 +1,7 @@
 package com.galbevo.trade.entity
 
+import java.io.Serializable
+
 /**
  * 支付宝收款码订单
  */
@@ -10,4 +12,4 @@ data class CtoBOrderDetail(
     var outTradeNo: String = "",
     //下单时间 yyyyMMddHHmmss
     var payOrderTime: String = ""
-)
+) : Serializable

@@ -22,13 +22,13 @@ import com.galbevo.trade.entity.OrderQueryResult;
 
 import app.network.ApiRequestFactory;
 import app.network.BaseObserver;
-import app.modules.base.util.CountdownTimer;
-import app.modules.base.util.DateFormatUtil;
-import app.modules.base.util.DeviceUtils;
+import app.util.CountdownTimer;
+import app.core.base.util.DateFormatUtil;
+import app.util.DeviceUtils;
 import app.modules.base.util.QrCodeUtils;
-import app.modules.business.cache.AppCache;
+import app.cache.AppCache;
 import app.resource.RequestHelper;
-import app.modules.trade.net.TradeNetWork;
+import app.core.trade.network.TradeNetWork;
 import app.modules.trade.ui.base.TradeBaseActivity;
 
 import io.reactivex.Observable;
@@ -151,8 +151,8 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("amount", amount);
         hashMap.put("payType", 100);
-        Observable createPayQrCode = TradeNetWork.getAuthApi().createPayQrCode(ApiRequestFactory.mapToRawBody(hashMap));
-        RequestHelper.request(createPayQrCode, this, new BaseObserver<ResponseInfo<CtoBOrderDetail>>(this) {
+        Observable createPayQrCode = TradeNetWork.getAuthApi().createPayQrCode(ApiRequestFactory.buildRequestBody(hashMap));
+        RequestHelper.subscribe(createPayQrCode, this, new BaseObserver<ResponseInfo<CtoBOrderDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<CtoBOrderDetail> t) {
                 if (t.isSuccessResult()) {
@@ -214,8 +214,8 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("outTradeNo", detail.getOutTradeNo());
             hashMap.put("tradeDate", DateFormatUtil.formatDate(detail.getPayOrderTime(), "yyyyMMddHHmmss", "yyyyMM"));
-            Observable queryOrder = TradeNetWork.getAuthApi().queryOrder(ApiRequestFactory.mapToRawBody(hashMap));
-            RequestHelper.request(queryOrder, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
+            Observable queryOrder = TradeNetWork.getAuthApi().queryOrder(ApiRequestFactory.buildRequestBody(hashMap));
+            RequestHelper.subscribe(queryOrder, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // Kept so expiry and onDestroy can dispose the in-flight query.

@@ -1,0 +1,64 @@
+package app.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.rtjb.ui.vip.VipPayResultActivity;
+import com.galbevo.trade.R;
+import com.galbevo.trade.entity.CtoBOrderDetail;
+import com.galbevo.trade.entity.OrderQueryResult;
+import com.galbevo.trade.ui.gathering.AlipayQrcodeActivity;
+import com.galbevo.trade.ui.gathering.GatheringActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.AppHarness;
+import app.cache.AppCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatheringTest {
+
+    @Test
+    public void anAmountsQrCodeIsPaidByTheCustomerAndOpensTheResult() throws Exception {
+        QuotaRateTest.bound("13600007777").profile.addProperty("realName", "张三");
+        AppCache.getInstance().refresh();
+        ARouter.getInstance().build("/trade/qrcodeGathering").navigation();
+        GatheringActivity entry = AppHarness.startNext(GatheringActivity.class);
+        ((EditText) entry.findViewById(R.id.etAmount)).setText("88.8");
+        entry.findViewById(R.id.tvGathering).performClick();
+        AlipayQrcodeActivity qr = AppHarness.startNext(AlipayQrcodeActivity.class);
+        assertEquals("88.80", AppHarness.text(qr, R.id.tvAmount));
+        AppHarness.await(() -> ((ImageView) qr.findViewById(R.id.ivQrcode)).getDrawable() != null);
+        AppHarness.await(() -> "收款人：张三".equals(AppHarness.text(qr, R.id.tvName)));
+
+        // a new code is a new order; pay opens its page in the web screen
+        CtoBOrderDetail first = qr.orderDetail;
+        qr.findViewById(R.id.tvRefreshCode).performClick();
+        AppHarness.await(() -> qr.orderDetail != first);
+        assertNotEquals(first.getOutTradeNo(), qr.orderDetail.getOutTradeNo());
+        qr.findViewById(R.id.btPay).performClick();
+        assertEquals(qr.orderDetail.getPayQrCodeUrl(), AppHarness.nextIntent().getStringExtra("path"));
+
+        // the customer pays; the next query (every 3 s) finds it and opens the result with the trade
+        AppHarness.server.payQrCode(qr.orderDetail.getOutTradeNo(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent result = AppHarness.nextIntent();
+        assertEquals(VipPayResultActivity.class.getName(), result.getComponent().getClassName());
+        OrderQueryResult paid = (OrderQueryResult) result.getSerializableExtra("result");
+        assertEquals(100, paid.getOrderStatus());
+        assertTrue(paid.getId() > 0);
+        assertTrue(qr.isFinishing());
+    }
+}
