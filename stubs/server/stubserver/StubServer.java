@@ -41,6 +41,7 @@ public final class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final TradeApi trade;
     private final MachineApi machine;
+    private final RewardApi reward;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,6 +61,7 @@ public final class StubServer {
         AuthStepApi.install(this, store);
         FaceApi.install(this, store);
         machine = MachineApi.install(this, trade);
+        reward = RewardApi.install(this, store);
     }
 
     /** Starts on 127.0.0.1 and an ephemeral port. */
@@ -200,6 +202,13 @@ public final class StubServer {
         }
     }
 
+    /** What the paying customer does: pays the Alipay QR order outTradeNo, or fails to with payMsg when that is not null. */
+    public void payQrCode(String outTradeNo, String payMsg) {
+        synchronized (store) {
+            trade.payQrCode(outTradeNo, payMsg);
+        }
+    }
+
     /** What the operator does: adds a banner for the screens of functionType (400 trade detail, 500 quotas, 600 withdraw). */
     public void addBanner(int functionType, String headline, String guideLinkUrl) {
         JsonObject b = new JsonObject();
@@ -221,6 +230,20 @@ public final class StubServer {
             d.will = will;
             d.preBoundTo = preBoundPhone == null ? null : merchant(preBoundPhone);
             machine.devices.put(sn, d);
+        }
+    }
+
+    /** What the operator does: credits the merchant of phone a reward of amount fen (remark: what it is for). */
+    public void reward(String phone, long amount, String remark) {
+        synchronized (store) {
+            reward.reward(merchant(phone), amount, remark);
+        }
+    }
+
+    /** What the operator does: the POS deposit of amount fen of the merchant of phone becomes withdrawable. */
+    public void deposit(String phone, long amount) {
+        synchronized (store) {
+            reward.deposit(merchant(phone), amount);
         }
     }
 
