@@ -30,7 +30,7 @@ import app.AppHarness;
 public class WillFaceTaskTest {
 
     /** The merchant at the microphone: blocking reads come in real time; level is the loudness of each sample. */
-    static void speak(short level) {
+    public static void speak(short level) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
@@ -72,7 +72,7 @@ public class WillFaceTaskTest {
     }
 
     /** Waits while the main looper's clock runs, so that the question's audio plays to its end. */
-    static void awaitPlaying(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void awaitPlaying(java.util.function.BooleanSupplier condition) throws InterruptedException {
         AppHarness.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.machine.R;
+import com.galbevo.machine.ui.BindSnActivity;
 import com.galbevo.machine.ui.ChangeBindSnActivity;
 import com.galbevo.machine.ui.CollectionRecordActivity;
 import com.galbevo.machine.ui.MachineActActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -62,6 +65,8 @@ public class MachineTest {
         ARouter.getInstance().build("/machine/manager").navigation();
         MachineManagerActivity manager = AppHarness.startNext(MachineManagerActivity.class);
         await(() -> manager.findViewById(R.id.llNoMachine).getVisibility() == View.VISIBLE);
+        manager.findViewById(R.id.tvBind).performClick();
+        assertEquals(BindSnActivity.class.getName(), AppHarness.nextIntent().getComponent().getClassName());
 
         bind("SN1001");
         EventBus.getDefault().post(new MachineEvent(0));
@@ -99,8 +104,8 @@ public class MachineTest {
     }
 
     /** The scanning screen the host started photographs a Code 128 bar code of sn and answers the host. */
-    static void scan(Activity host, String sn) {
-        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+    static void scan(Activity host, String sn) throws InterruptedException {
+        Intent scan = nextForResult(host, new ComponentName(host, ScanKitActivity.class));
         ActivityController<ScanKitActivity> scanner = Robolectric.buildActivity(ScanKitActivity.class, scan).setup();
         BitMatrix bars = new Code128Writer().encode(sn, BarcodeFormat.CODE_128, 200, 60);
         Bitmap photo = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
@@ -112,6 +117,17 @@ public class MachineTest {
         shadowOf(scanner.get()).receiveResult(shadowOf(scanner.get()).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("data", photo));
         shadowOf(host).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+    }
+
+    /** The next start for a result of component, passing over the earlier starts of the tests. */
+    static Intent nextForResult(Activity host, ComponentName component) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+            found[0] = next == null ? null : next.intent;
+            return found[0] != null && component.equals(found[0].getComponent());
+        });
+        return found[0];
     }
 
     @Test
