@@ -23,12 +23,13 @@ import stubserver.Merchant;
 public class OpenFaceTaskTest {
 
     /** An audited merchant logged in whose identity (step one of the merchant authentication) is 张三's. */
-    static void loginWithIdentity(String phone) throws Exception {
+    public static Merchant loginWithIdentity(String phone) throws Exception {
         Merchant merchant = AppHarness.login(phone);
         synchronized (AppHarness.server.store()) {
             merchant.profile.addProperty("realName", "张三");
             merchant.profile.addProperty("idCardNo", "110101199001011234");
         }
+        return merchant;
     }
 
     @Test

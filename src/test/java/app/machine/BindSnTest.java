@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.AppHarness;
 import app.cache.AppCache;
+import app.face.OpenFaceTaskTest;
 import app.face.WillFaceTaskTest;
 import stubserver.Merchant;
 
@@ -46,10 +47,8 @@ public class BindSnTest {
 
     /** Logs in a merchant with a verified identity. */
     static void login(String phone) throws Exception {
-        Merchant merchant = AppHarness.login(phone);
+        Merchant merchant = OpenFaceTaskTest.loginWithIdentity(phone);
         synchronized (AppHarness.server.store()) {
-            merchant.profile.addProperty("realName", "张三");
-            merchant.profile.addProperty("idCardNo", "110101199001011234");
             merchant.profile.addProperty("maussNo", Base64.getEncoder().encodeToString("110101199001011234".getBytes()));
         }
         // a device has an ANDROID_ID, which uploads send
