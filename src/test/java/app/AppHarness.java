@@ -89,6 +89,13 @@ public final class AppHarness {
         return merchant;
     }
 
+    /** Runs the main looper until the cache holds the logged-in merchant (not a late answer of an earlier test's). */
+    public static void awaitMerchant() throws InterruptedException {
+        Merchant merchant = server.store().sessions.get(PreferenceUtils.getString("AUTH_TOKEN"));
+        await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
+                && merchant.phone.equals(AppCache.getInstance().getMerchantInfo().getValue().getPhone()));
+    }
+
     /** The text of the TextView id on screen. */
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.AppHarness;
-import app.cache.AppCache;
 import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
@@ -32,7 +31,7 @@ public class AuditResultTest {
         Intent success = new Intent(RuntimeEnvironment.getApplication(), AuditResultActivity.class)
                 .putExtra("isSuccess", true).putExtra("bindStatus", true);
         AuditResultActivity done = Robolectric.buildActivity(AuditResultActivity.class, success).setup().get();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         assertTrue(AppHarness.texts(done.getWindow().getDecorView()).contains("返回首页"));
         done.findViewById(R.id.tvBackMain).performClick();
         AppHarness.startNext(MainActivity.class);

@@ -59,7 +59,7 @@ public class BindSnTest {
     /** Opens the bind screen once the app has the merchant. */
     static BindSnActivity open() throws Exception {
         AppCache.getInstance().refresh();
-        await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         ARouter.getInstance().build("/machine/bindSn").navigation();
         return AppHarness.startNext(BindSnActivity.class);
     }

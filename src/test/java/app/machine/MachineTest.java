@@ -154,7 +154,7 @@ public class MachineTest {
         AppHarness.server.addBanner(700, "机具活动上新", "https://example.com/act");
         bind("SN4001");
         AppCache.getInstance().refresh();
-        await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         ARouter.getInstance().build("/machine/actDetail").navigation();
         MachineActDetailActivity detail = AppHarness.startNext(MachineActDetailActivity.class);
         await(() -> text(detail, R.id.tvSn).equals("SN4001") && detail.findViewById(R.id.tvOpenVip).getVisibility() == View.VISIBLE);

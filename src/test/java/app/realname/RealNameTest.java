@@ -67,7 +67,7 @@ public class RealNameTest {
         Merchant merchant = AppHarness.login("13800110002");
         merchant.profile.addProperty("isWxAuth", true);
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         synchronized (AppHarness.server.store()) {
             merchant.profile.addProperty("isZfbAuth", true); // the merchant scanned the Alipay code
         }
@@ -114,7 +114,7 @@ public class RealNameTest {
     public void theEnterResultTipLinksTheWeChatManualUntilTheRealNameIsVerified() throws Exception {
         AppHarness.login("13800110004");
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         AlipayWeixinEnterResultActivity screen = Robolectric.buildActivity(AlipayWeixinEnterResultActivity.class).setup().get();
         AppHarness.await(() -> AppHarness.text(screen, R.id.tvTip).startsWith("*使用微信扫码前需要完成实名认证"));
         Intent manual = clickLink(screen.findViewById(R.id.tvTip));

@@ -77,7 +77,7 @@ public class AccountBookTest {
         book.findViewById(R.id.rlQuotaRate).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no merchant loaded yet
         app.cache.AppCache.getInstance().refresh();
-        AppHarness.await(() -> app.cache.AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         book.findViewById(R.id.rlQuotaRate).performClick();
         assertEquals("未绑定机具", ShadowToast.getTextOfLatestToast());
 

@@ -26,7 +26,7 @@ public class QuotaRateTest {
         Merchant merchant = AppHarness.login(phone);
         merchant.profile.addProperty("isBind", true);
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         return merchant;
     }
 

@@ -52,7 +52,7 @@ public class MerchantInfoActivityTest {
         merchant.profile.add("merchantType", type);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         PreferenceUtils.putInt("MERCHANT_STATUS", 400); // an audited merchant: the auth interceptor lets the route through
         ARouter.getInstance().build("/app/merchantInfo").navigation();
         MerchantInfoActivity screen = AppHarness.startNext(MerchantInfoActivity.class);

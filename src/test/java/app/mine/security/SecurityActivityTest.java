@@ -38,7 +38,7 @@ public class SecurityActivityTest {
         Merchant merchant = AppHarness.server.addMerchant(phone, password);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
+        AppHarness.awaitMerchant();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class).putExtra("flag", flag);
         return Robolectric.buildActivity(SecurityActivity.class, intent).setup().visible().get();
     }
