@@ -56,8 +56,8 @@ public class HomeTapsTest {
         PreferenceUtils.put("MERCHANT_CODE", merchant.merchantCode);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
-                && AppHarness.texts(main.findViewById(R.id.homeIcon)).size() > 0
+        AppHarness.awaitMerchant();
+        AppHarness.await(() -> AppHarness.texts(main.findViewById(R.id.homeIcon)).size() > 0
                 && !PreferenceUtils.getString("APP_STATIC_VERSION").isEmpty());
         return main;
     }

@@ -65,8 +65,8 @@ public class MineFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
         AppCache.getInstance().refresh();
-        AppHarness.await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
-                && main.findViewById(R.id.ivChangeRate).getTag() != null);
+        AppHarness.awaitMerchant();
+        AppHarness.await(() -> main.findViewById(R.id.ivChangeRate).getTag() != null);
 
         main.findViewById(R.id.imgSwitch).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvReset).performClick();
