@@ -11,19 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.cache.AppCache;
 import app.config.AppConfig;
@@ -72,7 +74,12 @@ public final class AppHarness {
         // a new process has an empty merchant cache, without the screens of earlier tests observing it
         Field merchantInfo = AppCache.class.getDeclaredField("merchantInfo");
         merchantInfo.setAccessible(true);
-        merchantInfo.set(AppCache.getInstance(), new MutableLiveData<>());
+        Constructor<?> empty = merchantInfo.get(AppCache.getInstance()).getClass().getDeclaredConstructors()[0];
+        empty.setAccessible(true);
+        merchantInfo.set(AppCache.getInstance(), empty.newInstance(AppCache.getInstance()));
+        Field loading = AppCache.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(AppCache.getInstance(), false);
         return app;
     }
 
@@ -94,6 +101,17 @@ public final class AppHarness {
         Merchant merchant = server.store().sessions.get(PreferenceUtils.getString("AUTH_TOKEN"));
         await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
                 && merchant.phone.equals(AppCache.getInstance().getMerchantInfo().getValue().getPhone()));
+    }
+
+    /** The merchant in the cache, read without asking for it (getMerchantInfo() loads an empty cache). */
+    public static MerchantInfo cached() {
+        try {
+            Field merchantInfo = AppCache.class.getDeclaredField("merchantInfo");
+            merchantInfo.setAccessible(true);
+            return ((LiveData<MerchantInfo>) merchantInfo.get(AppCache.getInstance())).getValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the TextView id on screen. */

@@ -12,14 +12,23 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The one merchant cache of the app: the logged-in merchant as LiveData, filled from
- * "merchant/merchantDetail" by refresh() and emptied by clear(). Injected fields and the static
- * getInstance() hand out the same instance.
+ * "merchant/merchantDetail" by refresh() and emptied by clear(). While it is empty and a session
+ * exists, the next ask loads it: getMerchantInfo(), or a screen that starts watching it again.
+ * Injected fields and the static getInstance() hand out the same instance.
  */
 class AppCache private constructor() {
 
-    private val merchantInfo = MutableLiveData<MerchantInfo>()
+    private var loading = false
 
-    fun getMerchantInfo(): LiveData<MerchantInfo> = merchantInfo
+    private val merchantInfo = object : MutableLiveData<MerchantInfo>() {
+        override fun onActive() = loadIfEmpty()
+    }
+
+    fun getMerchantInfo(): LiveData<MerchantInfo> = merchantInfo.also { loadIfEmpty() }
+
+    private fun loadIfEmpty() {
+        if (merchantInfo.value == null && !loading && PreferenceUtils.isLogin()) refresh()
+    }
 
     /**
      * Fetches the merchant again; the LiveData changes only on success.
@@ -31,9 +40,11 @@ class AppCache private constructor() {
      */
     @SuppressLint("CheckResult")
     fun loadMerchantInfo(loaded: (LiveData<MerchantInfo>) -> Unit) {
+        loading = true
         ApiService.getMerchantApi().fetchMerchantDetail(ApiRequestFactory.buildEmptyRequest())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnEach { loading = false }
             .subscribe({ if (it.isSuccessResult) { PreferenceUtils.putInt("MERCHANT_STATUS", it.data.status.id); merchantInfo.value = it.data; loaded(merchantInfo) } }, { it.printStackTrace() })
     }
 

@@ -53,7 +53,6 @@ public class CardsTest {
         Merchant merchant = AppHarness.login("13800008001");
         merchant.profile.addProperty("settleBankName", "招商银行");
         merchant.profile.addProperty("settleCardNo", "6225880000001234");
-        AppCache.getInstance().refresh();
         ARouter.getInstance().build("/auth/settlementCard").navigation();
         SettlementCardActivity card = AppHarness.startNext(SettlementCardActivity.class);
         await(() -> text(card, R.id.tvBankCardNo).equals("6225880000001234"));
@@ -70,7 +69,6 @@ public class CardsTest {
         Merchant merchant = prepare("13800008002");
         merchant.profile.addProperty("realName", "王五");
         AppHarness.server.putRow("bank_type", "{\"id\":\"B9\",\"name\":\"招商银行深圳分行\",\"bankCode\":\"CMB\"}");
-        AppCache.getInstance().refresh();
         ModifyCardActivity modify = Robolectric.setupActivity(ModifyCardActivity.class);
         await(() -> text(modify, R.id.tvName).equals("王五"));
 
@@ -131,7 +129,6 @@ public class CardsTest {
     public void anAuthenticatedCreditCardIsListed() throws Exception {
         Merchant merchant = prepare("13800008004");
         merchant.profile.addProperty("realName", "赵六");
-        AppCache.getInstance().refresh();
         ARouter.getInstance().build("/auth/merchantCard").navigation();
         MerchantCardListActivity list = AppHarness.startNext(MerchantCardListActivity.class);
         settle(list);

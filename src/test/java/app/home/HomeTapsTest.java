@@ -55,7 +55,6 @@ public class HomeTapsTest {
         PreferenceUtils.put("LOGIN_NAME", phone);
         PreferenceUtils.put("MERCHANT_CODE", merchant.merchantCode);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         AppHarness.await(() -> AppHarness.texts(main.findViewById(R.id.homeIcon)).size() > 0
                 && !PreferenceUtils.getString("APP_STATIC_VERSION").isEmpty());

@@ -32,14 +32,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.AppHarness;
 import app.cache.AppCache;
 import app.face.OpenFaceTaskTest;
 import app.face.WillFaceTaskTest;
+import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,6 @@ public class BindSnTest {
 
     /** Opens the bind screen once the app has the merchant. */
     static BindSnActivity open() throws Exception {
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         ARouter.getInstance().build("/machine/bindSn").navigation();
         return AppHarness.startNext(BindSnActivity.class);
@@ -112,6 +116,10 @@ public class BindSnTest {
         shadowOf(sure).receiveResult(capture, Activity.RESULT_OK, new Intent());
         WillFaceTaskTest.awaitPlaying(sure::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sure).getResultCode());
+        // the uploaded promise is drawn on white (Robolectric's legacy graphics draw no text or path into it)
+        String promise = PreferenceUtils.getString("MACHINE_PROMISE");
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(AppHarness.server.store().files.get(promise.substring(promise.indexOf("p=") + 2))));
+        assertTrue((uploaded.getRGB(0, 0) & 0xffffff) > 0xf0f0f0);
         // the uploaded promise is kept: signing again needs no new signature
         SignSureActivity again = Robolectric.buildActivity(SignSureActivity.class, sign).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.ivSignBg).getVisibility());

@@ -84,7 +84,6 @@ public class MachineTest {
         AppHarness.server.addDevice("SN2001", 100, "电签POS", false, null);
         AppHarness.server.addDevice("SN2002", 200, "智能POS", false, null);
         bind("SN2001");
-        AppCache.getInstance().refresh();
         MachineManagerActivity manager = Robolectric.buildActivity(MachineManagerActivity.class).setup().get();
         await(() -> text(manager, R.id.tvSn).equals("SN号:SN2001"));
         manager.findViewById(R.id.tvChangeBind).performClick();
@@ -153,14 +152,13 @@ public class MachineTest {
         AppHarness.server.putRow("faq", "{\"faqType\":{\"id\":300,\"name\":\"机具\"},\"subject\":\"如何领券\",\"content\":\"交易达标自动发放\",\"id\":\"Q1\"}");
         AppHarness.server.addBanner(700, "机具活动上新", "https://example.com/act");
         bind("SN4001");
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         ARouter.getInstance().build("/machine/actDetail").navigation();
         MachineActDetailActivity detail = AppHarness.startNext(MachineActDetailActivity.class);
         await(() -> text(detail, R.id.tvSn).equals("SN4001") && detail.findViewById(R.id.tvOpenVip).getVisibility() == View.VISIBLE);
         assertEquals("电签POS", text(detail, R.id.tvDeviceName));
-        await(() -> detail.getAdapter().getItemCount() == 1);
-        assertEquals("如何领券", detail.getAdapter().getData().get(0).getSubject());
+        RecyclerView questions = detail.findViewById(R.id.rlQuestion);
+        await(() -> AppHarness.texts(questions).contains("如何领券"));
 
         Banner<?, ?> banner = detail.findViewById(R.id.banner);
         assertEquals(1, banner.getAdapter().getRealCount());

@@ -50,7 +50,6 @@ public class MergeTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
-        AppCache.getInstance().refresh();
         AppHarness.await(() -> main.findViewById(R.id.llMergeInfo) != null && main.findViewById(R.id.llMergeInfo).isShown());
         main.findViewById(R.id.llMergeInfo).performClick();
         MergeAccountActivity screen = AppHarness.startNext(MergeAccountActivity.class);

@@ -66,7 +66,6 @@ public class RealNameTest {
     public void realNameAsksTheAlipayStateWhileUnverifiedAndShowsItOnceItTurns() throws Exception {
         Merchant merchant = AppHarness.login("13800110002");
         merchant.profile.addProperty("isWxAuth", true);
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         synchronized (AppHarness.server.store()) {
             merchant.profile.addProperty("isZfbAuth", true); // the merchant scanned the Alipay code
@@ -89,7 +88,6 @@ public class RealNameTest {
     public void theWeChatDetailShowsTheQrLinksTheGuideAndSavesTheQrOnALongPress() throws Exception {
         Merchant merchant = AppHarness.login("13800110003");
         merchant.profile.addProperty("wxSubMerId", "WX7788");
-        AppCache.getInstance().refresh();
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         AppHarness.await(() -> "去认证".equals(AppHarness.text(realName, R.id.tvRealWeChat)));
         realName.findViewById(R.id.tvRealWeChat).performClick();
@@ -113,7 +111,6 @@ public class RealNameTest {
     @Test
     public void theEnterResultTipLinksTheWeChatManualUntilTheRealNameIsVerified() throws Exception {
         AppHarness.login("13800110004");
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         AlipayWeixinEnterResultActivity screen = Robolectric.buildActivity(AlipayWeixinEnterResultActivity.class).setup().get();
         AppHarness.await(() -> AppHarness.text(screen, R.id.tvTip).startsWith("*使用微信扫码前需要完成实名认证"));

@@ -75,8 +75,7 @@ public class AccountBookTest {
 
         // quotas and rates need a bound POS: the flag the merchant info carries
         book.findViewById(R.id.rlQuotaRate).performClick();
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no merchant loaded yet
-        app.cache.AppCache.getInstance().refresh();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no merchant loaded yet: the tap asks for it
         AppHarness.awaitMerchant();
         book.findViewById(R.id.rlQuotaRate).performClick();
         assertEquals("未绑定机具", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package app.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,35 +11,45 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.rtjb.ui.main.MainActivity;
 import com.galbevo.rtjb.ui.vip.VipPayResultActivity;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.CtoBOrderDetail;
 import com.galbevo.trade.entity.OrderQueryResult;
 import com.galbevo.trade.ui.gathering.AlipayQrcodeActivity;
 import com.galbevo.trade.ui.gathering.GatheringActivity;
+import com.galbevo.trade.ui.gathering.ScanGatheringActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import app.AppHarness;
-import app.cache.AppCache;
+import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
 public class GatheringTest {
 
     @Test
     public void anAmountsQrCodeIsPaidByTheCustomerAndOpensTheResult() throws Exception {
-        QuotaRateTest.bound("13600007777").profile.addProperty("realName", "张三");
-        AppCache.getInstance().refresh();
-        ARouter.getInstance().build("/trade/qrcodeGathering").navigation();
+        Merchant merchant = AppHarness.login("13600007777");
+        merchant.profile.addProperty("isBind", true);
+        merchant.profile.addProperty("isOpenCToB", true);
+        merchant.profile.addProperty("isOpenBToC", true);
+        merchant.profile.addProperty("realName", "张三");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHarness.awaitMerchant();
+        home.get().findViewById(R.id.llQrcodeGathering).performClick();
         GatheringActivity entry = AppHarness.startNext(GatheringActivity.class);
+        home.pause().stop(); // covered by the collection screens
         ((EditText) entry.findViewById(R.id.etAmount)).setText("88.8");
         entry.findViewById(R.id.tvGathering).performClick();
-        AlipayQrcodeActivity qr = AppHarness.startNext(AlipayQrcodeActivity.class);
+        ActivityController<AlipayQrcodeActivity> qrScreen = Robolectric.buildActivity(AlipayQrcodeActivity.class, AppHarness.nextIntent()).setup();
+        AlipayQrcodeActivity qr = qrScreen.get();
         assertEquals("88.80", AppHarness.text(qr, R.id.tvAmount));
         AppHarness.await(() -> ((ImageView) qr.findViewById(R.id.ivQrcode)).getDrawable() != null);
         AppHarness.await(() -> "收款人：张三".equals(AppHarness.text(qr, R.id.tvName)));
@@ -60,5 +71,16 @@ public class GatheringTest {
         assertEquals(100, paid.getOrderStatus());
         assertTrue(paid.getId() > 0);
         assertTrue(qr.isFinishing());
+        qrScreen.pause().stop().destroy();
+
+        // the result says so and empties the cache; back home, the home screen loads the merchant again and 扫码收款 opens
+        VipPayResultActivity done = Robolectric.buildActivity(VipPayResultActivity.class, result).setup().get();
+        assertEquals("收款成功", AppHarness.text(done, R.id.tvOpenResult));
+        assertNull(AppHarness.cached());
+        done.findViewById(R.id.tvBackHome).performClick();
+        home.restart().resume();
+        AppHarness.await(() -> AppHarness.cached() != null);
+        home.get().findViewById(R.id.llScanGathering).performClick();
+        AppHarness.startNext(ScanGatheringActivity.class);
     }
 }

@@ -25,7 +25,6 @@ public class QuotaRateTest {
     static Merchant bound(String phone) throws Exception {
         Merchant merchant = AppHarness.login(phone);
         merchant.profile.addProperty("isBind", true);
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         return merchant;
     }

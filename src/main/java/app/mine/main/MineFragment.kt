@@ -355,7 +355,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // tab's index (1) as data. Any screen change depends on its subscriber.
             requireView().findViewById<LinearLayout>(R.id.rlSvip).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    EventBus.getDefault().post(MessageEvent(1).apply { setData(1) })
+                    EventBus.getDefault().post(MessageEvent(1).apply { setType(1) })
                     MobclickAgent.onEvent(this@MineFragment.requireActivity(), "OpenVipClick", "我的-开通SVIP")
 
                 }

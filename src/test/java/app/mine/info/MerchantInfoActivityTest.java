@@ -51,7 +51,6 @@ public class MerchantInfoActivityTest {
         type.addProperty("name", "小微商户");
         merchant.profile.add("merchantType", type);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         PreferenceUtils.putInt("MERCHANT_STATUS", 400); // an audited merchant: the auth interceptor lets the route through
         ARouter.getInstance().build("/app/merchantInfo").navigation();

@@ -43,7 +43,6 @@ public class MineFragmentTest {
         PreferenceUtils.put("AUTH_TOKEN", token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
-        AppCache.getInstance().refresh();
         AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("138****5555"));
         assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains("*三"));
 
@@ -64,7 +63,6 @@ public class MineFragmentTest {
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         AppHarness.await(() -> main.findViewById(R.id.ivChangeRate).getTag() != null);
 
@@ -90,7 +88,6 @@ public class MineFragmentTest {
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.rlMy).performClick();
-        AppCache.getInstance().refresh();
         AppHarness.await(() -> main.findViewById(R.id.rlSvip).isShown() && AppResources.getInstance() != null
                 && AppResources.getInstance().getStaticResources() != null);
 

@@ -43,7 +43,7 @@ public class PasswordAndPhoneTest {
         ModifyPhoneActivity phone = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         phone.etPhone.setText("15700002222");
         phone.findViewById(R.id.tvCode).performClick();
-        AppHarness.await(() -> AppHarness.server.lastSmsCode("15700002222") != null);
+        AppHarness.await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())); // the answer is in before the next request
         phone.etCode.setText("000000".equals(AppHarness.server.lastSmsCode("15700002222")) ? "111111" : "000000");
         phone.findViewById(R.id.tvSubmit).performClick();
         AppHarness.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -37,7 +37,6 @@ public class SecurityActivityTest {
         AppHarness.boot();
         Merchant merchant = AppHarness.server.addMerchant(phone, password);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
-        AppCache.getInstance().refresh();
         AppHarness.awaitMerchant();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class).putExtra("flag", flag);
         return Robolectric.buildActivity(SecurityActivity.class, intent).setup().visible().get();

@@ -34,7 +34,7 @@ public class SvipCenterFragmentTest {
         merchant.profile.addProperty("isDualMode", dualMode);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        EventBus.getDefault().post(new MessageEvent(1) {{ setData(1); }});
+        EventBus.getDefault().post(new MessageEvent(1));
         AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("365天"));
         return main;
     }
@@ -50,6 +50,12 @@ public class SvipCenterFragmentTest {
         AppHarness.await(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         PaySvipActivity pay = AppHarness.startNext(PaySvipActivity.class);
         assertTrue(AppHarness.texts(pay.getWindow().getDecorView()).toString().contains("99.00"));
+
+        // 返回首页 goes back to the VIP tab
+        main.findViewById(R.id.rlMy).performClick();
+        pay.findViewById(R.id.tvBackHome).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(SvipCenterFragment.class.getName()).isVisible());
     }
 
     @Test

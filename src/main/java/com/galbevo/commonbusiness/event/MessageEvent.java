@@ -2,7 +2,8 @@ package com.galbevo.commonbusiness.event;
 
 /**
  * The app-wide EventBus event; subscribers act on type (MainActivity: 1 select the tab held in data, 2 bind prompt,
- * 3 SVIP prompt, 5 finish; HomeFragment: 4 unread messages changed).
+ * 3 SVIP prompt, 5 finish; HomeFragment: 4 unread messages changed). The number it is made with is its type and
+ * its data, until either is set.
  */
 public class MessageEvent {
 
@@ -12,6 +13,7 @@ public class MessageEvent {
 
     public MessageEvent(int type) {
         this.type = type;
+        this.data = type;
     }
 
     public int getType() {

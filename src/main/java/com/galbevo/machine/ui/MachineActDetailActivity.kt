@@ -164,7 +164,7 @@ class MachineActDetailActivity : BaseActivity() {
     fun setupQuestionList() {
         findViewById<RecyclerView>(R.id.rlQuestion).apply {
             layoutManager = LinearLayoutManager(this@MachineActDetailActivity, RecyclerView.VERTICAL, false)
-            adapter = getAdapter()
+            adapter = this@MachineActDetailActivity.getAdapter()
         }
         // Both requests start after the adapter is attached, so questions loaded through the
         // coupon response land in an adapter that is already bound.

@@ -14,7 +14,7 @@ class VipPopup(context: Context) : PrivacyTipPopup(context) {
     init {
         setTipMsg(TipMsgBean("开通SVIP", "开通SVIP会员，享受更低费率", "去开通", "稍后"))
         setOnButtonClickListener {
-            if (it.id == R.id.tvSure) EventBus.getDefault().post(MessageEvent(1).apply { data = 1 })
+            if (it.id == R.id.tvSure) EventBus.getDefault().post(MessageEvent(1))
             dismiss()
         }
     }

@@ -3,20 +3,20 @@ package com.galbevo.rtjb.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.rtjb.R;
+import com.galbevo.rtjb.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.AppHarness;
-import app.network.ApiRequestFactory;
-import app.router.ApiService;
 import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
@@ -32,7 +32,7 @@ public class LoginTest {
     }
 
     @Test
-    public void aRegisteredMerchantLogsInAndTheSessionAnswers() throws Exception {
+    public void aRegisteredMerchantLogsInAndTheMainScreenLoadsTheirMerchant() throws Exception {
         Merchant merchant = AppHarness.server.addMerchant("13800001111", "pass1234");
         login.etPhone.setText("13800001111");
         login.etPwd.setText("pass1234");
@@ -42,8 +42,13 @@ public class LoginTest {
         assertEquals(merchant.merchantCode, PreferenceUtils.getString("MERCHANT_CODE"));
         assertEquals("13800001111", PreferenceUtils.getString("LOGIN_NAME"));
         assertTrue(login.isFinishing());
-        MerchantInfo info = ApiService.getMerchantApi().fetchMerchantDetail(ApiRequestFactory.buildEmptyRequest()).blockingFirst().getData();
-        assertEquals(merchant.merchantId, info.getMerchantId());
+
+        // with the location consent answered, the unaudited merchant is asked to complete their information
+        MainActivity main = AppHarness.startNext(MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvPrivacyCancel).performClick();
+        AppHarness.await(() -> AppHarness.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("完善商户信息"));
+        main.findViewById(R.id.rlMy).performClick();
+        AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("138****1111"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class MainActivityTest {
         main.findViewById(R.id.rlMy).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).isVisible());
-        EventBus.getDefault().post(new MessageEvent(1) {{ setData(1); }});
+        EventBus.getDefault().post(new MessageEvent(1));
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SvipCenterFragment.class.getName()).isVisible());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).isVisible());
@@ -78,11 +78,11 @@ public class MainActivityTest {
     @Test
     public void aMerchantWithoutPasswordIsAskedOnceToSetItThenToCompleteTheirInformation() throws Exception {
         Merchant noPassword = AppHarness.server.addMerchant("13700001234", "");
+        AppHarness.awaitMerchant();
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(noPassword));
         PreferenceUtils.putBoolean("PRIVACY_LOCATION", true);
-        AppCache.getInstance().clear();
+        AppCache.getInstance().clear(); // another merchant's session: the new main screen loads it
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppCache.getInstance().refresh();
         AppHarness.await(() -> popupTexts().contains("设置登录密码"));
         assertTrue(PreferenceUtils.getBoolean("IS_SHOW_SETTING_PASSWORD_ALREADY", false));
         AppCache.getInstance().refresh();
@@ -91,6 +91,7 @@ public class MainActivityTest {
 
     @Test
     public void anAuthenticatedMerchantWithoutDeviceIsAskedToBindAndSeesTheRenewalTip() throws Exception {
+        AppHarness.awaitMerchant();
         JsonObject status = new JsonObject();
         status.addProperty("id", 400);
         merchant.profile.add("status", status);
@@ -99,7 +100,6 @@ public class MainActivityTest {
         PreferenceUtils.putBoolean("PRIVACY_LOCATION", true);
         AppCache.getInstance().clear();
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppCache.getInstance().refresh();
         AppHarness.await(() -> popupTexts().contains("身份证即将到期"));
         assertEquals(View.GONE, screen.findViewById(R.id.llVip).getVisibility());
     }
