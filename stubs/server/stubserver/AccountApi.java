@@ -87,8 +87,9 @@ final class AccountApi {
                 "isOpenVip", "isSettleEntryOpen", "isForceUpdateCompany3Pictures", "supply3PicturesFlag", "isAuthDy",
                 "isWxAuth", "isZfbAuth"})
             d.addProperty(k, false);
-        for (String k : new String[]{"expirateStatus", "sVipOpenDeductAmount", "regStatus"})
+        for (String k : new String[]{"expirateStatus", "sVipOpenDeductAmount"})
             d.addProperty(k, 0);
+        d.addProperty("regStatus", 400); // scan onboarding not submitted
         d.addProperty("isNullPwd", m.password == null || m.password.isEmpty());
         d.add("status", commonEnum(100, "未认证"));
         d.add("level", commonEnum(1, "普通商户"));

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -76,6 +77,7 @@ final class AuthApi {
             for (String k : new String[]{"idcard_front_img", "idcard_back_img"}) ownFile(st, call.merchant, call.need(k));
             call.merchant.profile.addProperty("realName", call.need("realname"));
             call.merchant.profile.addProperty("idCardNo", call.need("idcard_no"));
+            call.merchant.profile.addProperty("maussNo", Base64.getEncoder().encodeToString(call.need("idcard_no").getBytes(StandardCharsets.UTF_8)));
             call.merchant.profile.addProperty("idCardValidRange", call.need("id_card_valid_range"));
             call.merchant.profile.addProperty("gender", call.intParam("gender", 0));
             call.merchant.profile.addProperty("idCardFrontImg", call.str("idcard_front_img"));

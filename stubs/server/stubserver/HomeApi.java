@@ -23,7 +23,7 @@ final class HomeApi {
         icons.add(icon(8, "自助扫码", 7));
         icons.add(icon(7, "在线客服", 8));
 
-        // The home carousel: resProperty 1 opens resValue as a web page, 2 shows resValue as a message.
+        // The home carousel: resProperty 1 opens resValue as a web page, 2 shows resValue as a message, 3 opens it as a route.
         String base = s.baseUrl();
         carousel(st, "APP_HOME_BANNER_SVIP", "SVIP会员", 1, base + "pages/APP_HOME_BANNER_SVIP.html", "SVIP会员权益");
         carousel(st, "APP_HOME_BANNER_NOTICE", "服务升级公告", 2,
@@ -67,7 +67,7 @@ final class HomeApi {
     }
 
     /** A homePageCarouselList item; no picture is served, so imgUrl is blank and the app shows its default. */
-    private static void carousel(Store st, String key, String name, int resProperty, String value, String remark) {
+    static void carousel(Store st, String key, String name, int resProperty, String value, String remark) {
         st.putResource("homePageCarouselList", key, name, value, remark);
         JsonObject item = st.resources.get("homePageCarouselList").get(key);
         item.addProperty("resProperty", resProperty);

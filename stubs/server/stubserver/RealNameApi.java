@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 
 /**
  * regStatus (merchant/merchantDetail): 400 not submitted, 100 processing, 200 success, 300 failed; the app submits
- * at 400 and the channels' answer (an operator here) moves 100 on. isWxAuth/isZfbAuth turn when the merchant scans
+ * at 400 and the channels' answer (an operator here: accept) moves 100 on. isWxAuth/isZfbAuth turn when the merchant scans
  * the channel's QR code; merchant/merAuthStatus answers the Alipay state.
  */
 final class RealNameApi {
@@ -39,10 +39,23 @@ final class RealNameApi {
         // Submits the merchant to the WeChat and Alipay channels: only from "not submitted".
         s.onSession("merchant/regWxAliRntry", call -> {
             JsonObject p = call.merchant.profile;
-            if (!p.has("regStatus") || p.get("regStatus").getAsInt() != 400) throw new ApiError(4001, "当前状态不可进件");
+            if (AccountApi.detail(call.merchant).get("regStatus").getAsInt() != 400) throw new ApiError(4001, "当前状态不可进件");
             p.addProperty("regStatus", 100);
             return null;
         });
+    }
+
+    /** The channels accept the merchant's submitted entry: their sub-merchant ids, and the Alipay QR served for its PID. */
+    static void accept(StubServer s, Store st, Merchant m) {
+        JsonObject p = m.profile;
+        if (!p.has("regStatus") || p.get("regStatus").getAsInt() != 100) throw new IllegalStateException("no entry submitted by " + m.phone);
+        p.addProperty("regStatus", 200);
+        p.addProperty("wxSubMerId", "16" + m.merchantCode);
+        p.addProperty("aliSubMerId", "20881000" + m.merchantCode);
+        String pid = "20880000" + m.merchantCode, file = "files/ZFB_PID_" + pid + ".png";
+        p.addProperty("zfbPid", pid);
+        st.files.put(file, qr(s.baseUrl() + "pages/APP_ZFB_AUTH_HELP_URL.html?pid=" + pid));
+        p.addProperty("zfbPidUrl", s.baseUrl() + file);
     }
 
     /** A PNG of the QR code for text. */

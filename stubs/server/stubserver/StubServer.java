@@ -42,6 +42,7 @@ public final class StubServer {
     private final TradeApi trade;
     private final MachineApi machine;
     private final RewardApi reward;
+    private final SvipApi svip;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -49,7 +50,7 @@ public final class StubServer {
         AccountApi.install(this, store);
         AppConfigApi.install(this, store);
         HomeApi.install(this, store);
-        SvipApi.install(this, store);
+        svip = SvipApi.install(this, store);
         MessageApi.install(this, store);
         MineApi.install(this, store);
         LocationApi.install(this, store);
@@ -194,11 +195,24 @@ public final class StubServer {
 
     /**
      * What the merchant's POS machine (terminal) does: a card trade of amount fen on channel 100/200 (foreign cards)
-     * or 300; one that needs the card holder's signature waits for the app to upload it. Answers the trade id.
+     * or 300; one that needs the card holder's signature waits for the app to upload it. On the merchant's bound POS,
+     * a swipe of an unpaid SVIP order's price pays it. Answers the trade id.
      */
     public String swipe(String phone, String terminal, long amount, String cardNum, int channel, boolean needSign) {
         synchronized (store) {
+            MachineApi.Device pos = machine.devices.get(terminal);
+            if (pos != null && pos.boundTo == merchant(phone)) svip.swiped(merchant(phone), amount);
             return trade.swipe(merchant(phone), amount, cardNum, channel, needSign, terminal).id;
+        }
+    }
+
+    /**
+     * What the WeChat and Alipay channels do (an operator here): accept the submitted entry of the merchant of phone,
+     * regStatus 200 with their sub-merchant ids and the Alipay QR code.
+     */
+    public void acceptEntry(String phone) {
+        synchronized (store) {
+            RealNameApi.accept(this, store, merchant(phone));
         }
     }
 
@@ -206,6 +220,16 @@ public final class StubServer {
     public void payQrCode(String outTradeNo, String payMsg) {
         synchronized (store) {
             trade.payQrCode(outTradeNo, payMsg);
+        }
+    }
+
+    /**
+     * What the operator does: puts item key in the home carousel; resProperty 1 opens value as a web page, 2 shows it as
+     * a message, 3 opens it as an app route.
+     */
+    public void putCarouselItem(String key, String name, int resProperty, String value) {
+        synchronized (store) {
+            HomeApi.carousel(store, key, name, resProperty, value, name);
         }
     }
 

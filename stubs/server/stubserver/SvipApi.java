@@ -1,10 +1,13 @@
 /* Stand-in backend for tests and local runs: SVIP membership (the packages on sale, standard and SVIP rates, the merchants' SVIP orders). */
 package stubserver;
 
+import static java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -13,21 +16,24 @@ import java.util.Map;
 
 /**
  * Packages and rates are configuration, seeded at install. An order is created unpaid by vip/openVip; it is paid by
- * swiping a card on the merchant's POS, outside the app.
+ * swiping a card of its price on the merchant's bound POS, outside the app (swiped).
  */
 final class SvipApi {
-    /** Order status: waiting for the card payment, or cancelled (the app shows 200 as paid). */
-    static final int UNPAID = 100, CANCELLED = 300;
+    /** Order status: waiting for the card payment, paid, or cancelled. */
+    static final int UNPAID = 100, PAID = 200, CANCELLED = 300;
 
     static final class Package {
         final String id, vipName;
         /** Fen. */
         final long vipPrice;
+        /** How long a purchase makes the merchant SVIP. */
+        final int days;
 
-        Package(String id, String vipName, long vipPrice) {
+        Package(String id, String vipName, long vipPrice, int days) {
             this.id = id;
             this.vipName = vipName;
             this.vipPrice = vipPrice;
+            this.days = days;
         }
     }
 
@@ -74,12 +80,12 @@ final class SvipApi {
     private int orderSeq;
 
     private SvipApi() {
-        packages.add(new Package("1", "SVIP·30天", 9900));
-        packages.add(new Package("2", "SVIP·90天", 26800));
-        packages.add(new Package("3", "SVIP·365天", 99800));
+        packages.add(new Package("1", "SVIP·30天", 9900, 30));
+        packages.add(new Package("2", "SVIP·90天", 26800, 90));
+        packages.add(new Package("3", "SVIP·365天", 99800, 365));
     }
 
-    static void install(StubServer s, Store st) {
+    static SvipApi install(StubServer s, Store st) {
         SvipApi api = new SvipApi();
 
         s.onSession("vip/vipList", call -> {
@@ -172,6 +178,26 @@ final class SvipApi {
             }
             throw new ApiError(3004, "没有待支付的订单");
         });
+        return api;
+    }
+
+    /**
+     * A card swipe of amount fen on the merchant's bound POS: pays the merchant's unpaid order of that price, which makes
+     * the merchant SVIP for its package's days, counted on from the end of a membership still running.
+     */
+    void swiped(Merchant m, long amount) {
+        for (Order o : orders.getOrDefault(m, new ArrayList<>())) {
+            if (o.status == UNPAID && o.amount == amount) {
+                o.status = PAID;
+                LocalDate from = LocalDate.now();
+                String until = Call.text(m.profile, "vipValidityPeriod");
+                if (until != null && !until.isEmpty() && LocalDate.parse(until, BASIC_ISO_DATE).isAfter(from)) from = LocalDate.parse(until, BASIC_ISO_DATE);
+                m.profile.addProperty("vipValidityPeriod", from.plusDays(o.pkg.days).format(BASIC_ISO_DATE));
+                m.profile.addProperty("isSuperVip", true);
+                m.profile.addProperty("isHistoryOpenVip", true);
+                return;
+            }
+        }
     }
 
     /** The package of id, else ApiError 3001 "套餐不存在". */

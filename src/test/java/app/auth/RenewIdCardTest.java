@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
 import com.galbevo.auth.ui.RenewIdCardActivity;
 import com.galbevo.rtjb.R;
 import com.lzy.imagepicker.ImagePicker;
@@ -48,20 +49,28 @@ public class RenewIdCardTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        renew("{\"name\":\"\\u674e\\u56db\",\"idcard\":\"110101199001011234\",\"sex\":\"\\u7537\"}");
+        synchronized (AppHarness.server.store()) {
+            assertEquals("110101199001011234", merchant.profile.get("idCardNo").getAsString());
+            assertEquals(100, merchant.profile.get("gender").getAsInt());
+            assertTrue(AppHarness.server.store().files.containsKey(merchant.profile.get("idCardBackImg").getAsString()));
+        }
+    }
+
+    /** The logged-in merchant renews their ID card on its screen: both sides picked and read (front: the ocr text), then submitted. */
+    public static void renew(String front) throws Exception {
         ARouter.getInstance().build("/auth/merchantRenew").navigation();
         RenewIdCardActivity renew = AppHarness.startNext(RenewIdCardActivity.class);
-
-        pick(renew, R.id.frontCertIdCardView, "{\"name\":\"\\u674e\\u56db\",\"idcard\":\"110101199001011234\",\"sex\":\"\\u7537\"}", true);
-        AppHarness.await(() -> text(renew, R.id.tvName).equals("李四"));
+        pick(renew, R.id.frontCertIdCardView, front, true);
+        String name = JsonParser.parseString(front).getAsJsonObject().get("name").getAsString();
+        AppHarness.await(() -> text(renew, R.id.tvName).equals(name));
         pick(renew, R.id.backCertIdCardView, "{\"validDate\":\"2020.01.01-2040.01.01\"}", false);
         AppHarness.await(() -> text(renew, R.id.tvIdCardDate).equals("2020.01.01-2040.01.01"));
 
         renew.findViewById(R.id.tvSubmit).performClick();
         AppHarness.await(renew::isFinishing);
-        synchronized (AppHarness.server.store()) {
-            assertEquals("110101199001011234", merchant.profile.get("idCardNo").getAsString());
-            assertEquals(100, merchant.profile.get("gender").getAsInt());
-            assertTrue(AppHarness.server.store().files.containsKey(merchant.profile.get("idCardBackImg").getAsString()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the photo pickers opened
         }
     }
 

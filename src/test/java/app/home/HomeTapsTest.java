@@ -21,6 +21,7 @@ import com.galbevo.commonbusiness.ui.CommonWebActivity;
 import com.galbevo.commonbusiness.ui.message.MessageDetailActivity;
 import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.ui.main.MainActivity;
+import com.galbevo.rtjb.ui.my.MerchantInfoActivity;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
@@ -86,8 +87,14 @@ public class HomeTapsTest {
     }
 
     @Test
-    public void aBannerMessageOpensItsDetailOnlyOnceTheMerchantIsVerified() throws Exception {
-        MainActivity main = home("13500003333");
+    public void aBannerMessageOpensItsDetailOnlyOnceTheMerchantIsVerifiedAndARouteBannerItsScreen() throws Exception {
+        AppHarness.server.putCarouselItem("APP_HOME_BANNER_INFO", "商家信息", 3, "/app/merchantInfo");
+        MainActivity main;
+        try {
+            main = home("13500003333");
+        } finally {
+            AppHarness.server.putResource("homePageCarouselList", "APP_HOME_BANNER_INFO", null, null, null);
+        }
         tapBanner(main, 2);
         AppHarness.await(() -> ShadowToast.showedToast("请先完善信息"));
         assertEquals(AuthMainActivity.class.getName(), AppHarness.nextIntent().getComponent().getClassName());
@@ -100,6 +107,8 @@ public class HomeTapsTest {
         tapBanner(main, 2);
         MessageDetailActivity detail = AppHarness.startNext(MessageDetailActivity.class);
         assertTrue(AppHarness.texts(detail.getWindow().getDecorView()).contains("服务升级公告"));
+        tapBanner(main, 3);
+        AppHarness.startNext(MerchantInfoActivity.class);
     }
 
     /** Shows the carousel page whose banner has resProperty and taps it. */

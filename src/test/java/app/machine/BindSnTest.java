@@ -34,31 +34,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import app.AppHarness;
+import app.auth.RenewIdCardTest;
 import app.cache.AppCache;
-import app.face.OpenFaceTaskTest;
 import app.face.WillFaceTaskTest;
 import app.util.PreferenceUtils;
-import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindSnTest {
 
-    /** Logs in a merchant with a verified identity. */
+    /** Logs in a merchant whose ID card went in on the renewal screen. */
     static void login(String phone) throws Exception {
-        Merchant merchant = OpenFaceTaskTest.loginWithIdentity(phone);
-        synchronized (AppHarness.server.store()) {
-            merchant.profile.addProperty("maussNo", Base64.getEncoder().encodeToString("110101199001011234".getBytes()));
-        }
+        PreferenceUtils.put("MERCHANT_ID", AppHarness.login(phone).merchantId);
         // a device has an ANDROID_ID, which uploads send
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60731");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RenewIdCardTest.renew("{\"name\":\"\\u5f20\\u4e09\",\"idcard\":\"110101199001011234\",\"sex\":\"\\u7537\"}");
     }
 
     /** Opens the bind screen once the app has the merchant. */

@@ -52,7 +52,7 @@ import app.network.ApiRequestFactory;
 public class MachineTest {
 
     /** Binds sn for the logged-in merchant through the app's device API. */
-    static void bind(String sn) {
+    public static void bind(String sn) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("sn", sn);
         assertTrue(MachineNetWork.getMachineApi().bindSn(ApiRequestFactory.buildRequestBody(params)).blockingFirst().isSuccessResult());

@@ -41,7 +41,6 @@ public class RealNameTest {
     @Test
     public void scanOnboardingSubmitsAtNotSubmittedAndChecksTheStatusSevenSecondsLater() throws Exception {
         Merchant merchant = AppHarness.login("13800110001");
-        merchant.profile.addProperty("regStatus", 400);
         merchant.profile.addProperty("isAuthDy", true);
         ARouter.getInstance().build("/app/scanAuth").navigation();
         ScanAuthActivity screen = AppHarness.startNext(ScanAuthActivity.class);
@@ -51,15 +50,24 @@ public class RealNameTest {
         AppHarness.await(() -> "正在处理中".equals(AppHarness.text(screen, R.id.tvAuth)));
         synchronized (AppHarness.server.store()) {
             assertEquals(100, merchant.profile.get("regStatus").getAsInt());
-            merchant.profile.addProperty("regStatus", 200); // the channels accept the merchant
         }
+        AppHarness.server.acceptEntry("13800110001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         AppHarness.await(() -> "进件成功".equals(AppHarness.text(screen, R.id.tvAuth)));
         assertFalse(screen.findViewById(R.id.llAuth).isClickable());
 
         screen.findViewById(R.id.llVerify).performClick();
-        AppHarness.startNext(RealNameActivity.class);
+        RealNameActivity realName = AppHarness.startNext(RealNameActivity.class);
         assertTrue(screen.isFinishing());
+
+        // the Alipay detail shows the channel's QR code, which a long press saves
+        realName.findViewById(R.id.tvRealAliPay).performClick();
+        RealInfoActivity alipay = AppHarness.startNext(RealInfoActivity.class);
+        AppHarness.await(() -> ((android.widget.ImageView) alipay.findViewById(R.id.imgReal)).getDrawable() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        alipay.findViewById(R.id.imgReal).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,14 +2,20 @@ package app.svip.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.event.MessageEvent;
 import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.ui.main.MainActivity;
 import com.galbevo.rtjb.ui.vip.PaySvipActivity;
+import com.galbevo.rtjb.ui.vip.SvipOrderActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -18,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import app.AppHarness;
+import app.machine.MachineTest;
 import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
@@ -56,6 +65,24 @@ public class SvipCenterFragmentTest {
         pay.findViewById(R.id.tvBackHome).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SvipCenterFragment.class.getName()).isVisible());
+
+        // a swipe of the price on the merchant's POS pays the order: pulled down, the tab shows the membership
+        AppHarness.server.addDevice("SN8201", 100, "电签POS", false, null);
+        MachineTest.bind("SN8201");
+        AppHarness.server.swipe("13500002222", "SN8201", 9900, "6225880000001234", 300, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first refresh ends
+        ((SmartRefreshLayout) main.findViewById(R.id.vipRefreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String until = LocalDate.now().plusDays(30).toString();
+        TextView state = main.findViewById(R.id.tvSvipEndDate);
+        AppHarness.await(() -> state.getText().toString().endsWith(until));
+        main.findViewById(R.id.tvSvipOrder).performClick();
+        RecyclerView orders = AppHarness.startNext(SvipOrderActivity.class).findViewById(R.id.rvOrderList);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh animation
+        AppHarness.await(() -> orders.getAdapter().getItemCount() == 1);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 1000);
+        assertEquals("已支付", ((TextView) orders.getChildAt(0).findViewById(R.id.tvOrderStatus)).getText().toString());
     }
 
     @Test
