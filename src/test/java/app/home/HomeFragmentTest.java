@@ -43,6 +43,9 @@ public class HomeFragmentTest {
     @Test
     public void hotEventsPopUpAndTheUnreadDotFollowsTheServerOnMessageEventFour() throws Exception {
         Merchant merchant = AppHarness.login("13500001112");
+        // location consent given and a bound POS: the hot events are the one popup the start shows
+        PreferenceUtils.putBoolean("PRIVACY_LOCATION", true);
+        merchant.profile.addProperty("isBind", true);
         AppHarness.server.pushMessage("13500001112", stubserver.Message.ACTIVITY, "春季活动", "刷卡有礼");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppHarness.await(() -> main.findViewById(R.id.unReadCircle).getVisibility() == View.VISIBLE);
