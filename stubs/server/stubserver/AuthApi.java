@@ -76,8 +76,7 @@ final class AuthApi {
             if (!call.merchant.merchantId.equals(call.need("merchant_id"))) throw new ApiError(1003, "商户信息不一致");
             for (String k : new String[]{"idcard_front_img", "idcard_back_img"}) ownFile(st, call.merchant, call.need(k));
             call.merchant.profile.addProperty("realName", call.need("realname"));
-            call.merchant.profile.addProperty("idCardNo", call.need("idcard_no"));
-            call.merchant.profile.addProperty("maussNo", Base64.getEncoder().encodeToString(call.need("idcard_no").getBytes(StandardCharsets.UTF_8)));
+            keepIdCardNo(call.merchant.profile, call.need("idcard_no"));
             call.merchant.profile.addProperty("idCardValidRange", call.need("id_card_valid_range"));
             call.merchant.profile.addProperty("gender", call.intParam("gender", 0));
             call.merchant.profile.addProperty("idCardFrontImg", call.str("idcard_front_img"));
@@ -111,6 +110,12 @@ final class AuthApi {
                 return JsonParser.parseString(chunk.substring(4)).getAsJsonObject();
         }
         return new JsonObject();
+    }
+
+    /** Keeps the merchant's ID number, and as maussNo its Base64, which the bind screen decodes for the face check. */
+    static void keepIdCardNo(JsonObject profile, String idCardNo) {
+        profile.addProperty("idCardNo", idCardNo);
+        profile.addProperty("maussNo", Base64.getEncoder().encodeToString(idCardNo.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Keeps the "file" part; answers its server path and the URL it is served at (GET files/...). */

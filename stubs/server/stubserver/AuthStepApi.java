@@ -7,9 +7,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 
 final class AuthStepApi {
     private AuthStepApi() {}
@@ -54,8 +52,8 @@ final class AuthStepApi {
             one.add("bizDistrict", zone(st, call.intParam("districtCode", 0)));
             one.addProperty("biometricsFlag", MineApi.flag(call.merchant, "biometricsFlag"));
             String merName = one.get("realName").getAsString() + "的店";
-            for (String k : new String[]{"realName", "idCardNo"}) p.add(k, one.get(k));
-            p.addProperty("maussNo", Base64.getEncoder().encodeToString(one.get("idCardNo").getAsString().getBytes(StandardCharsets.UTF_8)));
+            p.add("realName", one.get("realName"));
+            AuthApi.keepIdCardNo(p, one.get("idCardNo").getAsString());
             p.addProperty("merchantName", merName);
             call.merchant.auth.add("stepOne", one);
             JsonObject four = new JsonObject();

@@ -48,7 +48,7 @@ final class RealNameApi {
     /** The channels accept the merchant's submitted entry: their sub-merchant ids, and the Alipay QR served for its PID. */
     static void accept(StubServer s, Store st, Merchant m) {
         JsonObject p = m.profile;
-        if (!p.has("regStatus") || p.get("regStatus").getAsInt() != 100) throw new IllegalStateException("no entry submitted by " + m.phone);
+        if (AccountApi.detail(m).get("regStatus").getAsInt() != 100) throw new IllegalStateException("no entry submitted by " + m.phone);
         p.addProperty("regStatus", 200);
         p.addProperty("wxSubMerId", "16" + m.merchantCode);
         p.addProperty("aliSubMerId", "20881000" + m.merchantCode);

@@ -200,9 +200,10 @@ public final class StubServer {
      */
     public String swipe(String phone, String terminal, long amount, String cardNum, int channel, boolean needSign) {
         synchronized (store) {
+            Merchant m = merchant(phone);
             MachineApi.Device pos = machine.devices.get(terminal);
-            if (pos != null && pos.boundTo == merchant(phone)) svip.swiped(merchant(phone), amount);
-            return trade.swipe(merchant(phone), amount, cardNum, channel, needSign, terminal).id;
+            if (pos != null && pos.boundTo == m) svip.swiped(m, amount);
+            return trade.swipe(m, amount, cardNum, channel, needSign, terminal).id;
         }
     }
 

@@ -189,10 +189,10 @@ final class SvipApi {
         for (Order o : orders.getOrDefault(m, new ArrayList<>())) {
             if (o.status == UNPAID && o.amount == amount) {
                 o.status = PAID;
-                LocalDate from = LocalDate.now();
+                LocalDate today = LocalDate.now();
                 String until = Call.text(m.profile, "vipValidityPeriod");
-                if (until != null && !until.isEmpty() && LocalDate.parse(until, BASIC_ISO_DATE).isAfter(from)) from = LocalDate.parse(until, BASIC_ISO_DATE);
-                m.profile.addProperty("vipValidityPeriod", from.plusDays(o.pkg.days).format(BASIC_ISO_DATE));
+                LocalDate end = until == null || until.isEmpty() ? today : LocalDate.parse(until, BASIC_ISO_DATE);
+                m.profile.addProperty("vipValidityPeriod", (end.isAfter(today) ? end : today).plusDays(o.pkg.days).format(BASIC_ISO_DATE));
                 m.profile.addProperty("isSuperVip", true);
                 m.profile.addProperty("isHistoryOpenVip", true);
                 return;
