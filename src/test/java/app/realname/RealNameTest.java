@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +48,8 @@ public class RealNameTest {
         AppHarness.await(() -> "去进件".equals(AppHarness.text(screen, R.id.tvAuth)));
 
         screen.findViewById(R.id.llAuth).performClick();
-        AppHarness.await(() -> "正在处理中".equals(AppHarness.text(screen, R.id.tvAuth)));
+        // the submission's own answer (its loading closes) schedules the check; a merchant refresh may show the state first
+        AppHarness.await(() -> "正在处理中".equals(AppHarness.text(screen, R.id.tvAuth)) && !ShadowDialog.getLatestDialog().isShowing());
         synchronized (AppHarness.server.store()) {
             assertEquals(100, merchant.profile.get("regStatus").getAsInt());
         }
