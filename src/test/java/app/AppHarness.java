@@ -99,8 +99,15 @@ public final class AppHarness {
     /** Runs the main looper until the cache holds the logged-in merchant (not a late answer of an earlier test's). */
     public static void awaitMerchant() throws InterruptedException {
         Merchant merchant = server.store().sessions.get(PreferenceUtils.getString("AUTH_TOKEN"));
-        await(() -> AppCache.getInstance().getMerchantInfo().getValue() != null
-                && merchant.phone.equals(AppCache.getInstance().getMerchantInfo().getValue().getPhone()));
+        await(() -> {
+            MerchantInfo info = AppCache.getInstance().getMerchantInfo().getValue();
+            if (info != null && !merchant.phone.equals(info.getPhone())) {
+                // an earlier test's load answered into this one: empty the cache so that it is asked again
+                AppCache.getInstance().clear();
+                return false;
+            }
+            return info != null;
+        });
     }
 
     /** The merchant in the cache, read without asking for it (getMerchantInfo() loads an empty cache). */
