@@ -108,7 +108,6 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
 
         arguments?.let {
         }
@@ -125,6 +124,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         view.let {
             presenter.loadHomeIcons()
             presenter.checkStaticVersion()
@@ -179,7 +179,7 @@ class HomeFragment : BaseInjectFragment(), HomeView, View.OnClickListener, OnRef
 
         //初始化定位服务
         locationService = LocationService2()
-        lifecycle.addObserver(locationService!!)
+        viewLifecycleOwner.lifecycle.addObserver(locationService!!)
         locationService?.setLocationCallback(locationCallback)
 
         if (PreferenceUtils.getString("LOGIN_NAME") != "13000000000") {

@@ -72,6 +72,11 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view?.findViewById<ImageView>(R.id.ivScan)?.isClickable = true
+            }
         })
     }
 
@@ -93,8 +98,10 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         if (sn.isNullOrEmpty()) {
             return
         }
-        // tvSn is set before the lookup, so validateSn passes even if the lookup later fails.
+        // tvSn is set before the lookup, so validateSn passes even if the lookup later fails; the
+        // previous SN's answer is dropped, so the next button waits for this SN's.
         view?.findViewById<TextView>(R.id.tvSn)?.text = sn
+        faceBean = null
         val params = HashMap<String, Any>()
         params["sn"] = sn
         showLoading()
@@ -306,7 +313,7 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         bindClickListeners()
         fetchLockSn()
         // Scanning stays disabled until the pre-bound SN lookup answers, so a scan cannot race the
-        // bound SN; fetchLockSn's onNext re-enables it whatever the result.
+        // bound SN; fetchLockSn re-enables it whatever the answer, or on a failed request.
         view.findViewById<ImageView>(R.id.ivScan).isClickable = false
     }
 

@@ -163,6 +163,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
             }
             override fun onUploadFail() {
                 uploadDone = true
+                frontImage = null
             }
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 // Replaces the local path stored in onPathSelected with the returned filepath.
@@ -181,6 +182,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
             }
             override fun onUploadFail() {
                 uploadDone = true
+                backImage = null
             }
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 // Replaces the local path from onPathSelected with the returned filepath, which is
@@ -254,7 +256,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                 prov = oneData.bizProv
                 district = oneData.bizDistrict
 
-                requireView().findViewById<TextView>(R.id.tvZone).text = prov?.name + city?.name + district?.name
+                requireView().findViewById<TextView>(R.id.tvZone).text = (prov?.name ?: "") + (city?.name ?: "") + (district?.name ?: "")
                 requireView().findViewById<EditText>(R.id.etAddress).setText(oneData.addressDetail)
             }
         } catch (e: Exception) {

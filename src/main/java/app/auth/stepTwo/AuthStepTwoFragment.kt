@@ -67,6 +67,10 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
      * Card number captured when the keyboard opened over etBankCardNo.
      */
     private var lastCardNo: String = ""
+    /**
+     * The layout listener on the activity's decor view, removed with this fragment's view.
+     */
+    private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,6 +93,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardListener)
         super.onDestroyView()
     }
 
@@ -158,6 +163,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onUploadFail() {
+                this@AuthStepTwoFragment.cardImg = null
             }
         })
     }
@@ -622,15 +628,11 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 openBranchBankPicker()
             }
             R.id.tvNextStep -> {
-                // 第三类商户未上传任何门店照片时可跳过校验
-                if (!(requireActivity() as AuthMainActivity).getForceUpdateCompany3Pictures()
+                // 第三类商户未上传任何门店照片时可跳过门店照片校验
+                val skipShopPhotos = !(requireActivity() as AuthMainActivity).getForceUpdateCompany3Pictures()
                     && (shopDoorImg.isNullOrEmpty() && shopPanoramicImg.isNullOrEmpty() && checkoutCounterImg.isNullOrEmpty())
                     && merchantType == 100
-                ) {
-
-                } else {
-                    if (!validateInput()) return
-                }
+                if (!validateInput(skipShopPhotos)) return
                 submit()
             }
         }
@@ -649,7 +651,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         )
     }
 
-    private fun validateInput(): Boolean {
+    private fun validateInput(skipShopPhotos: Boolean): Boolean {
         // Types 200 and 300 also need a recognized license and a chosen industry code; type 100
         // does not.
         if (merchantType > 100) {
@@ -662,17 +664,19 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                 return false
             }
         }
-        if (shopDoorImg.isNullOrEmpty()) {
-            showToast("请上传店铺门头照")
-            return false
-        }
-        if (shopPanoramicImg.isNullOrEmpty()) {
-            showToast("请上传店铺内景照")
-            return false
-        }
-        if (checkoutCounterImg.isNullOrEmpty()) {
-            showToast("请上传店铺收银照")
-            return false
+        if (!skipShopPhotos) {
+            if (shopDoorImg.isNullOrEmpty()) {
+                showToast("请上传店铺门头照")
+                return false
+            }
+            if (shopPanoramicImg.isNullOrEmpty()) {
+                showToast("请上传店铺内景照")
+                return false
+            }
+            if (checkoutCounterImg.isNullOrEmpty()) {
+                showToast("请上传店铺收银照")
+                return false
+            }
         }
         // Set either by a local selection, an upload or bound step data; validation checks only
         // that it is non-empty.
@@ -707,7 +711,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             bankCard?.bankId = table.id
             // When no branch was bound before, this.table is null and the name is not kept.
             this.table?.name = table.name
-            tvBankName.setText(table.name)
+            tvBranchBank.setText(table.name)
         }
     }
 
@@ -754,6 +758,6 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
-        })
+        }.also { keyboardListener = it })
     }
 }

@@ -128,37 +128,36 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
     }
 
     StaticResourceLoader.loadResources(object : StaticResourceLoader.ResourceCallback {
-      // The agreement is filled in only when the loader calls back. Until then, the span's click
-      // finds it null and does nothing.
+      // The agreement and its label are filled in only when the loader calls back. Until then, the
+      // label keeps the layout's text.
       override fun onLoaded(res: AppResources) {
         agreement = res.svipProtocol
+        var builder = SpannableStringBuilder()
+        val trimStr = """
+                    阅读并同意《${agreement?.remark}》
+                """.trimIndent()
+        builder.append(trimStr)
+        builder.setSpan(object : ClickableSpan() {
+          override fun onClick(widget: View) {
+            agreement?.apply {
+              ARouter
+                .getInstance()
+                .build("/business/commonWeb")
+                .withString("path", resValue)
+                .withString("title", remark)
+                .navigation()
+            }
+          }
+
+          override fun updateDrawState(ds: TextPaint) {
+            ds.color = ContextCompat.getColor(requireContext(), R.color.desc_333)
+            ds.isUnderlineText = false
+          }
+        }, 5, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        requireView().findViewById<TextView>(R.id.tvPrivacy).text = builder
+        requireView().findViewById<TextView>(R.id.tvPrivacy).movementMethod = LinkMovementMethod.getInstance();
       }
     })
-
-    var builder = SpannableStringBuilder()
-    val trimStr = """
-                阅读并同意《${agreement?.remark}》
-            """.trimIndent()
-    builder.append(trimStr)
-    builder.setSpan(object : ClickableSpan() {
-      override fun onClick(widget: View) {
-        agreement?.apply {
-          ARouter
-            .getInstance()
-            .build("/business/commonWeb")
-            .withString("path", resValue)
-            .withString("title", remark)
-            .navigation()
-        }
-      }
-
-      override fun updateDrawState(ds: TextPaint) {
-        ds.color = ContextCompat.getColor(requireContext(), R.color.desc_333)
-        ds.isUnderlineText = false
-      }
-    }, 5, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    requireView().findViewById<TextView>(R.id.tvPrivacy).text = builder
-    requireView().findViewById<TextView>(R.id.tvPrivacy).movementMethod = LinkMovementMethod.getInstance();
   }
 
   private fun setupLists() {
@@ -172,7 +171,7 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
       LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
     adapter.setNewData(packageList)
     requireView().findViewById<RecyclerView>(R.id.rvVipPrice).adapter = adapter
-    requireView().findViewById<RecyclerView>(R.id.rvVipPrice).isNestedScrollingEnabled
+    requireView().findViewById<RecyclerView>(R.id.rvVipPrice).isNestedScrollingEnabled = false
     val footView = LayoutInflater.from(requireContext())
       .inflate(R.layout.item_svip_foot, requireView().findViewById<RecyclerView>(R.id.rvVipPrice), false)
     val tvLineCareInfo = footView.findViewById<HcTextView>(R.id.tvLineCareInfo)
@@ -260,8 +259,8 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
       this,
       object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this@SvipCenterFragment) {
         override fun onNext(response: ResponseInfo<ArrayList<SvipListBean>>) {
+          dismissLoading()
           if(response.isSuccessResult){
-            dismissLoading()
             packageList = response.data
             adapter.setNewData(packageList)
             payHelper?.svipList = packageList

@@ -67,13 +67,13 @@ public final class SvipRateFragment extends BaseFragment {
 
             @Override
             public void onNext(ResponseInfo<SvipRateBean> it) {
-                // Only a successful result binds data and hides the loader.
+                // Any answer hides the loader; only a successful result binds data.
+                dismissLoading();
                 if (it.isSuccessResult()) {
 
 
                     SvipRateBean data = it.getData();
                     bindRateConfig(data);
-                    dismissLoading();
                 }
             }
         });
