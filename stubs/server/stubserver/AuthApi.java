@@ -22,11 +22,14 @@ final class AuthApi {
     static void install(StubServer s, Store st) {
         for (String path : new String[]{"upload/images", "upload/orderImage"}) s.onSession(path, call -> keep(s, st, call));
 
-        // Reference tables: the rows under the "parent" sent (areas and MCC categories; the top level without one).
+        // Reference tables: the rows under the "parent" sent (areas and MCC categories; the top level without one),
+        // whose name holds the "name" sent, if any (the bank search).
         for (String path : new String[]{"area", "merchant/mcc", "bank_type"}) s.onSession(path, call -> {
             JsonArray r = new JsonArray();
+            String name = call.str("name") == null ? "" : call.str("name");
             for (JsonObject row : st.tables.getOrDefault(path, new ArrayList<>()))
-                if (Objects.equals(Call.text(row, "parent"), call.str("parent"))) r.add(row);
+                if (Objects.equals(Call.text(row, "parent"), call.str("parent"))
+                        && String.valueOf(Call.text(row, "name")).contains(name)) r.add(row);
             return r;
         });
 

@@ -113,6 +113,8 @@ public final class BranchBankActivity extends BaseActivity {
 
     public final void loadBranchBanks() {
         HashMap<String, Object> params = new HashMap<>();
+        // the search text narrows the list by name; empty lists every bank
+        params.put("name", ((EditText) this.findCachedView(R.id.etSearchMsg)).getText().toString().trim());
         this.showLoading();
         Observable observable = ApiService.getMerchantApi().fetchBankTypes(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {

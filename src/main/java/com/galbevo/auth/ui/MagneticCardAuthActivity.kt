@@ -150,7 +150,7 @@ class MagneticCardAuthActivity : BaseActivity() {
         params["card_no"] = etCreditCardNo.text.toString().trim()
         params["idcard_img"] = idCardImgPath ?: ""
         params["idcard_no"] = tvIdCardNo.text.toString().trim()
-        params["realname"] = idCardName.toString()
+        params["realname"] = idCardName ?: ""
         params["phone"] = etPhone.text.toString().trim()
         showLoading()
         val observable = AuthNetWork.getAuthApi().submitTransCard(

@@ -118,6 +118,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
                         default:
                             break;
                     }
+                } else if (type == LoadModel.LoadMore) {
+                    // the failed page is asked again by the next load-more
+                    pageIndex--;
                 }
 
             }
@@ -128,6 +131,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
                 // On a network error the refresh state ends as unsuccessful, before the base
                 // observer handles the error.
                 MagneticCardListActivity.this.finishLoading(type, false, layout);
+                if (type == LoadModel.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(e);
             }
         });

@@ -130,6 +130,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                         List data = t.getData().getData();
                         getAdapter$p(MerchantCardListActivity.this).addData(data);
                     }
+                } else if (type == LoadModel.LoadMore) {
+                    // the failed page is asked again by the next load-more
+                    pageIndex--;
                 }
             }
 
@@ -137,6 +140,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             public void onError(Throwable e) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findViewCached(R.id.refreshLayout);
                 MerchantCardListActivity.this.finishLoading(type, false, refreshLayout);
+                if (type == LoadModel.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(e);
             }
         });

@@ -308,6 +308,8 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     }
 
     private fun resetBranchBankView() {
+        // A chosen branch's id stood in bankId: with the branch dropped it is not sent either.
+        if (!tvBranchBank.text.isNullOrEmpty()) bankCardResult?.bankId = ""
         tvBranchBank.text = null
     }
 
@@ -321,7 +323,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
                 // "" when the branch has no id.
                 it.bankId = branchBank?.id ?: ""
             }
-            tvBankName.text = branchBank?.name
+            tvBranchBank.text = branchBank?.name
         }
     }
 
