@@ -48,7 +48,7 @@ public final class BannerClickHandler {
 
             urlBuilder.append("?source=" + reqSource);
             urlBuilder.append("&" + "userPhone=" + phone);
-            urlBuilder.append("&" + "userNo =" + userID);
+            urlBuilder.append("&" + "userNo=" + userID);
 
             // userName has three cases: the real name when set, "未认证商户" when merchant info exists
             // but the name is empty, and "商户信息异常" when there is no merchant info.

@@ -64,8 +64,7 @@ public class ImageUploader {
 
     /**
      * Appends the shared fields after whatever the caller added, so they always come last. These
-     * seven parts are always added, so build() never sees an empty body, even when a caller's file
-     * part failed in its try block.
+     * seven parts are always added, so build() never sees an empty body.
      */
     public static List<MultipartBody.Part> buildMultipartParts(MultipartBody.Builder builder) {
         builder.addFormDataPart("sysSource", "Android");
@@ -122,7 +121,7 @@ public class ImageUploader {
             }
         }
         // decodeFile returns null for a file it cannot decode, and the compress call below then
-        // throws. uploadCompressedFile catches that and uploads without a file part.
+        // throws. uploadCompressedFile catches that and ends in an error, uploading nothing.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -138,10 +137,9 @@ public class ImageUploader {
             if (!imageFileDir.exists()) {
                 imageFileDir.mkdirs();
             }
-            // Names come from the current time in milliseconds, so two calls in the same
-            // millisecond write to the same file under files/mpos.
-            String fileName = System.currentTimeMillis() + ".jpg";
-            File imageFile = new File(imageFileDir, fileName);
+            // Names start with the current time in milliseconds and are made unique under
+            // files/mpos, so two calls in the same millisecond write to two files.
+            File imageFile = File.createTempFile(System.currentTimeMillis() + "", ".jpg", imageFileDir);
             FileUtils.downloadFile(ImageUrlResolver.resolve(imageUrl), imageFile.getAbsolutePath());
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
@@ -202,6 +200,8 @@ public class ImageUploader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                event.onError(e);
+                return;
             }
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
@@ -245,6 +245,8 @@ public class ImageUploader {
                 builder.addFormDataPart("fileType", "1300");
             } catch (IOException e) {
                 e.printStackTrace();
+                event.onError(e);
+                return;
             }
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
@@ -263,7 +265,7 @@ public class ImageUploader {
                 // Uses >= where the Luban paths use >, so a file exactly at maxKbSize is
                 // re-encoded through compressImageFile.
                 if (file.length() >= maxKbSize) {
-                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getPngMediaType(), compressImageFile(imagePath, maxKbSize)));
+                    builder.addFormDataPart("file", file.getName(), RequestBody.create(getJpegMediaType(), compressImageFile(imagePath, maxKbSize)));
                 } else {
                     builder.addFormDataPart("file", file.getName(), RequestBody.create(getPngMediaType(), file));
                 }
@@ -272,6 +274,8 @@ public class ImageUploader {
                 builder.addFormDataPart("fileType", "1000");
             } catch (Exception e) {
                 e.printStackTrace();
+                event.onError(e);
+                return;
             }
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);
@@ -296,7 +300,7 @@ public class ImageUploader {
 
     /**
      * Each subscription compresses the same bitmap, and the first one recycles it. A later
-     * subscription then fails inside the try and uploads without a file part.
+     * subscription then fails inside the try and ends in an error, uploading nothing.
      */
     public static Observable<ResponseInfo> uploadBitmap(Bitmap bitmap, String fileName, String id, String yyMM, long fileSize) {
         return Observable.create((ObservableOnSubscribe<List<MultipartBody.Part>>) event -> {
@@ -308,6 +312,8 @@ public class ImageUploader {
                 builder.addFormDataPart("file", fileName, RequestBody.create(getJpegMediaType(), compressBitmap(bitmap, fileSize)));
             } catch (Exception e) {
                 e.printStackTrace();
+                event.onError(e);
+                return;
             }
             List<MultipartBody.Part> parts = buildParts(builder);
             event.onNext(parts);

@@ -9,15 +9,16 @@ public final class AudioPlayer {
     public final void stop() {
         if (player != null) {
             Logger.debug("WbAudioPlayer", "stopPlay");
-            // player is cleared only after stop and release both succeed. If either throws, the
-            // exception is printed and player is kept. With no player this does nothing.
+            // A stop that throws (a player in its error state) is printed; the player is released
+            // and cleared all the same. With no player this does nothing.
+            MediaPlayer mediaPlayer = player;
             try {
-                MediaPlayer mediaPlayer = player;
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                player = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
+                player = null;
             }
 
         }

@@ -73,7 +73,7 @@ public class HomeTapsTest {
             assertEquals("在线客服", service.getStringExtra("title"));
             String url = service.getStringExtra("path");
             assertTrue(url, url.startsWith(AppHarness.server.baseUrl() + "pages/APP_MPOS_SERVICE.html?source="));
-            assertTrue(url, url.endsWith("&userPhone=13500002222&userNo =" + merchant.merchantCode + "&userName=张三"));
+            assertTrue(url, url.endsWith("&userPhone=13500002222&userNo=" + merchant.merchantCode + "&userName=张三"));
 
             AppHarness.await(() -> AppHarness.click(main.findViewById(R.id.homeIcon), "会员权益"));
             Intent page = AppHarness.startNext(CommonWebActivity.class).getIntent();

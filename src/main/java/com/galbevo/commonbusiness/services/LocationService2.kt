@@ -119,9 +119,8 @@ class LocationService2 : LifecycleObserver {
             /* 将Location回调 */
             listener.onLocationChanged(locatioN)
         } else {
-            // No fix: on API 28+ accuracyLevel is 100 when location is on and providers exist,
-            // otherwise 1. Below 28 the codes are reversed: 1 when providers exist, 100 when the
-            // list is empty.
+            // No fix: accuracyLevel is 100 when location is on and providers exist, otherwise 1
+            // (below API 28, where location on cannot be asked, providers existing counts as on).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (locationManager?.isLocationEnabled == true) {
                     val hasPermission = (locationManager?.allProviders?.size ?: 0) > 0
@@ -139,11 +138,11 @@ class LocationService2 : LifecycleObserver {
                 val hasPermission = (locationManager?.allProviders?.size ?: 0) > 0
                 if (hasPermission) {
                     locationCallback?.invoke(LocationResult(null as String?).apply {
-                        accuracyLevel = 1
+                        accuracyLevel = 100
                     })
                 } else {
                     locationCallback?.invoke(LocationResult(null as String?).apply {
-                        accuracyLevel = 100
+                        accuracyLevel = 1
                     })
                 }
             }
@@ -275,7 +274,7 @@ class LocationService2 : LifecycleObserver {
                     PreferenceUtils.put("latitude", firstAddress.latitude.toString())
                     PreferenceUtils.put("longitude", firstAddress.longitude.toString())
                     uploadLocation()
-                    val firstAddress2 = firstAddress.getAddressLine(0)
+                    val firstAddress2 = firstAddress.getAddressLine(0) ?: ""
                     // A non-empty address line suppresses the second callback in submitPlace and
                     // becomes the default when the server address is empty.
                     submitPlace(firstAddress2)

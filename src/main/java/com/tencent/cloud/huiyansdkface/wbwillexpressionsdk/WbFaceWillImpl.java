@@ -182,6 +182,7 @@ public class WbFaceWillImpl implements WbFaceWill {
 
                 if (baseResponse == null) {
                     Logger.error("WbFaceWillImpl", "GetWillFaceCompareResult response null!");
+                    callback.onError(WbFaceError.create("WBFaceWillErrorDomainWillResultServer", "51100", "报文解析异常", "GetWillFaceCompareResult response null!"));
                     return;
                 }
                 if (TextUtils.isEmpty(baseResponse.enMsg)) {
@@ -387,6 +388,7 @@ public class WbFaceWillImpl implements WbFaceWill {
                     return;
                 }
                 if (result == null) {
+                    resultListener.onError(WbFaceError.create("WBFaceErrorDomainLoginServer", "11002", "网络异常", "decry willLoginResult null!"));
                     return;
                 }
                 Logger.document("WbFaceWillImpl", result.toString());
