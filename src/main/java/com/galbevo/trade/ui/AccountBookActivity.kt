@@ -204,12 +204,16 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
                         else -> {
                         }
                     }
+                } else if (type == LoadModel.LoadMore) {
+                    // the failed page is asked again by the next load-more
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
                 // Stops the indicator before the base class handles the error.
                 finishLoading(type, false, refreshLayout)
+                if (type == LoadModel.LoadMore) pageIndex--
                 super.onError(e)
             }
         })

@@ -39,6 +39,7 @@ class QuotaRateActivity : BaseActivity() {
 
     private var templateBean: StaticCommonBean? = null
     private var settleBean: StaticCommonBean? = null
+    private var quotaRateInfo: QuotaRateInfo? = null
 
     /**
      * setContentView must run before initData and loadBanner, because their callbacks look views
@@ -70,12 +71,13 @@ class QuotaRateActivity : BaseActivity() {
             }
         })
 
-        // This callback fills templateBean and settleBean. showQuotaRate reads them only when the
-        // quota response arrives and does not wait for this load.
+        // This callback fills templateBean and settleBean, which showQuotaRate reads; a quota
+        // answer that came first is shown again with them.
         StaticResourceLoader.loadResources(object : StaticResourceLoader.ResourceCallback {
             override fun onLoaded(resources: AppResources?) {
                 setSettleBean(resources?.settleDesc)
                 templateBean = resources?.settleDescA
+                quotaRateInfo?.let { showQuotaRate(it) }
             }
         })
     }
@@ -89,6 +91,7 @@ class QuotaRateActivity : BaseActivity() {
             override fun onNext(t: ResponseInfo<QuotaRateInfo>) {
                 // On a failed result the views keep their layout defaults.
                 if (t.isSuccessResult) {
+                    quotaRateInfo = t.data
                     showQuotaRate(t.data)
                 }
             }

@@ -292,9 +292,9 @@ class ForgetActivity : BaseActivity() {
             return false
         }
         val codeNewPwd = etNewPwd.text.toString().trim()
-        // Length is taken from the untrimmed field, 6 to 20 inclusive. The later match compares
-        // trimmed values.
-        val codeNewPwdLen = etNewPwd.length()
+        // Length is taken from the trimmed password that is sent, 6 to 20 inclusive. The later
+        // match compares trimmed values.
+        val codeNewPwdLen = codeNewPwd.length
         if (codeNewPwdLen < 6 || codeNewPwdLen > 20) {
             showToast("密码长度应为6~20位")
             return false

@@ -244,6 +244,9 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
                     default:
                         return;
                 }
+            } else if (this.type == LoadModel.LoadMore) {
+                // the failed page is asked again by the next load-more
+                this.activity.pageIndex--;
             }
         }
 
@@ -253,6 +256,9 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
             LoadModel refreshMode = this.type;
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mergerAccountActivity.findViewCached(R.id.refreshLayout);
             mergerAccountActivity.finishLoading(refreshMode, false, smartRefreshLayout);
+            if (refreshMode == LoadModel.LoadMore) {
+                mergerAccountActivity.pageIndex--;
+            }
             // Refresh state ends as failed before the base handling runs.
             super.onError(e);
         }

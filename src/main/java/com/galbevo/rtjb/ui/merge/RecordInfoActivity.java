@@ -145,6 +145,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                         default:
                             break;
                     }
+                } else if (mode == LoadModel.LoadMore) {
+                    // the failed page is asked again by the next load-more
+                    pageIndex--;
                 }
             }
 
@@ -152,6 +155,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             public void onError(Throwable e) {
                 SmartRefreshLayout layout = (SmartRefreshLayout) RecordInfoActivity.this._$_findCachedViewById(R.id.refreshLayout);
                 RecordInfoActivity.this.finishLoading(mode, true, layout);
+                if (mode == LoadModel.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(e);
             }
         });

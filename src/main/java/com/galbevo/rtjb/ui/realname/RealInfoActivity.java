@@ -3,6 +3,7 @@ package com.galbevo.rtjb.ui.realname;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,14 +98,17 @@ public final class RealInfoActivity extends BaseActivity {
     public final void initViews() {
         // A missing extra defaults to the Alipay variant.
         this.isWeChat = this.getIntent().getBooleanExtra("isWeChat", false);
-        // Only stores the beans. The link handlers and the QR loading read them later, at use
-        // time.
+        // Stores the beans, which the link handlers read at use time; the WeChat QR is loaded again
+        // now, in case the merchant info came first.
         StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
             @Override
             public final void onLoaded(AppResources it) {
                 RealInfoActivity.this.setWechatPidBean(it.getWxAuthQrUrl());
                 RealInfoActivity.this.setWechatLinkBean(it.getWxAuthHelpUrl());
                 RealInfoActivity.this.setAlipayLinkBean(it.getZfbAuthHelpUrl());
+                if (RealInfoActivity.this.isWeChat && it.getWxAuthQrUrl() != null) {
+                    ImageLoader.load(it.getWxAuthQrUrl().getResValue(), (ImageView) RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal), 0);
+                }
             }
         });
         SpannableStringBuilder builder;
@@ -202,6 +206,7 @@ public final class RealInfoActivity extends BaseActivity {
                         if (t.isWxAuth()) {
                             HcLinearLayout pidLayout = (HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid);
                             pidLayout.setVisibility(8);
+                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
                             textView.setVisibility(0);
                         } else {
@@ -215,7 +220,7 @@ public final class RealInfoActivity extends BaseActivity {
                         textView.setText((CharSequence)text);
                         imageView = (ImageView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
                         // The WeChat QR comes from static resources. If those have not arrived
-                        // yet, null is passed to the loader.
+                        // yet, null is passed to the loader, and their callback loads it.
                         StaticCommonBean pidBean = RealInfoActivity.this.getWechatPidBean();
                         text = pidBean != null ? pidBean.getResValue() : null;
                         ImageLoader.load(text, imageView, 0);
@@ -231,6 +236,7 @@ public final class RealInfoActivity extends BaseActivity {
                         if (t.isZfbAuth()) {
                             LinearLayout pidLayout = (HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid);
                             pidLayout.setVisibility(8);
+                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
                             textView.setVisibility(0);
                         } else {
@@ -275,7 +281,7 @@ public final class RealInfoActivity extends BaseActivity {
 
     /**
      * Writes the QR currently shown in imgReal as a JPEG under the app's files directory, in the
-     * "rtjb" subfolder.
+     * "rtjb" subfolder, and into the gallery (MediaStore), where the user finds it.
      */
     public final void saveQrImage() {
         File absoluteDir = this.getFilesDir();
@@ -293,10 +299,8 @@ public final class RealInfoActivity extends BaseActivity {
         Drawable drawable = qrView.getDrawable();
         // The bitmap takes the drawable's intrinsic size, not the on-screen size of the view.
         Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
-        if (FileUtils.saveBitmap(bitmap, file.getAbsolutePath())) {
-            Uri uri = Uri.fromFile(file);
-            // Asks the media scanner to index the new file.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        if (FileUtils.saveBitmap(bitmap, file.getAbsolutePath())
+                && MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, fileName, null) != null) {
             Toast.makeText(this, (CharSequence)"图片保存成功", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, (CharSequence)"保存失败", Toast.LENGTH_LONG).show();

@@ -233,7 +233,7 @@ public final class SplashActivity extends BaseActivity {
             SignatureUtils.initSecurity(this);
             this.updatePopup = new UpdatePopup(this);
             // Each branch ends in checkUpdate: one at once, the other after the user agrees.
-            if (!PreferenceUtils.getBoolean("PRIVACY_AGREE", false) && !AppUtils.isFirstRun()) {
+            if (!PreferenceUtils.getBoolean("PRIVACY_AGREE", false) || AppUtils.isFirstRun()) {
                 showPrivacyTip();
             } else {
                 checkUpdate();

@@ -124,7 +124,7 @@ class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreLis
     private fun loadPage(mode: LoadModel) {
         when (mode) {
             LoadModel.PulltoRefresh -> pageIndex = 1
-            // The page number advances before the request is sent, whatever the outcome.
+            // The page number advances before the request is sent; a failed page steps it back.
             LoadModel.LoadMore -> pageIndex++
             else -> {
             }
@@ -148,6 +148,8 @@ class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreLis
                         else -> {
                         }
                     }
+                } else if (mode == LoadModel.LoadMore) {
+                    pageIndex--
                 }
             }
 
@@ -155,6 +157,7 @@ class SvipOrderActivity : BaseInjectActivity(), OnRefreshListener, OnLoadMoreLis
                 // A network error settles the refresh state as a failure before the base
                 // observer's error handling runs.
                 finishLoading(mode, false, refreshLayout)
+                if (mode == LoadModel.LoadMore) pageIndex--
                 super.onError(e)
             }
         })

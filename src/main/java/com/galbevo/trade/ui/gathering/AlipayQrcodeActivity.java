@@ -294,8 +294,9 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both subscriptions are disposed so the timer and an in-flight query stop delivering to
-        // this destroyed activity.
+        // Both subscriptions are disposed and a pending query dropped, so the timer and the order
+        // polling stop delivering to this destroyed activity.
+        handler.removeCallbacksAndMessages(null);
         Disposable countDownSubscription = countDownDisposable;
         if (countDownSubscription != null) {
             countDownSubscription.dispose();

@@ -211,9 +211,9 @@ class WithdrawActivity : BaseActivity() {
             showToast("请填写提现金额")
             return false
         }
-        // Yuan text to cents; toLong truncates rather than rounds.
-        val tradeAmount = ((findViewById<View>(R.id.etAmount) as EditText).text.toString()
-                .toDouble() * 100).toLong()
+        // Yuan text to cents, rounded: 8.20 * 100 is 819.99... as a double.
+        val tradeAmount = Math.round((findViewById<View>(R.id.etAmount) as EditText).text.toString()
+                .toDouble() * 100)
         // lowAmount is in cents, like tradeAmount. If the rule has not loaded, the minimum is 0,
         // so any non-empty amount passes.
         if (tradeAmount < (withdrawRule?.lowAmount ?: 0)) {
@@ -251,7 +251,7 @@ class WithdrawActivity : BaseActivity() {
         val tradeAmount = (findViewById<View>(R.id.etAmount) as EditText).text.toString().trim()
         val map = HashMap<String, Any>()
         // The amount is sent in cents
-        map["tradeAmount"] = (tradeAmount.toDouble() * 100).toLong()
+        map["tradeAmount"] = Math.round(tradeAmount.toDouble() * 100)
         showLoading()
         val api = TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(api, this, object : BaseObserver<ResponseInfo<*>>(this) {

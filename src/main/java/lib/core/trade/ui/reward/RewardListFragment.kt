@@ -66,11 +66,14 @@ abstract class RewardListFragment<T> : BaseFragment(), OnRefreshListener, OnLoad
                 if (t.isSuccessResult) {
                     dataTotal = t.data.dataTotal
                     if (type == LoadModel.LoadMore) adapter.addData(t.data.data) else adapter.setList(t.data.data)
+                } else if (type == LoadModel.LoadMore) {
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
                 finishLoading(type, false, refreshLayout)
+                if (type == LoadModel.LoadMore) pageIndex--
                 super.onError(e)
             }
         })
