@@ -30,6 +30,7 @@ import androidx.lifecycle.LiveData;
 import app.cache.AppCache;
 import app.config.AppConfig;
 import app.util.PreferenceUtils;
+import stubserver.Endpoint;
 import stubserver.Merchant;
 import stubserver.StubServer;
 
@@ -119,6 +120,15 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The next call of path fails as a broken server's does (HTTP 500); the calls after it are answered again. */
+    public static void failOnce(String path) {
+        Endpoint endpoint = server.endpoint(path);
+        server.on(path, call -> {
+            server.on(path, endpoint);
+            throw new IllegalStateException("the server fails " + path + " once");
+        });
     }
 
     /** The text of the TextView id on screen. */
