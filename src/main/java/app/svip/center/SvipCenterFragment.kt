@@ -259,8 +259,8 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
       this,
       object : BaseObserver<ResponseInfo<ArrayList<SvipListBean>>>(this@SvipCenterFragment) {
         override fun onNext(response: ResponseInfo<ArrayList<SvipListBean>>) {
-          dismissLoading()
           if(response.isSuccessResult){
+            dismissLoading()
             packageList = response.data
             adapter.setNewData(packageList)
             payHelper?.svipList = packageList
