@@ -24,16 +24,19 @@ import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.PreviewActivity;
 import com.galbevo.commonbusiness.entity.BranchBankInfo;
 import com.galbevo.rtjb.R;
+import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import app.AppHarness;
+import app.auth.stepTwo.AuthStepTwoFragment;
 import app.util.PreferenceUtils;
 import stubserver.Merchant;
 
@@ -77,6 +80,9 @@ public class AuthWizardTest {
         branch.setName("工商银行北京东城支行");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("branchBank", branch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("工商银行北京东城支行", text(two, R.id.tvBranchBank)); // the branch in its row, the card's bank kept
+        assertEquals("工商银行", text(two, R.id.tvBankName));
         ((EditText) two.findViewById(R.id.etPhone)).setText("13800007201");
         two.findViewById(R.id.tvNextStep).performClick();
         await(() -> page(main) == 2);
@@ -120,8 +126,97 @@ public class AuthWizardTest {
         await(() -> PreferenceUtils.getInt("MERCHANT_STATUS", 0) == 200);
     }
 
+    @Test
+    public void anIdCardFrontWhoseUploadFailsIsAskedForAgain() throws Exception {
+        loggedIn("13800007202");
+        AuthMainActivity main = open(0);
+        AppHarness.failOnce("upload/images");
+        pick(main, R.id.frontCertIdCardView, "{}", true);
+        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        step(main, 0).findViewById(R.id.tvNext).performClick();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSmallMerchantWithoutShopPhotosIsStillAskedForTheSettlementCard() throws Exception {
+        AuthMainActivity main = openStepTwo("13800007203");
+        step(main, 1).findViewById(R.id.tvBusiness3).performClick();
+        step(main, 1).findViewById(R.id.tvNextStep).performClick();
+        assertEquals("银行卡未上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardPhotoWhoseUploadFailsIsAskedForAgain() throws Exception {
+        AuthMainActivity main = openStepTwo("13800007204");
+        AppHarness.failOnce("upload/images");
+        pick(main, R.id.bankCardView, "{\"bankcardNo\":\"9558800000001234\"}", true);
+        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        // the shop photos too, so that the small merchant's card is checked whatever the photo rule
+        for (int view : new int[]{R.id.shopView2, R.id.shopView31, R.id.shopView4}) pick(main, view, "{}", false);
+        AuthStepTwoFragment two = (AuthStepTwoFragment) main.getFragments().get(1);
+        await(() -> !two.getShopDoorImg().isEmpty() && !two.getShopPanoramicImg().isEmpty() && !two.getCheckoutCounterImg().isEmpty());
+        step(main, 1).findViewById(R.id.tvNextStep).performClick();
+        assertEquals("银行卡未上传", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPreBoundSnLookupLetsTheDeviceBeScanned() throws Exception {
+        AuthMainActivity main = openWithPreBindFailing("13800007205");
+        assertTrue(step(main, 3).findViewById(R.id.ivScan).isClickable());
+    }
+
+    @Test
+    public void aScannedSnWhoseLookupFailsIsNotTakenForTheSnScannedBefore() throws Exception {
+        AuthMainActivity main = openWithPreBindFailing("13800007206");
+        View four = step(main, 3);
+        scan(main, "SN7201");
+        await(() -> field(main.getFragments().get(3), "faceBean") != null);
+        scan(main, "SN7299");
+        await(() -> "设备不存在，请核对SN号".equals(ShadowToast.getTextOfLatestToast()));
+        int shown = ShadowToast.shownToastCount();
+        four.findViewById(R.id.tvNext).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("设备不存在，请核对SN号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The wizard of a new merchant whose ID card step is saved, open at step 2 (a small merchant, shop photos optional). */
+    static AuthMainActivity openStepTwo(String phone) throws Exception {
+        Merchant merchant = loggedIn(phone);
+        synchronized (AppHarness.server.store()) {
+            merchant.auth.addProperty("step", 2);
+        }
+        return open(1);
+    }
+
+    /** The wizard of a new merchant (its steps all made at once) whose pre-bound SN lookup fails with HTTP 500. */
+    static AuthMainActivity openWithPreBindFailing(String phone) throws Exception {
+        loggedIn(phone);
+        AppHarness.failOnce("merchant/queryPreBind");
+        AuthMainActivity main = open(0);
+        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        return main;
+    }
+
+    /** Taps step 4's scan, and the scanner reads sn. */
+    static void scan(AuthMainActivity main, String sn) {
+        step(main, 3).findViewById(R.id.ivScan).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", new HmsScan(sn)));
+    }
+
     /** A new merchant (not yet authenticated) logged in on a device that may take photos; the card BINs and branch the server knows. */
     static Merchant newMerchant(String phone) throws Exception {
+        Merchant merchant = loggedIn(phone);
+        AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"955880\",\"bankId\":\"102\",\"bankName\":\"工商银行\"}");
+        AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"438088\",\"bankId\":\"104\",\"bankName\":\"中国银行\"}");
+        AppHarness.server.putRow("bank_type", "{\"id\":\"10211\",\"name\":\"工商银行北京东城支行\",\"bankCode\":\"ICBC\"}");
+        AppHarness.server.putRow("merchant/mcc", "{\"id\":2,\"name\":\"餐饮\",\"mcc\":\"5800\"}");
+        AppHarness.server.putRow("merchant/mcc", "{\"id\":21,\"name\":\"快餐\",\"mcc\":\"5814\",\"parent\":2}");
+        return merchant;
+    }
+
+    /** Like newMerchant without the server's tables (their rows would be listed twice), for the shorter cases. */
+    static Merchant loggedIn(String phone) throws Exception {
         AppHarness.boot();
         Merchant merchant = AppHarness.server.addMerchant(phone, "pass1234");
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
@@ -129,12 +224,7 @@ public class AuthWizardTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60720");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"955880\",\"bankId\":\"102\",\"bankName\":\"工商银行\"}");
-        AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"438088\",\"bankId\":\"104\",\"bankName\":\"中国银行\"}");
-        AppHarness.server.putRow("bank_type", "{\"id\":\"10211\",\"name\":\"工商银行北京东城支行\",\"bankCode\":\"ICBC\"}");
         AppHarness.server.addDevice("SN7201", 1, "传统POS", false, phone);
-        AppHarness.server.putRow("merchant/mcc", "{\"id\":2,\"name\":\"餐饮\",\"mcc\":\"5800\"}");
-        AppHarness.server.putRow("merchant/mcc", "{\"id\":21,\"name\":\"快餐\",\"mcc\":\"5814\",\"parent\":2}");
         return merchant;
     }
 

@@ -1,13 +1,16 @@
 package app.svip.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.event.MessageEvent;
@@ -24,13 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import app.AppHarness;
+import app.base.BaseFragment;
 import app.machine.MachineTest;
+import app.resource.AppResources;
 import app.util.PreferenceUtils;
+import stubserver.ApiError;
+import stubserver.Endpoint;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +48,19 @@ public class SvipCenterFragmentTest {
 
     /** Main with the VIP tab open and its packages listed, for a new merchant logged in. */
     static MainActivity openVipTab(String phone, boolean dualMode) throws Exception {
+        MainActivity main = openMain(phone, dualMode);
+        EventBus.getDefault().post(new MessageEvent(1));
+        AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("365天"));
+        return main;
+    }
+
+    /** Main on its home tab, for a new merchant logged in. */
+    static MainActivity openMain(String phone, boolean dualMode) throws Exception {
         AppHarness.boot();
         Merchant merchant = AppHarness.server.addMerchant(phone, "pass1234");
         merchant.profile.addProperty("isDualMode", dualMode);
         PreferenceUtils.put("AUTH_TOKEN", AppHarness.server.store().openSession(merchant));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        EventBus.getDefault().post(new MessageEvent(1));
-        AppHarness.await(() -> AppHarness.texts(main.getWindow().getDecorView()).contains("365天"));
-        return main;
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 
     @Test
@@ -104,5 +119,56 @@ public class SvipCenterFragmentTest {
         AppHarness.await(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         PaySvipActivity pay = AppHarness.startNext(PaySvipActivity.class);
         assertTrue(AppHarness.texts(pay.getWindow().getDecorView()).contains("99.00"));
+    }
+
+    @Test
+    public void theAgreementLabelNamesTheAgreementThatArrivesAfterTheTabIsShown() throws Exception {
+        AppHarness.boot();
+        AppResources.companion.clear(); // as in a new process: the static resources are not in memory
+        Endpoint resources = AppHarness.server.endpoint("appConfig/resource");
+        AtomicBoolean answer = new AtomicBoolean();
+        long latest = System.currentTimeMillis() + 8000; // held at most 8 s, so that a failed case cannot hang the server
+        AppHarness.server.on("appConfig/resource", call -> {
+            while (!answer.get() && System.currentTimeMillis() < latest) LockSupport.parkNanos(1_000_000L);
+            return resources.handle(call);
+        });
+        try {
+            MainActivity main = openMain("13500007777", false);
+            EventBus.getDefault().post(new MessageEvent(1));
+            shadowOf(Looper.getMainLooper()).idle(); // the VIP tab is shown before the static resources are answered
+            answer.set(true);
+            AppHarness.await(() -> AppHarness.text(main, R.id.tvPrivacy).length() > 0);
+            assertEquals("阅读并同意《SVIP会员协议》", AppHarness.text(main, R.id.tvPrivacy));
+        } finally {
+            answer.set(true);
+            AppHarness.server.on("appConfig/resource", resources);
+        }
+    }
+
+    @Test
+    public void aRefusedRateTableClosesItsLoading() throws Exception {
+        MainActivity main = openVipTab("13500009999", true);
+        refuseOnce("vip/vipRate", "费率暂不可查");
+        main.findViewById(R.id.rvCustomerRate).performClick();
+        AppHarness.await(() -> "费率暂不可查".equals(ShadowToast.getTextOfLatestToast()));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SvipRateFragment) assertFalse(loading(page));
+        }
+    }
+
+    /** The next call of path is refused as a business error (code 5001, msg); the calls after it are answered again. */
+    static void refuseOnce(String path, String msg) {
+        Endpoint endpoint = AppHarness.server.endpoint(path);
+        AppHarness.server.on(path, call -> {
+            AppHarness.server.on(path, endpoint);
+            throw new ApiError(5001, msg);
+        });
+    }
+
+    /** Whether the fragment's loading dialog (BaseFragment.showLoading's) shows. */
+    static boolean loading(Fragment fragment) throws ReflectiveOperationException {
+        Field dialog = BaseFragment.class.getDeclaredField("loadingDialog");
+        dialog.setAccessible(true);
+        return dialog.get(fragment) != null && ((Dialog) dialog.get(fragment)).isShowing();
     }
 }
