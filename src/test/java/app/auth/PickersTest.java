@@ -1,6 +1,7 @@
 package app.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,10 +34,11 @@ public class PickersTest {
         AppHarness.server.putRow("bank_type", "{\"id\":\"B2\",\"name\":\"工商银行\",\"bankCode\":\"ICBC\"}");
         BranchBankActivity banks = Robolectric.setupActivity(BranchBankActivity.class);
         RecyclerView list = banks.findViewById(R.id.rvList);
-        AppHarness.await(() -> list.getAdapter().getItemCount() == 2);
+        // every bank the server lists (other tests' banks too: the stub server lives as long as the JVM)
+        AppHarness.await(() -> list.getAdapter().getItemCount() == AppHarness.server.store().tables.get("bank_type").size());
         list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(1).performClick();
+        list.layout(0, 0, 480, 2000);
+        assertTrue(AppHarness.click(list, "工商银行"));
         assertEquals(Activity.RESULT_OK, shadowOf(banks).getResultCode());
         Intent result = shadowOf(banks).getResultIntent();
         assertEquals("ICBC", ((BranchBankInfo) result.getSerializableExtra("branchBank")).getBankCode());

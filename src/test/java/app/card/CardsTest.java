@@ -4,14 +4,17 @@ import static app.AppHarness.await;
 import static app.AppHarness.text;
 import static app.auth.RenewIdCardTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.auth.ui.BranchBankActivity;
 import com.galbevo.auth.ui.MagneticCardAuthActivity;
 import com.galbevo.auth.ui.MagneticCardListActivity;
 import com.galbevo.auth.ui.MerchantCardAuthActivity;
@@ -31,12 +35,15 @@ import com.galbevo.rtjb.R;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -146,6 +153,61 @@ public class CardsTest {
         assertEquals("6225880000002222", cards(list).get(0).getCardNo());
     }
 
+    @Test
+    public void theBranchSearchListsTheBanksWhoseNameHasTheText() throws Exception {
+        AppHarness.login("13800008005");
+        AppHarness.server.putRow("bank_type", "{\"id\":\"B5\",\"name\":\"建设银行苏州分行\",\"bankCode\":\"CCB\"}");
+        AppHarness.server.putRow("bank_type", "{\"id\":\"B6\",\"name\":\"建设银行无锡分行\",\"bankCode\":\"CCB\"}");
+        BranchBankActivity banks = Robolectric.setupActivity(BranchBankActivity.class);
+        await(() -> banks.adapter.getData().size() >= 2);
+
+        EditText search = banks.findViewById(R.id.etSearchMsg);
+        search.setText("苏州");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> banks.adapter.getData().size() == 1);
+        assertEquals("建设银行苏州分行", banks.adapter.getData().get(0).getName());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfCreditCardsIsAskedAgain() throws Exception {
+        Merchant merchant = prepare("13800008006");
+        loadMoreAfterAFailure(merchant.creditCards, "/auth/merchantCard", MerchantCardListActivity.class, "merchant/cert/find_credit_card");
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMagneticCardsIsAskedAgain() throws Exception {
+        Merchant merchant = prepare("13800008007");
+        loadMoreAfterAFailure(merchant.transCards, "/auth/magneticCard", MagneticCardListActivity.class, "merchant/cert/find_trans_card");
+    }
+
+    @Test
+    public void thePickedBranchShowsInItsRowAndANewZoneDropsIt() throws Exception {
+        Merchant merchant = prepare("13800008008");
+        AppHarness.server.putRow("bank_type", "{\"id\":\"B7\",\"name\":\"招商银行广州分行\",\"bankCode\":\"CMB\"}");
+        ModifyCardActivity modify = Robolectric.setupActivity(ModifyCardActivity.class);
+        pick(modify, R.id.bankCardView, "{\"bankcardNo\":\"6225880000007890\"}", true);
+        await(() -> text(modify, R.id.tvBankName).equals("招商银行"));
+        modify.findViewById(R.id.llBranchBank).performClick();
+        BranchBankInfo branch = new BranchBankInfo();
+        branch.setId("B7");
+        branch.setName("招商银行广州分行");
+        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("branchBank", branch));
+        assertEquals("招商银行广州分行", text(modify, R.id.tvBranchBank));
+        assertEquals("招商银行", text(modify, R.id.tvBankName));
+
+        // a new zone drops the branch: the submit has no bank to send
+        modify.findViewById(R.id.llZone).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> text(modify, R.id.tvBranchBank).isEmpty());
+        ((EditText) modify.findViewById(R.id.etPhone)).setText("13800008008");
+        modify.findViewById(R.id.tvSubmit).performClick();
+        await(() -> ShadowToast.showedToast("缺少参数：bank") || ShadowToast.showedToast("修改成功"));
+        assertEquals("缺少参数：bank", ShadowToast.getTextOfLatestToast());
+        assertNull(merchant.profile.get("settleBankName"));
+    }
+
     /** An audited merchant logged in on a device (uploads send its ANDROID_ID, photos need the camera and storage), and the card BINs the server knows. */
     static Merchant prepare(String phone) throws Exception {
         Merchant merchant = AppHarness.login(phone);
@@ -155,6 +217,29 @@ public class CardsTest {
         AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"622588\",\"bankId\":\"CMB\",\"bankName\":\"招商银行\"}");
         AppHarness.server.putRow("merchant/bank_card_bin", "{\"bin\":\"621700\",\"bankId\":\"CCB\",\"bankName\":\"建设银行\"}");
         return merchant;
+    }
+
+    /** 15 cards: the first page lists 10, and a load-more after one whose request failed brings the other 5. */
+    static <T extends Activity & OnLoadMoreListener> void loadMoreAfterAFailure(List<JsonObject> cards, String route, Class<T> type, String endpoint) throws Exception {
+        synchronized (AppHarness.server.store()) {
+            for (int i = 10; i < 25; i++) {
+                JsonObject card = new JsonObject();
+                card.addProperty("cardNo", "62258800000010" + i);
+                card.addProperty("bankName", "招商银行");
+                cards.add(card);
+            }
+        }
+        ARouter.getInstance().build(route).navigation();
+        T list = AppHarness.startNext(type);
+        settle(list);
+        assertEquals(10, cards(list).size());
+        SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
+        AppHarness.failOnce(endpoint);
+        list.onLoadMore(layout);
+        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        list.onLoadMore(layout);
+        await(() -> cards(list).size() == 15);
+        assertEquals("6225880000001024", cards(list).get(14).getCardNo());
     }
 
     /** Lets the refresh layout's animation run and waits until its load has ended. */
