@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import app.AppHarness;
+import app.trade.AccountBookTest;
 import app.cache.AppCache;
 import stubserver.Merchant;
 import stubserver.MergeApi;
@@ -138,6 +139,32 @@ public class MergeTest {
         JsonObject order = record.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(order.get("transId").getAsString(), detail.getStringExtra("id"));
         assertEquals(order.get("month").getAsString(), detail.getStringExtra("time"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheEntryRecordsOrOfARecordsOrdersIsAskedAgainByTheNext() throws Exception {
+        Merchant merchant = AppHarness.login("13800120004");
+        JsonObject record;
+        synchronized (AppHarness.server.store()) {
+            for (int i = 0; i < 11; i++) {
+                MergeApi.settle(merchant, 100 + i);
+                MergeApi.merge(merchant);
+            }
+            for (int i = 0; i < 12; i++) MergeApi.settle(merchant, 100);
+            record = MergeApi.merge(merchant);
+        }
+        EntryRecordActivity entries = Robolectric.buildActivity(EntryRecordActivity.class).setup().get();
+        RecyclerView entryList = entries.findViewById(R.id.rvList);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHarness.await(() -> entryList.getAdapter().getItemCount() == 10);
+        AccountBookTest.failThenLoadMore(entries, entries.findViewById(R.id.refreshLayout), "entry/settleEntry", entryList, 12);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordInfoActivity.class)
+                .putExtra("id", record.get("drawOrderNo").getAsString());
+        RecordInfoActivity orders = Robolectric.buildActivity(RecordInfoActivity.class, intent).setup().get();
+        RecyclerView orderList = orders.findViewById(R.id.rvList);
+        AppHarness.await(() -> orderList.getAdapter().getItemCount() == 10);
+        AccountBookTest.failThenLoadMore(orders, orders.findViewById(R.id.refreshLayout), "entry/transEntry", orderList, 12);
     }
 
     private static void collect(android.view.ViewGroup group, java.util.List<NumberPicker> wheels) {

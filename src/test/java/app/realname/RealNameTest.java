@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -28,12 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
 import app.AppHarness;
 import app.cache.AppCache;
+import app.resource.AppResources;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,7 @@ public class RealNameTest {
         RealInfoActivity alipay = AppHarness.startNext(RealInfoActivity.class);
         AppHarness.await(() -> ((android.widget.ImageView) alipay.findViewById(R.id.imgReal)).getDrawable() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery(alipay);
         alipay.findViewById(R.id.imgReal).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
@@ -112,10 +116,33 @@ public class RealNameTest {
         assertEquals(AppHarness.server.baseUrl() + "pages/APP_WX_AUTH_HELP_URL.html", guide.getStringExtra("path"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream gallery = gallery(screen);
         screen.findViewById(R.id.imgReal).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(screen.getFilesDir(), "rtjb").list().length);
+        byte[] jpeg = gallery.toByteArray();
+        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void theWeChatQrShowsWhenTheResourcesArriveAfterTheMerchant() throws Exception {
+        AppHarness.login("13800110005");
+        AppHarness.awaitMerchant();
+        AppResources.companion.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealInfoActivity.class).putExtra("isWeChat", true);
+        RealInfoActivity screen = Robolectric.buildActivity(RealInfoActivity.class, intent).setup().get();
+        // the cached merchant is shown as the screen starts, before the resources' answer
+        assertEquals("【未认证】", AppHarness.text(screen, R.id.tvRealState));
+        AppHarness.await(() -> ((android.widget.ImageView) screen.findViewById(R.id.imgReal)).getDrawable() != null);
+    }
+
+    /** What the gallery receives for screen's first saved image (ShadowContentResolver numbers the inserted rows from 1). */
+    private static ByteArrayOutputStream gallery(android.app.Activity screen) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        shadowOf(screen.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), bytes);
+        return bytes;
     }
 
     @Test

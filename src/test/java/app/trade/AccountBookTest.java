@@ -15,6 +15,7 @@ import com.galbevo.trade.R;
 import com.galbevo.trade.ui.AccountBookActivity;
 import com.galbevo.trade.ui.TradeDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,32 @@ public class AccountBookTest {
         settle();
         AppHarness.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("2021-03", ((TextView) book.findViewById(R.id.tvTime)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainByTheNext() throws Exception {
+        AppHarness.login("13600001112");
+        for (int i = 1; i <= 11; i++) AppHarness.server.swipe("13600001112", "SN1", i * 10000L, "6222020000001234", 300, false);
+        ARouter.getInstance().build("/trade/accountBook").navigation();
+        AccountBookActivity book = open(AccountBookActivity.class);
+        RecyclerView list = book.findViewById(R.id.rvList);
+        settle();
+        AppHarness.await(() -> list.getAdapter().getItemCount() == 10);
+        failThenLoadMore(book, book.findViewById(R.id.refreshLayout), "amount/tradeList", list, 11);
+    }
+
+    /**
+     * A load-more whose request fails (HTTP 500), then another, as SmartRefresh asks them: the list gets the page
+     * that failed, up to all items.
+     */
+    public static void failThenLoadMore(OnLoadMoreListener screen, SmartRefreshLayout refresh, String path, RecyclerView list, int all)
+            throws InterruptedException {
+        ShadowToast.reset();
+        AppHarness.failOnce(path);
+        screen.onLoadMore(refresh);
+        AppHarness.await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        screen.onLoadMore(refresh);
+        AppHarness.await(() -> list.getAdapter().getItemCount() == all);
     }
 
     /** The index-th NumberPicker under view. */

@@ -1,6 +1,7 @@
 package app.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import app.AppHarness;
+import stubserver.Endpoint;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,35 @@ public class GatheringTest {
         AppHarness.await(() -> AppHarness.cached() != null);
         home.get().findViewById(R.id.llScanGathering).performClick();
         AppHarness.startNext(ScanGatheringActivity.class);
+    }
+
+    @Test
+    public void leavingTheQrScreenStopsThePollingOfItsOrder() throws Exception {
+        AppHarness.login("13600007778");
+        int[] queries = {0};
+        Endpoint query = AppHarness.server.endpoint("pay/queryOrder");
+        AppHarness.server.on("pay/queryOrder", call -> {
+            queries[0]++;
+            return query.handle(call);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayQrcodeActivity.class).putExtra("amount", 100L);
+            ActivityController<AlipayQrcodeActivity> qrScreen = Robolectric.buildActivity(AlipayQrcodeActivity.class, intent).setup();
+            AlipayQrcodeActivity qr = qrScreen.get();
+            qr.findViewById(R.id.tvRefreshCode).performClick();
+            // the order's first query is answered "still trading": the next waits 3 s
+            AppHarness.await(() -> queries[0] == 1 && qr.getHandler().hasMessages(qr.getRefreshWhat()));
+            qrScreen.pause().stop().destroy();
+            // a query the dropped poll would send is cut off unsent by the screen's ended lifecycle: the server sees none
+            // either way, so the poll itself must be gone
+            assertFalse("the order poll outlives the screen", qr.getHandler().hasMessages(qr.getRefreshWhat()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Thread.sleep(500);
+            synchronized (AppHarness.server.store()) {
+                assertEquals(1, queries[0]);
+            }
+        } finally {
+            AppHarness.server.on("pay/queryOrder", query);
+        }
     }
 }

@@ -2,7 +2,9 @@ package app.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -15,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppHarness;
 import app.cache.AppCache;
+import app.resource.AppResources;
 import app.resource.StaticResourceLoader;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.Merchant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,27 @@ public class QuotaRateTest {
         assertTrue(note, note.startsWith("借记卡秒到3.00元/笔") && note.contains("\n云闪付秒到3.00元/笔"));
         assertEquals("结算说明", AppHarness.text(screen, R.id.tvSettleTitle));
         AppHarness.await(() -> screen.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theSettlementTextsFollowResourcesThatArriveAfterTheQuotas() throws Exception {
+        bound("13600003334");
+        AppResources.companion.clear();
+        // one I/O thread: the quota request, sent first, is answered before the resources are
+        java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        try {
+            ARouter.getInstance().build("/trade/quotaRate").navigation();
+            QuotaRateActivity screen = AccountBookTest.open(QuotaRateActivity.class);
+            io.submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS); // the screen's requests are answered
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0.60%", AppHarness.text(screen, R.id.tvNormalCreditRate));
+            assertEquals("结算说明", AppHarness.text(screen, R.id.tvSettleTitle));
+            assertEquals("工作日交易T+1到账，节假日顺延；单笔结算手续费以费率页面为准。", AppHarness.text(screen, R.id.tvSettleDesc));
+            assertTrue(AppHarness.text(screen, R.id.tvSettleDescA).startsWith("借记卡秒到3.00元/笔"));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            io.shutdown();
+        }
     }
 }
