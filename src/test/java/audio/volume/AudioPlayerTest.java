@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppHarness;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioPlayerTest.ShadowNativeMediaPlayer.class)
 public class AudioPlayerTest {
@@ -35,7 +37,8 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void aPlayerErrorReleasesThePlayerThoughItsStopThrows() {
+    public void aPlayerErrorReleasesThePlayerThoughItsStopThrows() throws Exception {
+        AppHarness.boot(); // as a new process: the next test's application may install LeakCanary again
         AudioPlayer audio = new AudioPlayer();
         MediaPlayer player = new MediaPlayer();
         audio.player = player;
