@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -26,10 +29,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.AppCache;
 import app.config.AppConfig;
 import app.util.PreferenceUtils;
+import stubserver.ApiError;
 import stubserver.Endpoint;
 import stubserver.Merchant;
 import stubserver.StubServer;
@@ -124,11 +129,31 @@ public final class AppHarness {
 
     /** The next call of path fails as a broken server's does (HTTP 500); the calls after it are answered again. */
     public static void failOnce(String path) {
+        failOnce(path, null);
+    }
+
+    /** Like failOnce(path), but with a refusal the call is refused as a business error instead (code 5001, the refusal as msg). */
+    public static void failOnce(String path, String refusal) {
         Endpoint endpoint = server.endpoint(path);
         server.on(path, call -> {
             server.on(path, endpoint);
+            if (refusal != null) throw new ApiError(5001, refusal);
             throw new IllegalStateException("the server fails " + path + " once");
         });
+    }
+
+    /**
+     * A load-more whose request fails (HTTP 500), then another, as SmartRefresh asks them: the list gets the page
+     * that failed, up to all items.
+     */
+    public static void failThenLoadMore(OnLoadMoreListener screen, SmartRefreshLayout refresh, String path, RecyclerView list, int all)
+            throws InterruptedException {
+        ShadowToast.reset();
+        failOnce(path);
+        screen.onLoadMore(refresh);
+        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
+        screen.onLoadMore(refresh);
+        await(() -> list.getAdapter().getItemCount() == all);
     }
 
     /** The text of the TextView id on screen. */

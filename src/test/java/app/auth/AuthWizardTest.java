@@ -22,7 +22,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.auth.ui.AuditResultActivity;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.PreviewActivity;
-import com.galbevo.commonbusiness.entity.BranchBankInfo;
 import com.galbevo.rtjb.R;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -75,11 +74,7 @@ public class AuthWizardTest {
         pick(main, R.id.bankCardView, "{\"bankcardNo\":\"9558800000001234\"}", false);
         await(() -> text(two, R.id.tvBankName).equals("工商银行"));
         two.findViewById(R.id.llBranchBank).performClick();
-        BranchBankInfo branch = new BranchBankInfo();
-        branch.setId("10211");
-        branch.setName("工商银行北京东城支行");
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("branchBank", branch));
+        PickersTest.answerBranch(main, "10211", "工商银行北京东城支行");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("工商银行北京东城支行", text(two, R.id.tvBranchBank)); // the branch in its row, the card's bank kept
         assertEquals("工商银行", text(two, R.id.tvBankName));

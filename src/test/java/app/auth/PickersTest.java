@@ -43,4 +43,13 @@ public class PickersTest {
         Intent result = shadowOf(banks).getResultIntent();
         assertEquals("ICBC", ((BranchBankInfo) result.getSerializableExtra("branchBank")).getBankCode());
     }
+
+    /** The branch picker that host started for a result answers with the branch id, name. */
+    public static void answerBranch(Activity host, String id, String name) {
+        BranchBankInfo branch = new BranchBankInfo();
+        branch.setId(id);
+        branch.setName(name);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("branchBank", branch));
+    }
 }

@@ -30,7 +30,6 @@ import com.galbevo.auth.ui.MerchantCardListActivity;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 import com.galbevo.auth.ui.settlement.ModifyCardTipActivity;
 import com.galbevo.auth.ui.settlement.SettlementCardActivity;
-import com.galbevo.commonbusiness.entity.BranchBankInfo;
 import com.galbevo.rtjb.R;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -49,6 +48,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.AppHarness;
+import app.auth.PickersTest;
 import app.cache.AppCache;
 import stubserver.Merchant;
 
@@ -83,11 +83,7 @@ public class CardsTest {
         await(() -> text(modify, R.id.tvBankName).equals("招商银行"));
         assertEquals("6225880000005678", text(modify, R.id.etBankCardNo));
         modify.findViewById(R.id.llBranchBank).performClick();
-        BranchBankInfo branch = new BranchBankInfo();
-        branch.setId("B9");
-        branch.setName("招商银行深圳分行");
-        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("branchBank", branch));
+        PickersTest.answerBranch(modify, "B9", "招商银行深圳分行");
         ((EditText) modify.findViewById(R.id.etPhone)).setText("13800008002");
         modify.findViewById(R.id.tvSubmit).performClick();
         await(() -> modify.findViewById(R.id.llModifySuccessView).getVisibility() == View.VISIBLE);
@@ -188,11 +184,7 @@ public class CardsTest {
         pick(modify, R.id.bankCardView, "{\"bankcardNo\":\"6225880000007890\"}", true);
         await(() -> text(modify, R.id.tvBankName).equals("招商银行"));
         modify.findViewById(R.id.llBranchBank).performClick();
-        BranchBankInfo branch = new BranchBankInfo();
-        branch.setId("B7");
-        branch.setName("招商银行广州分行");
-        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("branchBank", branch));
+        PickersTest.answerBranch(modify, "B7", "招商银行广州分行");
         assertEquals("招商银行广州分行", text(modify, R.id.tvBranchBank));
         assertEquals("招商银行", text(modify, R.id.tvBankName));
 
@@ -233,12 +225,7 @@ public class CardsTest {
         T list = AppHarness.startNext(type);
         settle(list);
         assertEquals(10, cards(list).size());
-        SmartRefreshLayout layout = list.findViewById(R.id.refreshLayout);
-        AppHarness.failOnce(endpoint);
-        list.onLoadMore(layout);
-        await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
-        list.onLoadMore(layout);
-        await(() -> cards(list).size() == 15);
+        AppHarness.failThenLoadMore(list, list.findViewById(R.id.refreshLayout), endpoint, list.findViewById(R.id.rvList), 15);
         assertEquals("6225880000001024", cards(list).get(14).getCardNo());
     }
 

@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import app.AppHarness;
-import app.trade.AccountBookTest;
 import app.cache.AppCache;
 import stubserver.Merchant;
 import stubserver.MergeApi;
@@ -157,14 +156,14 @@ public class MergeTest {
         RecyclerView entryList = entries.findViewById(R.id.rvList);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppHarness.await(() -> entryList.getAdapter().getItemCount() == 10);
-        AccountBookTest.failThenLoadMore(entries, entries.findViewById(R.id.refreshLayout), "entry/settleEntry", entryList, 12);
+        AppHarness.failThenLoadMore(entries, entries.findViewById(R.id.refreshLayout), "entry/settleEntry", entryList, 12);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordInfoActivity.class)
                 .putExtra("id", record.get("drawOrderNo").getAsString());
         RecordInfoActivity orders = Robolectric.buildActivity(RecordInfoActivity.class, intent).setup().get();
         RecyclerView orderList = orders.findViewById(R.id.rvList);
         AppHarness.await(() -> orderList.getAdapter().getItemCount() == 10);
-        AccountBookTest.failThenLoadMore(orders, orders.findViewById(R.id.refreshLayout), "entry/transEntry", orderList, 12);
+        AppHarness.failThenLoadMore(orders, orders.findViewById(R.id.refreshLayout), "entry/transEntry", orderList, 12);
     }
 
     private static void collect(android.view.ViewGroup group, java.util.List<NumberPicker> wheels) {

@@ -15,7 +15,6 @@ import com.galbevo.trade.R;
 import com.galbevo.trade.ui.AccountBookActivity;
 import com.galbevo.trade.ui.TradeDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,21 +101,7 @@ public class AccountBookTest {
         RecyclerView list = book.findViewById(R.id.rvList);
         settle();
         AppHarness.await(() -> list.getAdapter().getItemCount() == 10);
-        failThenLoadMore(book, book.findViewById(R.id.refreshLayout), "amount/tradeList", list, 11);
-    }
-
-    /**
-     * A load-more whose request fails (HTTP 500), then another, as SmartRefresh asks them: the list gets the page
-     * that failed, up to all items.
-     */
-    public static void failThenLoadMore(OnLoadMoreListener screen, SmartRefreshLayout refresh, String path, RecyclerView list, int all)
-            throws InterruptedException {
-        ShadowToast.reset();
-        AppHarness.failOnce(path);
-        screen.onLoadMore(refresh);
-        AppHarness.await(() -> "错误代码：500".equals(ShadowToast.getTextOfLatestToast()));
-        screen.onLoadMore(refresh);
-        AppHarness.await(() -> list.getAdapter().getItemCount() == all);
+        AppHarness.failThenLoadMore(book, book.findViewById(R.id.refreshLayout), "amount/tradeList", list, 11);
     }
 
     /** The index-th NumberPicker under view. */

@@ -39,7 +39,6 @@ import app.base.BaseFragment;
 import app.machine.MachineTest;
 import app.resource.AppResources;
 import app.util.PreferenceUtils;
-import stubserver.ApiError;
 import stubserver.Endpoint;
 import stubserver.Merchant;
 
@@ -148,21 +147,12 @@ public class SvipCenterFragmentTest {
     @Test
     public void aRefusedRateTableClosesItsLoading() throws Exception {
         MainActivity main = openVipTab("13500009999", true);
-        refuseOnce("vip/vipRate", "费率暂不可查");
+        AppHarness.failOnce("vip/vipRate", "费率暂不可查");
         main.findViewById(R.id.rvCustomerRate).performClick();
         AppHarness.await(() -> "费率暂不可查".equals(ShadowToast.getTextOfLatestToast()));
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof SvipRateFragment) assertFalse(loading(page));
         }
-    }
-
-    /** The next call of path is refused as a business error (code 5001, msg); the calls after it are answered again. */
-    static void refuseOnce(String path, String msg) {
-        Endpoint endpoint = AppHarness.server.endpoint(path);
-        AppHarness.server.on(path, call -> {
-            AppHarness.server.on(path, endpoint);
-            throw new ApiError(5001, msg);
-        });
     }
 
     /** Whether the fragment's loading dialog (BaseFragment.showLoading's) shows. */
