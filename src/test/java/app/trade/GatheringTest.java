@@ -74,6 +74,11 @@ public class GatheringTest {
         assertEquals(100, paid.getOrderStatus());
         assertTrue(paid.getId() > 0);
         assertTrue(qr.isFinishing());
+        // the refreshed code is polled alone: no second query finds the payment and opens the result again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         qrScreen.pause().stop().destroy();
 
         // the result says so and empties the cache; back home, the home screen loads the merchant again and 扫码收款 opens

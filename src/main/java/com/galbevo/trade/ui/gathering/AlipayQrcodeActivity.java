@@ -159,6 +159,10 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
                     setCountDown(60L);
                     orderDetail = t.getData();
                     generateQrCode(t.getData().getPayQrCodeUrl());
+                    // A new code ends the old one's countdown and polling, so one of each runs.
+                    if (countDownDisposable != null) countDownDisposable.dispose();
+                    if (orderDisposable != null) orderDisposable.dispose();
+                    getHandler().removeMessages(getRefreshWhat());
                     startCountDown();
                     queryOrderStatus();
                     if (isQrExpired()) {
