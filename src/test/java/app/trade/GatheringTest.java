@@ -65,7 +65,8 @@ public class GatheringTest {
         qr.findViewById(R.id.btPay).performClick();
         assertEquals(qr.orderDetail.getPayQrCodeUrl(), AppHarness.nextIntent().getStringExtra("path"));
 
-        // the customer pays; the next query (every 3 s) finds it and opens the result with the trade
+        // the customer pays once the new code's first query found it unpaid; the next (3 s on) finds it and opens the result
+        AppHarness.await(() -> qr.getHandler().hasMessages(qr.getRefreshWhat()));
         AppHarness.server.payQrCode(qr.orderDetail.getOutTradeNo(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent result = AppHarness.nextIntent();
