@@ -13,7 +13,7 @@ public final class FragmentCaster {
 
     public static final FragmentCaster instance = new FragmentCaster();
 
-    public final HomeFragment toBaseFragment(Fragment fragment) {
+    public final HomeFragment toHomeFragment(Fragment fragment) {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         return (HomeFragment) fragment;
     }

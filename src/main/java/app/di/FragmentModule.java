@@ -11,8 +11,8 @@ public final class FragmentModule {
     /**
      * A non-HomeFragment fails in the caster with ClassCastException, before the null check.
      */
-    public static HomeFragment provideBaseFragment(Fragment fragment) {
-        return Preconditions.checkNotNull(FragmentCaster.instance.toBaseFragment(fragment),
+    public static HomeFragment provideHomeFragment(Fragment fragment) {
+        return Preconditions.checkNotNull(FragmentCaster.instance.toHomeFragment(fragment),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -223,7 +223,7 @@ public final class AppComponents {
         @Override
         public void inject(HomeFragment homeFragment) {
             FragmentFieldInjector.setEventHandler(homeFragment, singletonC.appCache());
-            FragmentFieldInjector.setPresenterContract(homeFragment, new HomePresenter(FragmentModule.provideBaseFragment(fragment)));
+            FragmentFieldInjector.setPresenterContract(homeFragment, new HomePresenter(FragmentModule.provideHomeFragment(fragment)));
         }
 
         @Override
