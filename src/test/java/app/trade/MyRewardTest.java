@@ -59,7 +59,7 @@ public class MyRewardTest {
         assertEquals(12345L, withdraw.getLongExtra("balanceAmount", 0));
         HashMap<String, Object> amount = new HashMap<>();
         amount.put("tradeAmount", 5000);
-        assertTrue(TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.buildRequestBody(amount)).blockingFirst().isSuccessResult());
+        assertTrue(TradeNetWork.getTradeApi().applyWithdraw(ApiRequestFactory.buildRequestBody(amount)).blockingFirst().isSuccessResult());
         shadowOf(screen).receiveResult(withdraw, Activity.RESULT_OK, null);
         AppHarness.await(() -> "73.45".equals(AppHarness.text(screen, R.id.tvBalanceAmount)));
         AppHarness.await(() -> records.getAdapter().getItemCount() == 2);

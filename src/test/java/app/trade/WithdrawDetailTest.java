@@ -32,7 +32,7 @@ public class WithdrawDetailTest {
         AppHarness.server.reward("13600006666", 10000, "激活奖励");
         HashMap<String, Object> amount = new HashMap<>();
         amount.put("tradeAmount", 5000);
-        TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.buildRequestBody(amount)).blockingFirst();
+        TradeNetWork.getTradeApi().applyWithdraw(ApiRequestFactory.buildRequestBody(amount)).blockingFirst();
         ARouter.getInstance().build("/trade/reward").navigation();
         MyRewardActivity reward = AccountBookTest.open(MyRewardActivity.class);
         AppHarness.await(() -> reward.withdrawRecordFragment.getView() != null);

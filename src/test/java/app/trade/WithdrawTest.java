@@ -57,7 +57,7 @@ public class WithdrawTest {
         AppHarness.await(() -> screen.findViewById(R.id.llWithDrawSuccessView).getVisibility() == View.VISIBLE);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.banner).getVisibility());
-        long balance = TradeNetWork.getAuthApi().accountInfo(ApiRequestFactory.buildEmptyRequest()).blockingFirst().getData().getBalanceAmount();
+        long balance = TradeNetWork.getTradeApi().accountInfo(ApiRequestFactory.buildEmptyRequest()).blockingFirst().getData().getBalanceAmount();
         assertEquals(7345, balance);
     }
 

@@ -42,7 +42,7 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
     }
 
     private fun loadQuotaData() {
-        val observable = TradeNetWork.getAuthApi().quotaAmount(ApiRequestFactory.buildEmptyRequest())
+        val observable = TradeNetWork.getTradeApi().quotaAmount(ApiRequestFactory.buildEmptyRequest())
         // The context must implement BaseView, or this cast throws before the request runs.
         RequestHelper.subscribe(observable, context as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
             override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {

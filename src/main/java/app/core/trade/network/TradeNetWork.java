@@ -9,7 +9,7 @@ public class TradeNetWork {
 
     public static TradeApi api;
 
-    public static TradeApi getAuthApi() {
+    public static TradeApi getTradeApi() {
         if (api == null) {
             api = ApiClient.getRetrofit().create(TradeApi.class);
         }

@@ -131,7 +131,7 @@ class MachineActDetailActivity : BaseActivity() {
         val map = HashMap<String, Any?>()
         map["functionType"] = 700
         val requestBody = ApiRequestFactory.buildRequestBody(map)
-        val observable = TradeNetWork.getAuthApi().queryBanner(requestBody)
+        val observable = TradeNetWork.getTradeApi().queryBanner(requestBody)
         RequestHelper.subscribe(observable, this, object :
             BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(t: ResponseInfo<List<DrainageBean>>) {

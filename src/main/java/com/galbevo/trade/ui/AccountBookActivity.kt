@@ -187,7 +187,7 @@ class AccountBookActivity : BaseActivity(), OnTimeSelectListener, OnRefreshListe
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
 
-        val observable = TradeNetWork.getAuthApi().queryTradeList(ApiRequestFactory.buildRequestBody(map))
+        val observable = TradeNetWork.getTradeApi().queryTradeList(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<PagingBean<TradeInfo>>>() {
 
             override fun onNext(t: ResponseInfo<PagingBean<TradeInfo>>) {

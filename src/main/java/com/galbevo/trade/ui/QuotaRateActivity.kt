@@ -84,7 +84,7 @@ class QuotaRateActivity : BaseActivity() {
 
     fun loadQuotaRate() {
         showLoading()
-        val observable = TradeNetWork.getAuthApi().getQuotaRate(
+        val observable = TradeNetWork.getTradeApi().getQuotaRate(
             ApiRequestFactory.buildEmptyRequest()
         )
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
@@ -264,7 +264,7 @@ class QuotaRateActivity : BaseActivity() {
     fun loadBanner() {
         val parameter = HashMap<String, Any>()
         parameter["functionType"] = 500
-        val observable = TradeNetWork.getAuthApi().queryBanner(
+        val observable = TradeNetWork.getTradeApi().queryBanner(
             ApiRequestFactory.buildRequestBody(parameter)
         )
         RequestHelper.subscribe(observable, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {

@@ -71,7 +71,7 @@ class TradeDetailActivity : BaseActivity() {
         param["yyyyMM"] = queryMonth ?: ""
         showLoading()
         val requestBody = ApiRequestFactory.buildRequestBody(param)
-        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+        RequestHelper.subscribe(TradeNetWork.getTradeApi()
             .queryTradeDetail(requestBody), this, object : BaseObserver<ResponseInfo<TradeDetail>>(this) {
                 override fun onNext(t: ResponseInfo<TradeDetail>) {
                     // A failed result changes no view, so the screen keeps its layout defaults.
@@ -221,7 +221,7 @@ class TradeDetailActivity : BaseActivity() {
         param["yyyyMM"] = queryMonth ?: ""
         showLoading()
         val requestBody = ApiRequestFactory.buildRequestBody(param)
-        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+        RequestHelper.subscribe(TradeNetWork.getTradeApi()
             .queryTicketUrl(requestBody), this, object : BaseObserver<ResponseInfo<TradeTickerInfo>>(this) {
                 override fun onNext(t: ResponseInfo<TradeTickerInfo>) {
                     if (t.isSuccessResult()) {
@@ -266,7 +266,7 @@ class TradeDetailActivity : BaseActivity() {
         val param = HashMap<String, Any>()
         param["functionType"] = 400
         val requestBody = ApiRequestFactory.buildRequestBody(param)
-        RequestHelper.subscribe(TradeNetWork.getAuthApi()
+        RequestHelper.subscribe(TradeNetWork.getTradeApi()
             .queryBanner(requestBody), this, object : BaseObserver<ResponseInfo<MutableList<DrainageBean>>>(this) {
                 override fun onNext(t: ResponseInfo<MutableList<DrainageBean>>) {
                     if (t.isSuccessResult()) {

@@ -151,7 +151,7 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("amount", amount);
         hashMap.put("payType", 100);
-        Observable createPayQrCode = TradeNetWork.getAuthApi().createPayQrCode(ApiRequestFactory.buildRequestBody(hashMap));
+        Observable createPayQrCode = TradeNetWork.getTradeApi().createPayQrCode(ApiRequestFactory.buildRequestBody(hashMap));
         RequestHelper.subscribe(createPayQrCode, this, new BaseObserver<ResponseInfo<CtoBOrderDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<CtoBOrderDetail> t) {
@@ -218,7 +218,7 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("outTradeNo", detail.getOutTradeNo());
             hashMap.put("tradeDate", DateFormatUtil.formatDate(detail.getPayOrderTime(), "yyyyMMddHHmmss", "yyyyMM"));
-            Observable queryOrder = TradeNetWork.getAuthApi().queryOrder(ApiRequestFactory.buildRequestBody(hashMap));
+            Observable queryOrder = TradeNetWork.getTradeApi().queryOrder(ApiRequestFactory.buildRequestBody(hashMap));
             RequestHelper.subscribe(queryOrder, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -54,7 +54,7 @@ public class GatheringActivity extends BaseActivity {
         params.put("payType", 100);
         long payAmount = amount;
         showLoading();
-        RequestHelper.subscribe(TradeNetWork.getAuthApi().createPayQrCode(ApiRequestFactory.buildRequestBody(params)), this,
+        RequestHelper.subscribe(TradeNetWork.getTradeApi().createPayQrCode(ApiRequestFactory.buildRequestBody(params)), this,
                 new BaseObserver<ResponseInfo<CtoBOrderDetail>>(this) {
                     @Override
                     public void onNext(ResponseInfo<CtoBOrderDetail> t) {

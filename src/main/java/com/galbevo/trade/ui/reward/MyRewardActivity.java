@@ -141,7 +141,7 @@ public final class MyRewardActivity extends RewardBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         // Amount shown in yuan, sent in fen
         params.put("tradeAmount", Math.round(Double.parseDouble(((TextView) findCachedViewById(R.id.tvDepositAmount)).getText().toString()) * 100));
-        Observable<ResponseInfo> observable = TradeNetWork.getAuthApi().depositWithdraw(ApiRequestFactory.buildRequestBody(params));
+        Observable<ResponseInfo> observable = TradeNetWork.getTradeApi().depositWithdraw(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo>() {
             @Override
             public void onNext(ResponseInfo responseInfo) {
@@ -162,7 +162,7 @@ public final class MyRewardActivity extends RewardBaseActivity {
      */
     public final void loadAccountInfo() {
         showLoading();
-        Observable<ResponseInfo<AccountInfo>> observable = TradeNetWork.getAuthApi().accountInfo(ApiRequestFactory.buildEmptyRequest());
+        Observable<ResponseInfo<AccountInfo>> observable = TradeNetWork.getTradeApi().accountInfo(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> accountInfoResponseInfo) {

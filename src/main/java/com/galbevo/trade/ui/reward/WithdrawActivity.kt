@@ -118,7 +118,7 @@ class WithdrawActivity : BaseActivity() {
     fun loadBanners() {
         val map = HashMap<String, Any>()
         map["functionType"] = 600
-        val banner = TradeNetWork.getAuthApi().queryBanner(ApiRequestFactory.buildRequestBody(map))
+        val banner = TradeNetWork.getTradeApi().queryBanner(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(banner, this, object : BaseObserver<ResponseInfo<List<DrainageBean>>>(this) {
             override fun onNext(t: ResponseInfo<List<DrainageBean>>) {
                 if (t.isSuccessResult()) {
@@ -157,7 +157,7 @@ class WithdrawActivity : BaseActivity() {
 
     fun requestWithdrawRule() {
         showLoading()
-        val api = TradeNetWork.getAuthApi().getWithdrawRule(ApiRequestFactory.buildEmptyRequest())
+        val api = TradeNetWork.getTradeApi().getWithdrawRule(ApiRequestFactory.buildEmptyRequest())
         RequestHelper.subscribe(api, this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
             override fun onNext(t: ResponseInfo<WithdrawRule>) {
                 if (t.isSuccessResult()) {
@@ -253,7 +253,7 @@ class WithdrawActivity : BaseActivity() {
         // The amount is sent in cents
         map["tradeAmount"] = Math.round(tradeAmount.toDouble() * 100)
         showLoading()
-        val api = TradeNetWork.getAuthApi().applyWithdraw(ApiRequestFactory.buildRequestBody(map))
+        val api = TradeNetWork.getTradeApi().applyWithdraw(ApiRequestFactory.buildRequestBody(map))
         RequestHelper.subscribe(api, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {

@@ -49,7 +49,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cashOrderNo", cashOrderNo == null ? "" : cashOrderNo);
         showLoading();
-        Observable<ResponseInfo<WithdrawDetail>> observable = TradeNetWork.getAuthApi()
+        Observable<ResponseInfo<WithdrawDetail>> observable = TradeNetWork.getTradeApi()
                 .withdrawDetail(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<WithdrawDetail>>(this) {
             @Override

@@ -21,7 +21,7 @@ class BalanceFragment : RewardListFragment<BalanceRecord>() {
         }
     }
 
-    override fun request(body: RequestBody) = TradeNetWork.getAuthApi().queryBalanceList(body)
+    override fun request(body: RequestBody) = TradeNetWork.getTradeApi().queryBalanceList(body)
 
     companion object {
         fun newInstance() = BalanceFragment()

@@ -28,7 +28,7 @@ class WithdrawRecordFragment : RewardListFragment<WithdrawDetail>() {
         }
     }
 
-    override fun request(body: RequestBody) = TradeNetWork.getAuthApi().queryWithdrawList(body)
+    override fun request(body: RequestBody) = TradeNetWork.getTradeApi().queryWithdrawList(body)
 
     companion object {
         fun newInstance() = WithdrawRecordFragment()
