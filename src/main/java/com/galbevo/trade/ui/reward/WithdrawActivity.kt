@@ -15,7 +15,7 @@ import app.network.BaseObserver
 import app.core.base.widget.PrivacyTipPopup
 import app.module.base.util.AmountInputFilter
 import app.module.base.util.amountKeepTwoDecimal
-import app.module.base.util.amountKeepTwoDecimal2
+import app.module.base.util.amountKeepTwoDecimalNoUnit
 import app.module.base.util.amountToInputText
 import app.cache.AppCache
 import app.resource.RequestHelper
@@ -195,7 +195,7 @@ class WithdrawActivity : BaseActivity() {
         when (v.id) {
             R.id.tvChangeBankCard -> ARouter.getInstance().build("/auth/settlementCard").navigation()
             R.id.tvAllWithdraw -> {
-                (findViewById<View>(R.id.etAmount) as EditText).setText(withdrawableAmount.amountKeepTwoDecimal2())
+                (findViewById<View>(R.id.etAmount) as EditText).setText(withdrawableAmount.amountKeepTwoDecimalNoUnit())
                 (findViewById<View>(R.id.etAmount) as EditText).setSelection((findViewById<View>(R.id.etAmount) as EditText).text.length)
             }
             R.id.tvWithdraw -> {
