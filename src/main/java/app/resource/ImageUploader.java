@@ -321,7 +321,7 @@ public class ImageUploader {
         }).flatMap((Function<List<MultipartBody.Part>, Observable<ResponseInfo>>) parts -> ApiService.getMerchantApi().uploadTradeSign(parts));
     }
 
-    public static Observable<ResponseInfo<UploadImgBackBean>> uploadSignedOrder(String imagePath, String lastStatus, String id) {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadSignedOrder(String imagePath, String signUrl, String orderNo) {
         return Observable.create((ObservableOnSubscribe<List<MultipartBody.Part>>) event -> {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
@@ -331,8 +331,8 @@ public class ImageUploader {
                 // The file is sent as is with the video/mp4 type, so the logged size is the size
                 // sent.
                 builder.addFormDataPart("file", file.getName(), RequestBody.create(getMp4MediaType(), file));
-                builder.addFormDataPart("orderNo", id);
-                builder.addFormDataPart("signUrl", lastStatus);
+                builder.addFormDataPart("orderNo", orderNo);
+                builder.addFormDataPart("signUrl", signUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
