@@ -210,7 +210,7 @@ public class ImageUploader {
     }
 
     /**
-     * Works like compressAndUploadImage without the j(50) call. fileType is fixed to 1300, and the
+     * Works like compressAndUploadImage without the ignoreBy(50) call. fileType is fixed to 1300, and the
      * upload call is subscribed on Schedulers.io().
      */
     public static Observable<ResponseInfo<UploadImgBackBean>> compressAndUploadPhoto(String imagePath, long maxKbSize) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * Both overrides ignore activity and the size limits and pass only url and imageView to the shared
- * utility, so h and j load identically.
+ * utility, so displayImage and displayImagePreview load identically.
  */
 public class ImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
     /**
