@@ -92,7 +92,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     }
                     break;
                 default:
-                    ToastUtils.show("错误代码：" + ((HttpException) e).code());
+                    ToastUtils.show("错误代码：" + httpException.code());
                     break;
             }
         }

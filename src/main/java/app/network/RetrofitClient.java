@@ -40,7 +40,7 @@ public class RetrofitClient {
     /**
      * 响应缓存
      */
-    public static Cache responseCache = new Cache(responseCacheDir, (long) 10 * 1024 * 1024);
+    public static Cache responseCache = new Cache(responseCacheDir, 10 * 1024 * 1024);
 
     public static Interceptor authInterceptor = new Interceptor() {
         @Override
