@@ -40,8 +40,7 @@ open class BaseActivity : RxAppCompatActivity(), BaseView {
             val llBack = findViewById<LinearLayout>(R.id.ll_back)
             // INVISIBLE rather than GONE keeps the back area's space, so the title does not shift
             // when back is hidden.
-            val vhis = if (showBack) View.VISIBLE else View.INVISIBLE
-            llBack.visibility = vhis
+            llBack.visibility = if (showBack) View.VISIBLE else View.INVISIBLE
             llBack.setOnClickListener { onBackPressed() }
             val tvTitle = findViewById<TextView>(R.id.tv_title)
             tvTitle.text = title

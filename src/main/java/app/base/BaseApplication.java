@@ -8,8 +8,6 @@ import app.shared.common.di.AppComponent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.squareup.leakcanary.LeakCanary;
 
-import java.util.HashMap;
-
 abstract public class BaseApplication extends Application {
 
     public static BaseApplication instance;
@@ -61,7 +59,6 @@ abstract public class BaseApplication extends Application {
         super.onCreate();
         // getAppInstance() returns null until this line has run.
         instance = this;
-        new HashMap();
         ARouter.init(this);
         this.initAppComponent();
         if (!LeakCanary.isInAnalyzerProcess(this)) {

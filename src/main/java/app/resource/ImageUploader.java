@@ -125,8 +125,7 @@ public class ImageUploader {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        byte[] compressedImageData = out.toByteArray();
-        return compressedImageData;
+        return out.toByteArray();
     }
 
     public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageFile(Context context, String imageUrl, int fileType) {
