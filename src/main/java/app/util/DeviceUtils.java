@@ -9,9 +9,6 @@ import java.math.BigDecimal;
 
 public class DeviceUtils {
 
-    /**
-     * Dark status bar text needs Android 6.0.
-     */
     public static void callPhone(String phone, Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
@@ -45,6 +42,9 @@ public class DeviceUtils {
         return phone.matches("1\\d{10}");
     }
 
+    /**
+     * Dark status bar text needs Android 6.0.
+     */
     public static boolean isDarkFontUnsupported() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
