@@ -7,7 +7,7 @@ import java.util.List;
 /** The MCC picker: root categories and their children. */
 public class TwoLinePickView extends LinePickView {
     public interface OnItemSelectListener {
-        void onItemSelected(int option1, Object firstItem, int option2, Object secondItem);
+        void onItemSelected(int firstPosition, Object firstItem, int secondPosition, Object secondItem);
     }
 
     private OnItemSelectListener listener;
