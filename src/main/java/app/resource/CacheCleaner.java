@@ -49,7 +49,7 @@ public class CacheCleaner {
         CookieManager cookieManager = CookieManager.getInstance();
         // API 21 and above clear cookies and flush through CookieManager. Older versions sync
         // through CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookie();
             cookieManager.flush();
