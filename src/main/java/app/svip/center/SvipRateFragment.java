@@ -19,8 +19,6 @@ import com.galbevo.rtjb.R;
 import com.galbevo.rtjb.entity.RateConfig;
 import com.galbevo.rtjb.entity.SvipRateBean;
 
-import io.reactivex.Observable;
-
 import java.util.HashMap;
 
 public final class SvipRateFragment extends BaseFragment {
@@ -55,10 +53,9 @@ public final class SvipRateFragment extends BaseFragment {
         this.showLoading();
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("vipId", (Object)(id != null ? id : ""));
+        map.put("vipId", id != null ? id : "");
 
-        Observable sub = KssApiHolder.getApi().getVipRate(ApiRequestFactory.buildRequestBody(map));
-        RequestHelper.subscribe( sub, (BaseFragment) this, new BaseObserver<ResponseInfo<SvipRateBean>>() {
+        RequestHelper.subscribe(KssApiHolder.getApi().getVipRate(ApiRequestFactory.buildRequestBody(map)), this, new BaseObserver<ResponseInfo<SvipRateBean>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -72,18 +69,17 @@ public final class SvipRateFragment extends BaseFragment {
                 if (it.isSuccessResult()) {
 
 
-                    SvipRateBean data = it.getData();
-                    bindRateConfig(data);
+                    bindRateConfig(it.getData());
                 }
             }
         });
     }
 
 
-    public final void bindRateConfig(SvipRateBean ratebean) {
-        RateConfig rateConfig = ratebean.getRateConfig();
+    public final void bindRateConfig(SvipRateBean rateBean) {
+        RateConfig rateConfig = rateBean.getRateConfig();
         // With no merchant info cached, the VIP column shows "--".
-        MerchantInfo merchantInfo = (MerchantInfo)AppCache.getInstance().getMerchantInfo().getValue();
+        MerchantInfo merchantInfo = AppCache.getInstance().getMerchantInfo().getValue();
         boolean isDualMode;
         if (merchantInfo != null) {
             isDualMode = merchantInfo.isDualMode();
@@ -91,29 +87,28 @@ public final class SvipRateFragment extends BaseFragment {
             isDualMode = false;
         }
 
-        View itemView = (View)this.findCachedView(R.id.include1);
+        View itemView = this.findCachedView(R.id.include1);
         // Rates arrive scaled by 10000. For example, 6000 is shown as "0.6%".
         this. bindRateItem(itemView, "刷卡贷记卡", "" +((float)rateConfig.getNormalCreditRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCreditRate() / 10000.0F) + "%", isDualMode);
-        itemView = (View)this.findCachedView(R.id.include2);
+        itemView = this.findCachedView(R.id.include2);
         this.bindRateItem(itemView, "微信/支付宝", "" + ((float)rateConfig.getNormalWxAliRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountWxAliRate() / 10000.0F) + "%", isDualMode);
-        itemView = (View)this.findCachedView(R.id.include3);
+        itemView = this.findCachedView(R.id.include3);
         this.bindRateItem(itemView, "手机pay\u22641千/银联二维码", "" + ((float)rateConfig.getNormalCloudRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCloudRate() / 10000.0F) + "%", isDualMode);
-        itemView = (View)this.findCachedView(R.id.include4);
+        itemView = this.findCachedView(R.id.include4);
         // The cap is divided as long by 100 and truncates: 2550 is shown as 25元.
         this.bindRateItem(itemView, "刷卡借记卡", "" + ((float)rateConfig.getNormalDebitRate() / 10000.0F) + "%\n（" + rateConfig.getNormalTop() / (long)100 + "元封顶）", "" + ((float)rateConfig.getDiscountDebitRate() / 10000.0F) + "%\n（" + rateConfig.getDiscountTop() / (long)100 + "元封顶）", isDualMode);
     }
 
-    public final void bindRateItem(View resId, String payType, String standard, String vip, boolean showVipRate) {
-        TextView payTypeView = (HcTextView)resId.findViewById(R.id.tvPayType);
-        payTypeView.setText((CharSequence)payType);
-        TextView rateView = (HcTextView)resId.findViewById(R.id.tvStandardRate);
-        rateView.setText((CharSequence)standard);
-        rateView = (HcTextView)resId.findViewById(R.id.tvVipRate);
-        CharSequence vipText = (CharSequence)vip;
+    public final void bindRateItem(View itemView, String payType, String standard, String vip, boolean showVipRate) {
+        TextView payTypeView = (HcTextView)itemView.findViewById(R.id.tvPayType);
+        payTypeView.setText(payType);
+        TextView rateView = (HcTextView)itemView.findViewById(R.id.tvStandardRate);
+        rateView.setText(standard);
+        rateView = (HcTextView)itemView.findViewById(R.id.tvVipRate);
         if (showVipRate) {
-            rateView.setText(vipText);
+            rateView.setText(vip);
         } else {
-            rateView.setText((CharSequence)"--");
+            rateView.setText("--");
         }
 
     }
@@ -128,13 +123,13 @@ public final class SvipRateFragment extends BaseFragment {
     // 静态内部类，伴生对象
     public static final class Companion {
         /**
-         * param1 becomes the "tab" title and param2 the "id" sent as vipId.
+         * The tab title is stored as "tab" and vipId as "id".
          */
-        public final SvipRateFragment newInstance(String param1, String param2) {
+        public final SvipRateFragment newInstance(String tab, String vipId) {
             SvipRateFragment fragment = new SvipRateFragment();
             Bundle args = new Bundle();
-            args.putString("tab", param1);
-            args.putString("id", param2);
+            args.putString("tab", tab);
+            args.putString("id", vipId);
             fragment.setArguments(args);
             return fragment;
         }
@@ -143,12 +138,11 @@ public final class SvipRateFragment extends BaseFragment {
     }
 
     public static final Companion companion = new Companion();
-    public HashMap viewCache7;
+    public HashMap viewCache;
 
     public void clearViewCache() {
-        HashMap viewCache = this.viewCache7;
-        if (viewCache != null) {
-            viewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -166,17 +160,17 @@ public final class SvipRateFragment extends BaseFragment {
      * again on the next call.
      */
     public View findCachedView(int id) {
-        if (this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache7.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
             view = root.findViewById(id);
-            this.viewCache7.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
