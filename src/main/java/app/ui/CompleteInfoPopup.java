@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -20,7 +21,7 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
     public CompleteInfoPopup(Context context) {
         super(context);
         setContentView(b());
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         // The lookups run after super(context) and cast to RelativeLayout. The layout from b()
         // must therefore hold rlComplete and rlClose as RelativeLayouts.
         View findViewById = findViewById(R.id.rlComplete);

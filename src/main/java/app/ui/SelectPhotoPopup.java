@@ -2,6 +2,7 @@ package app.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -31,7 +32,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
         super(host);
         this.host = host;
         setContentView(b());
-        setPopupGravity(80);
+        setPopupGravity(Gravity.BOTTOM);
         setOutSideDismiss(false);
         setBackPressEnable(false);
         bindClickListeners();

@@ -3,6 +3,7 @@ package app.trade.popup
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,9 +32,7 @@ class SignNamePopup(context: Context) : BasePopupWindow(context) {
     private val closeButton: ImageView = findViewById(R.id.ivClose)
 
     init {
-        // 80 is the value of Android's Gravity.BOTTOM, so the popup sits at the bottom of the
-        // screen.
-        setPopupGravity(80)
+        setPopupGravity(Gravity.BOTTOM)
         setOutSideDismiss(false)
         bindClickListeners()
     }
