@@ -20,10 +20,10 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
 
     public CompleteInfoPopup(Context context) {
         super(context);
-        setContentView(b());
+        setContentView(onCreateContentView());
         setPopupGravity(Gravity.CENTER);
-        // The lookups run after super(context) and cast to RelativeLayout. The layout from b()
-        // must therefore hold rlComplete and rlClose as RelativeLayouts.
+        // The lookups run after super(context) and cast to RelativeLayout. The layout from
+        // onCreateContentView() must therefore hold rlComplete and rlClose as RelativeLayouts.
         View findViewById = findViewById(R.id.rlComplete);
         this.completeLayout = (RelativeLayout) findViewById;
         View findViewById2 = findViewById(R.id.rlClose);
@@ -31,7 +31,7 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
         bindClickListeners();
     }
 
-    public View b() {
+    public View onCreateContentView() {
         View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
         return createPopupById;
     }

@@ -31,7 +31,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
     public SelectPhotoPopup(BaseActivity host, Boolean crop) {
         super(host);
         this.host = host;
-        setContentView(b());
+        setContentView(onCreateContentView());
         setPopupGravity(Gravity.BOTTOM);
         setOutSideDismiss(false);
         setBackPressEnable(false);
@@ -64,7 +64,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
         return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
-    public View b() {
+    public View onCreateContentView() {
         return createPopupById(R.layout.business_select_photo_bottom_popup);
     }
 
@@ -77,7 +77,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // y() runs before the click is handled, for every button.
+        // dismiss() runs before the click is handled, for every button.
         dismiss();
         int id = v.getId();
         if (id == R.id.rl_take_photo) {
