@@ -86,11 +86,11 @@ public class PushHelper {
                 // Only msg_type "200" with content "msg_personal" opens MessageActivity; other
                 // clicks do nothing. Constants come first, so null fields do not throw.
                 if ("200".equals(messageBean.msg_type) && "msg_personal".equals(messageBean.content)) {
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // The Activity class travels as a Serializable extra under this exact key
                     // spelling, so the reading side must use the same key.
-                    intent2.putExtra("stratActivity", MessageActivity.class);
-                    ActivityNavigator.start(context, intent2, true);
+                    intent.putExtra("stratActivity", MessageActivity.class);
+                    ActivityNavigator.start(context, intent, true);
                 }
 
 
