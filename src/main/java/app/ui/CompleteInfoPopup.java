@@ -24,16 +24,13 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
         setPopupGravity(Gravity.CENTER);
         // The lookups run after super(context) and cast to RelativeLayout. The layout from
         // onCreateContentView() must therefore hold rlComplete and rlClose as RelativeLayouts.
-        View findViewById = findViewById(R.id.rlComplete);
-        this.completeLayout = (RelativeLayout) findViewById;
-        View findViewById2 = findViewById(R.id.rlClose);
-        this.closeLayout = (RelativeLayout) findViewById2;
+        this.completeLayout = (RelativeLayout) findViewById(R.id.rlComplete);
+        this.closeLayout = (RelativeLayout) findViewById(R.id.rlClose);
         bindClickListeners();
     }
 
     public View onCreateContentView() {
-        View createPopupById = createPopupById(R.layout.popup_complete_info_tip);
-        return createPopupById;
+        return createPopupById(R.layout.popup_complete_info_tip);
     }
 
     @Override

@@ -30,11 +30,9 @@ public final class MessageTipPopup extends BasePopupWindow {
     /**
      * Every call also resets the message text to black.
      */
-    public final MessageTipPopup setMessage(String string) {
-        TextView messageView = this.messageView;
-        messageView.setText(string);
-        messageView = this.messageView;
-        messageView.setTextColor(Color.BLACK);
+    public final MessageTipPopup setMessage(String message) {
+        this.messageView.setText(message);
+        this.messageView.setTextColor(Color.BLACK);
 
         return this;
     }
@@ -43,15 +41,13 @@ public final class MessageTipPopup extends BasePopupWindow {
      * The callback is stored, not run. A null callback makes a left click do nothing.
      */
     public final MessageTipPopup setLeftButton(String text, Function0<Unit> callback) {
-        TextView leftButtonView = this.leftButtonView;
-        leftButtonView.setText((CharSequence)text);
+        this.leftButtonView.setText(text);
         this.leftCallback = callback;
         return this;
     }
 
     public final MessageTipPopup setRightButton(String text, Function0<Unit> callback) {
-        TextView rightButtonView = this.rightButtonView;
-        rightButtonView.setText((CharSequence)text);
+        this.rightButtonView.setText(text);
         this.rightCallback = callback;
         return this;
     }
