@@ -7,8 +7,8 @@ public final class FragmentFieldInjector {
     /**
      * Assigns fields directly, so HomeFragment must keep appCache and presenter accessible here.
      */
-    public static void setEventHandler(HomeFragment instance, AppCache eventHandler) {
-        instance.appCache = eventHandler;
+    public static void setAppCache(HomeFragment instance, AppCache appCache) {
+        instance.appCache = appCache;
     }
 
     public static void setPresenterContract(HomeFragment instance, HomePresenterContract presenterContract) {

@@ -9,8 +9,8 @@ public final class MainActivityFieldInjector {
     /**
      * Assigns fields directly, so MainActivity must keep appCache and presenter accessible here.
      */
-    public static void setEventHandler(MainActivity instance, AppCache eventHandler) {
-        instance.mAppCache = eventHandler;
+    public static void setAppCache(MainActivity instance, AppCache appCache) {
+        instance.mAppCache = appCache;
     }
 
     public static void setPresenter(MainActivity instance, Presenter presenter) {

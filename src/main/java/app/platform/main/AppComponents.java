@@ -143,7 +143,7 @@ public final class AppComponents {
 
         @Override
         public void inject(MainActivity mainActivity) {
-            MainActivityFieldInjector.setEventHandler(mainActivity, singletonC.appCache());
+            MainActivityFieldInjector.setAppCache(mainActivity, singletonC.appCache());
             MainActivityFieldInjector.setPresenter(mainActivity, new PresenterImpl(ActivityModule.provideMainActivity(activity)));
         }
 
@@ -222,13 +222,13 @@ public final class AppComponents {
 
         @Override
         public void inject(HomeFragment homeFragment) {
-            FragmentFieldInjector.setEventHandler(homeFragment, singletonC.appCache());
+            FragmentFieldInjector.setAppCache(homeFragment, singletonC.appCache());
             FragmentFieldInjector.setPresenterContract(homeFragment, new HomePresenter(FragmentModule.provideHomeFragment(fragment)));
         }
 
         @Override
         public void inject(SvipCenterFragment svipCenterFragment) {
-            ComponentInjector.setComponent(svipCenterFragment, singletonC.appCache());
+            ComponentInjector.setUserStore(svipCenterFragment, singletonC.appCache());
         }
     }
 }

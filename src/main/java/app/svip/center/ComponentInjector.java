@@ -6,7 +6,7 @@ public final class ComponentInjector {
     /**
      * Assigns appCache straight to userStore, with no null check.
      */
-    public static void setComponent (SvipCenterFragment svipCenterFragment, AppCache appCache) {
+    public static void setUserStore (SvipCenterFragment svipCenterFragment, AppCache appCache) {
         svipCenterFragment.userStore = appCache;
     }
 }
