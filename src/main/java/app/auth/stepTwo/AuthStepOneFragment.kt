@@ -166,7 +166,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                 frontImage = null
             }
             override fun onUploadSuccess(bean: UploadImgBackBean) {
-                // Replaces the local path stored in onPathSelected with the returned filepath.
+                // Replaces the local path stored in onImageSelected with the returned filepath.
                 // That value is what submitStepOne sends.
                 frontImage = bean.filepath
                 recognizeIdCard(bean.filepath, true)
@@ -185,7 +185,7 @@ class AuthStepOneFragment : BaseFragment(), View.OnClickListener {
                 backImage = null
             }
             override fun onUploadSuccess(bean: UploadImgBackBean) {
-                // Replaces the local path from onPathSelected with the returned filepath, which is
+                // Replaces the local path from onImageSelected with the returned filepath, which is
                 // what gets submitted.
                 backImage = bean.filepath
                 recognizeIdCard(bean.filepath, false)

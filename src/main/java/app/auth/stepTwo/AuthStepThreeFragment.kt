@@ -94,7 +94,7 @@ class AuthStepThreeFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<EditText>(R.id.etCreditCardNo).setText(backBean.backBean?.bankcardNo)
             }
 
-            // The uploaded file path replaces the local path stored in onPathSelected. That
+            // The uploaded file path replaces the local path stored in onImageSelected. That
             // uploaded path is what recognition uses and what submitCardInfo sends.
             override fun onUploadSuccess(backBean: UploadImgBackBean) {
                 cardImagePath = backBean.filepath

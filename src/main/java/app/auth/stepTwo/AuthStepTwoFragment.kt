@@ -692,7 +692,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             showToast("银行卡号未填写")
             return false
         }
-        // The reserved phone number must pass DeviceUtils.isPhoneNumber.
+        // The reserved phone number must pass DeviceUtils.isValidPhone.
         if (!DeviceUtils.isValidPhone(etPhone.text.toString())) {
             showToast("银行预留手机号格式不正确")
             return false
