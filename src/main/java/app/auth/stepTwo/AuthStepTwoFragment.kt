@@ -52,7 +52,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     var checkoutCounterImg = ""
 
     private var bankCard: BankCardResult? = null
-    var table: BranchBankInfo? = null
+    var branchBank: BranchBankInfo? = null
 
     var licenseResult: LicenseOrcResult? = null
     var bankProv: ZoneInfo? = null
@@ -263,7 +263,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
             if (!step.zBankName.isNullOrEmpty()) {
                 // Only the branch code and name are known here; every other field is a
                 // placeholder.
-                table = BranchBankInfo(
+                branchBank = BranchBankInfo(
                     0,
                     "",
                     "",
@@ -277,7 +277,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
                     ""
                 )
 
-                tvBranchBank.text = table?.zbankFullName
+                tvBranchBank.text = branchBank?.zbankFullName
             }
             step.businessLicense?.let {
                 // The stored code is shown by name only after loadMccName finishes below.
@@ -602,7 +602,7 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun clearBranchBank() {
-        table = null
+        branchBank = null
         tvBranchBank.text = null
     }
 
@@ -705,13 +705,12 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         // Only a successful result with data is applied; a cancelled picker changes nothing.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && data !=
             null) {
-            // This local shadows the field; this.table below is the fragment's field.
-            val table = data.getSerializableExtra("branchBank") as BranchBankInfo
+            val picked = data.getSerializableExtra("branchBank") as BranchBankInfo
             // The picked branch's id replaces the card's bank id that is sent on submit.
-            bankCard?.bankId = table.id
-            // When no branch was bound before, this.table is null and the name is not kept.
-            this.table?.name = table.name
-            tvBranchBank.setText(table.name)
+            bankCard?.bankId = picked.id
+            // When no branch was bound before, branchBank is null and the name is not kept.
+            branchBank?.name = picked.name
+            tvBranchBank.setText(picked.name)
         }
     }
 
