@@ -31,7 +31,6 @@ import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbase.entity.CommonEnum
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.BranchBankInfo
-import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.commonbusiness.entity.ZoneInfo
@@ -562,8 +561,8 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         val params = hashMapOf<String, Any?>()
         params["filepath"] = filePath
         // An empty merchant id is sent when no merchant info is cached.
-        val merchantId = (AppCache.getInstance()
-            .getMerchantInfo()?.value as MerchantInfo?)?.merchantId ?: ""
+        val merchantId = AppCache.getInstance()
+            .getMerchantInfo().value?.merchantId ?: ""
         params["merchantId"] = merchantId
         showLoadingWithText("识别中")
         RequestHelper.subscribe(

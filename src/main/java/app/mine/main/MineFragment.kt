@@ -236,7 +236,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // This reads the cached value, not the icon. A null value is treated as closed and
             // offers to open the merge.
             R.id.imgSwitch -> {
-                    val info = AppCache.getInstance().getMerchantInfo().value as MerchantInfo?
+                    val info = AppCache.getInstance().getMerchantInfo().value
                 if (info?.isSettleEntryOpen == true) { //已开启|关闭入账
                     showCloseMergePopup()
                 }
