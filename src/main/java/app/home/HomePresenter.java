@@ -150,9 +150,9 @@ public final class HomePresenter implements HomePresenterContract {
         });
     }
 
-    public final void setVersion(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        version = str;
+    public final void setVersion(String version) {
+        Intrinsics.checkParameterIsNotNull(version, "<set-?>");
+        this.version = version;
     }
 
     public final void showHomeCarousel() {

@@ -93,8 +93,8 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
         }
     }
 
-    private void onPermissionResult(int requestCode, Boolean b) throws Exception {
-        if (b) {
+    private void onPermissionResult(int requestCode, Boolean granted) throws Exception {
+        if (granted) {
             launchImagePicker(requestCode);
         }
     }
@@ -110,7 +110,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
         // all are granted; on refusal nothing opens and the listener is not called.
         new RxPermissions(host)
                 .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(b -> onPermissionResult(requestCode, b));
+                .subscribe(granted -> onPermissionResult(requestCode, granted));
     }
 
     /**

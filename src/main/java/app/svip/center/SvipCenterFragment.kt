@@ -62,7 +62,7 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
 
   @JvmField
   var userStore: AppCache? = null
-  var payHelper: OpenSvipPopup? = null
+  var openSvipPopup: OpenSvipPopup? = null
   var selectedPackage: SvipListBean? = null
   var rateDialog: RateDialog? = null
   var agreement: StaticCommonBean? = null
@@ -165,7 +165,7 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
     setupScrollTitle()
     //当前页面下拉刷新的时候同步用户的最新消息
     requireView().findViewById<SmartRefreshLayout>(R.id.vipRefreshLayout).setOnRefreshListener(this)
-    payHelper = OpenSvipPopup(requireActivity())
+    openSvipPopup = OpenSvipPopup(requireActivity())
     //svip套餐的列表
     requireView().findViewById<RecyclerView>(R.id.rvVipPrice).layoutManager =
       LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -263,7 +263,7 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
             dismissLoading()
             packageList = response.data
             adapter.setNewData(packageList)
-            payHelper?.svipList = packageList
+            openSvipPopup?.svipList = packageList
             // An empty list keeps whatever package was selected before.
             if(response.data.size>0){
               selectedPackage = packageList[0]
@@ -330,8 +330,8 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
   /**
    * A null merchant info leaves every view unchanged.
    */
-  fun bindUserInfo(it: MerchantInfo?) {
-    it?.apply {
+  fun bindUserInfo(merchantInfo: MerchantInfo?) {
+    merchantInfo?.apply {
       requireView().findViewById<TextView>(R.id.tvUserName).text = realName
       if (isSuperVip) {
         requireView().findViewById<TextView>(R.id.tvSvipEndDate).text =
@@ -386,7 +386,7 @@ class SvipCenterFragment : BaseInjectFragment(), OnRefreshListener {
             startActivity(intent)
           } else {
             // The popup's callback supplies the formatted price for the chosen type.
-            payHelper?.selectVipType(0) { price ->
+            openSvipPopup?.selectVipType(0) { price ->
               val intent = Intent(activity, PaySvipActivity::class.java)
               intent.putExtra("vipPrice", price)
               startActivity(intent)

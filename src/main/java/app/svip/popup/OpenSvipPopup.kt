@@ -104,9 +104,9 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
             }
         }
 
-        val spsb = SpannableStringBuilder()
-        spsb.append("阅读并同意《SVIP及自动续费协议》")
-        spsb.setSpan(object : ClickableSpan() {
+        val agreementText = SpannableStringBuilder()
+        agreementText.append("阅读并同意《SVIP及自动续费协议》")
+        agreementText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 agreementBean?.let {
                     ARouter.getInstance().build("/business/commonWeb")
@@ -121,7 +121,7 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
             }
 
         }, 5, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        privacyView.text = spsb
+        privacyView.text = agreementText
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         privacyView.movementMethod = LinkMovementMethod.getInstance()
         // The observer follows the activity's lifecycle. The button label changes only when
@@ -138,13 +138,13 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
     }
 
     private fun submitOpenSvip(){
-        val hashMap = HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         // If nothing is selected, the request falls back to amount 0 and id "0".
-        hashMap["isAutoRenew"] = 0
-        hashMap["amount"] = selectedSvip?.vipPrice ?: 0
-        hashMap["vipConfigId"] = selectedSvip?.id ?: "0"
+        params["isAutoRenew"] = 0
+        params["amount"] = selectedSvip?.vipPrice ?: 0
+        params["vipConfigId"] = selectedSvip?.id ?: "0"
         (context as BaseActivity).showLoading()
-        val observable = KssApiHolder.getApi().openVip(ApiRequestFactory.buildRequestBody(hashMap))
+        val observable = KssApiHolder.getApi().openVip(ApiRequestFactory.buildRequestBody(params))
         RequestHelper.subscribe(observable, context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 (this@OpenSvipPopup.context as BaseActivity).dismissLoading()

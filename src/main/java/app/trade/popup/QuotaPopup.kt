@@ -84,15 +84,15 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
      * raised to 0.01, so a small share still shows as a sliver. For example, 0.004 becomes 0.01, 0
      * stays 0, and 0.35 stays 0.35.
      */
-    fun applyHcWeight(v: View, d: Double) {
-        val params = v.layoutParams as LinearLayout.LayoutParams
-        if(d > 0 && d < 0.01){
+    fun applyHcWeight(view: View, weight: Double) {
+        val params = view.layoutParams as LinearLayout.LayoutParams
+        if(weight > 0 && weight < 0.01){
             params.weight = 0.01F
         }else{
-            params.weight = d.toFloat()
+            params.weight = weight.toFloat()
         }
         // Assigning layoutParams again makes the new weight take effect in a fresh layout pass.
-        v.layoutParams = params
+        view.layoutParams = params
 
     }
 
