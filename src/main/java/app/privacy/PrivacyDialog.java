@@ -35,18 +35,12 @@ public final class PrivacyDialog extends BasePopupWindow {
         this.setOutSideDismiss(false);
         // Fields are assigned first and bindClickListeners runs last, because it dereferences
         // agreeView and cancelView.
-        View view = this.findViewById(R.id.tvPrivacyTitle);
-        this.titleView = (TextView) view;
-        view = this.findViewById(R.id.tvPrivacyTitle1);
-        this.subtitleView = (TextView) view;
-        view = this.findViewById(R.id.tvPrivacyContent);
-        this.contentView = (TextView) view;
-        view = this.findViewById(R.id.tvPrivacyAgree);
-        this.agreeView = (TextView) view;
-        view = this.findViewById(R.id.tvPrivacyCancel);
-        this.cancelView = (TextView) view;
-        view = this.findViewById(R.id.llSave);
-        this.saveLayout = (LinearLayout) view;
+        this.titleView = this.findViewById(R.id.tvPrivacyTitle);
+        this.subtitleView = this.findViewById(R.id.tvPrivacyTitle1);
+        this.contentView = this.findViewById(R.id.tvPrivacyContent);
+        this.agreeView = this.findViewById(R.id.tvPrivacyAgree);
+        this.cancelView = this.findViewById(R.id.tvPrivacyCancel);
+        this.saveLayout = this.findViewById(R.id.llSave);
         this.bindClickListeners();
     }
 
@@ -59,7 +53,7 @@ public final class PrivacyDialog extends BasePopupWindow {
     }
 
     public final void bindClickListeners() {
-        this.agreeView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.agreeView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 Function1<Boolean, Unit> callback = PrivacyDialog.this.getCallback();
                 // The callback only ever receives true. The cancel button calls dismiss() and never
@@ -69,12 +63,12 @@ public final class PrivacyDialog extends BasePopupWindow {
                     callback.invoke(true);
                 }
             }
-        }));
-        this.cancelView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        this.cancelView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 PrivacyDialog.this.dismiss();
             }
-        }));
+        });
     }
 
     /**

@@ -24,8 +24,8 @@ public final class CompleteInfoPopup extends BasePopupWindow implements View.OnC
         setPopupGravity(Gravity.CENTER);
         // The lookups run after super(context) and cast to RelativeLayout. The layout from
         // onCreateContentView() must therefore hold rlComplete and rlClose as RelativeLayouts.
-        this.completeLayout = (RelativeLayout) findViewById(R.id.rlComplete);
-        this.closeLayout = (RelativeLayout) findViewById(R.id.rlClose);
+        this.completeLayout = findViewById(R.id.rlComplete);
+        this.closeLayout = findViewById(R.id.rlClose);
         bindClickListeners();
     }
 

@@ -87,9 +87,9 @@ public final class MessageTipPopup extends BasePopupWindow {
         super(context);
         // Content comes from the common_msg_tip layout.
         setContentView(R.layout.common_msg_tip);
-        this.messageView = (TextView) findViewById(R.id.tvMessage);
-        this.leftButtonView = (TextView) findViewById(R.id.tvLeftButton);
-        this.rightButtonView = (TextView) findViewById(R.id.tvRightButton);
+        this.messageView = findViewById(R.id.tvMessage);
+        this.leftButtonView = findViewById(R.id.tvLeftButton);
+        this.rightButtonView = findViewById(R.id.tvRightButton);
         this.initListeners();
         this.setPopupGravity(Gravity.CENTER);
     }
