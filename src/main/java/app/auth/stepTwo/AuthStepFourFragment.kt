@@ -209,9 +209,9 @@ internal class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         // 119: result of ScanUtil.startScan
         if (requestCode == 119 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                val obj: HmsScan? = data.getParcelableExtra("SCAN_RESULT")
+                val scan: HmsScan? = data.getParcelableExtra("SCAN_RESULT")
                 // A missing scan result becomes empty and is then ignored by loadMachineInfo.
-                val sn = obj?.showResult ?: ""
+                val sn = scan?.showResult ?: ""
                 loadMachineInfo(sn)
             }
         } else if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
