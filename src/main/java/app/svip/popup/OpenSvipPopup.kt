@@ -179,7 +179,7 @@ class OpenSvipPopup(context: Context) : BasePopupWindow(context), View.OnClickLi
 
         vipTypeAdapter?.selectedPosition = position
         // The position must be inside the adapter's data, or get throws.
-        selectedSvip = vipTypeAdapter?.data?.get(position) as SvipListBean?
+        selectedSvip = vipTypeAdapter?.data?.get(position)
         showPopupWindow()
 
     }
