@@ -89,14 +89,14 @@ public final class SvipRateFragment extends BaseFragment {
 
         View itemView = this.findCachedView(R.id.include1);
         // Rates arrive scaled by 10000. For example, 6000 is shown as "0.6%".
-        this. bindRateItem(itemView, "刷卡贷记卡", "" +((float)rateConfig.getNormalCreditRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCreditRate() / 10000.0F) + "%", isDualMode);
+        this.bindRateItem(itemView, "刷卡贷记卡", "" + (rateConfig.getNormalCreditRate() / 10000.0F) + "%", "" + (rateConfig.getDiscountCreditRate() / 10000.0F) + "%", isDualMode);
         itemView = this.findCachedView(R.id.include2);
-        this.bindRateItem(itemView, "微信/支付宝", "" + ((float)rateConfig.getNormalWxAliRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountWxAliRate() / 10000.0F) + "%", isDualMode);
+        this.bindRateItem(itemView, "微信/支付宝", "" + (rateConfig.getNormalWxAliRate() / 10000.0F) + "%", "" + (rateConfig.getDiscountWxAliRate() / 10000.0F) + "%", isDualMode);
         itemView = this.findCachedView(R.id.include3);
-        this.bindRateItem(itemView, "手机pay\u22641千/银联二维码", "" + ((float)rateConfig.getNormalCloudRate() / 10000.0F) + "%", "" + ((float)rateConfig.getDiscountCloudRate() / 10000.0F) + "%", isDualMode);
+        this.bindRateItem(itemView, "手机pay\u22641千/银联二维码", "" + (rateConfig.getNormalCloudRate() / 10000.0F) + "%", "" + (rateConfig.getDiscountCloudRate() / 10000.0F) + "%", isDualMode);
         itemView = this.findCachedView(R.id.include4);
         // The cap is divided as long by 100 and truncates: 2550 is shown as 25元.
-        this.bindRateItem(itemView, "刷卡借记卡", "" + ((float)rateConfig.getNormalDebitRate() / 10000.0F) + "%\n（" + rateConfig.getNormalTop() / (long)100 + "元封顶）", "" + ((float)rateConfig.getDiscountDebitRate() / 10000.0F) + "%\n（" + rateConfig.getDiscountTop() / (long)100 + "元封顶）", isDualMode);
+        this.bindRateItem(itemView, "刷卡借记卡", "" + (rateConfig.getNormalDebitRate() / 10000.0F) + "%\n（" + rateConfig.getNormalTop() / 100 + "元封顶）", "" + (rateConfig.getDiscountDebitRate() / 10000.0F) + "%\n（" + rateConfig.getDiscountTop() / 100 + "元封顶）", isDualMode);
     }
 
     public final void bindRateItem(View itemView, String payType, String standard, String vip, boolean showVipRate) {
