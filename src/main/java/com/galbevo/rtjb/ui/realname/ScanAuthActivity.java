@@ -50,17 +50,16 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     /**
      * Static forwarders used by the anonymous callbacks below; they add no logic.
      */
-    public static final void access$applyAuthStatus(ScanAuthActivity scanAuthActivity, int i) {
-        scanAuthActivity.applyAuthStatus(i);
+    public static final void access$applyAuthStatus(ScanAuthActivity scanAuthActivity, int status) {
+        scanAuthActivity.applyAuthStatus(status);
     }
 
-    public static final void access$setStepTwoEnabled(ScanAuthActivity scanAuthActivity, boolean z) {
-        scanAuthActivity.applyStepTwoState(z);
+    public static final void access$setStepTwoEnabled(ScanAuthActivity scanAuthActivity, boolean enabled) {
+        scanAuthActivity.applyStepTwoState(enabled);
     }
 
     public static final Handler getHandler$p(ScanAuthActivity scanAuthActivity) {
-        Handler handler2 = scanAuthActivity.handler;
-        return handler2;
+        return scanAuthActivity.handler;
     }
 
     public static final void access$requestAuthStatus(ScanAuthActivity scanAuthActivity) {
@@ -69,127 +68,100 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
 
     // Status 100: processing, 200: success, 300: failed, 400: not yet submitted.
     // While processing, only success or failure may replace the shown state.
-    public final void applyAuthStatus(int i) {
+    public final void applyAuthStatus(int status) {
         // The status is stored before the branches. A code outside 100–400 is kept but changes no
         // view, and since it is not 100 any later code is accepted. Example: 500, then 400, shows
         // the submit state.
-        if (this.authStatus != 100 || (i == 200 || i == 300)) {
-            this.authStatus = i;
-            if (i != 100) {
-                if (i != 200) {
-                    if (i != 300) {
-                        if (i == 400) {
-                            TextView textView = (TextView) getCachedView(R.id.tvAuth);
-                            textView.setText("去进件");
-                            HcLinearLayout hcLinearLayout = (HcLinearLayout) getCachedView(R.id.llAuth);
+        if (this.authStatus != 100 || (status == 200 || status == 300)) {
+            this.authStatus = status;
+            if (status != 100) {
+                if (status != 200) {
+                    if (status != 300) {
+                        if (status == 400) {
+                            ((TextView) getCachedView(R.id.tvAuth)).setText("去进件");
                             // Only the not-submitted state leaves the button clickable, so a
                             // submission can start only from there.
-                            hcLinearLayout.setClickable(true);
+                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setClickable(true);
                             ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                             ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.color_ff5A5A));
                             ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.color_FF9A9A));
-                            HcLinearLayout hcLinearLayout2 = (HcLinearLayout) getCachedView(R.id.llAuth);
                             // A solid colour of 0 lets the red gradient show; success and failure
                             // instead use white gradient ends (-1) over a solid colour.
-                            hcLinearLayout2.setSolidColor(0);
+                            ((HcLinearLayout) getCachedView(R.id.llAuth)).setSolidColor(0);
                             ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
-                            ProgressBar progressBar = (ProgressBar) getCachedView(R.id.progress);
-                            // 8 is View.GONE and 0 is View.VISIBLE.
-                            progressBar.setVisibility(8);
-                            ImageView imageView = (ImageView) getCachedView(R.id.ivIcon);
-                            imageView.setVisibility(8);
+                            ((ProgressBar) getCachedView(R.id.progress)).setVisibility(View.GONE);
+                            ((ImageView) getCachedView(R.id.ivIcon)).setVisibility(View.GONE);
                             ((HcLinearLayout) getCachedView(R.id.llAuth)).applyStyle();
                             return;
                         }
                         return;
                     }
-                    TextView textView2 = (TextView) getCachedView(R.id.tvAuth);
-                    textView2.setText("进件失败，请联系客服");
-                    HcLinearLayout hcLinearLayout3 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                    hcLinearLayout3.setClickable(false);
+                    ((TextView) getCachedView(R.id.tvAuth)).setText("进件失败，请联系客服");
+                    ((HcLinearLayout) getCachedView(R.id.llAuth)).setClickable(false);
                     ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.color_FF4141));
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(-1);
-                    HcLinearLayout hcLinearLayout4 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                    hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
+                    ((HcLinearLayout) getCachedView(R.id.llAuth)).setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
-                    ProgressBar progressBar2 = (ProgressBar) getCachedView(R.id.progress);
-                    progressBar2.setVisibility(8);
-                    ImageView imageView2 = (ImageView) getCachedView(R.id.ivIcon);
-                    imageView2.setVisibility(0);
+                    ((ProgressBar) getCachedView(R.id.progress)).setVisibility(View.GONE);
+                    ((ImageView) getCachedView(R.id.ivIcon)).setVisibility(View.VISIBLE);
                     ((ImageView) getCachedView(R.id.ivIcon)).setImageResource(R.mipmap.ic_auth_failure);
                     ((HcLinearLayout) getCachedView(R.id.llAuth)).applyStyle();
                     return;
                 }
-                TextView textView3 = (TextView) getCachedView(R.id.tvAuth);
-                textView3.setText("进件成功");
-                HcLinearLayout hcLinearLayout5 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                hcLinearLayout5.setClickable(false);
+                ((TextView) getCachedView(R.id.tvAuth)).setText("进件成功");
+                ((HcLinearLayout) getCachedView(R.id.llAuth)).setClickable(false);
                 ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.theme_color_text));
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(-1);
-                HcLinearLayout hcLinearLayout6 = (HcLinearLayout) getCachedView(R.id.llAuth);
-                hcLinearLayout6.setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
+                ((HcLinearLayout) getCachedView(R.id.llAuth)).setSolidColor(ContextCompat.getColor(this, R.color.color_FFFF));
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
-                ProgressBar progressBar3 = (ProgressBar) getCachedView(R.id.progress);
-                progressBar3.setVisibility(8);
-                ImageView imageView3 = (ImageView) getCachedView(R.id.ivIcon);
-                imageView3.setVisibility(0);
+                ((ProgressBar) getCachedView(R.id.progress)).setVisibility(View.GONE);
+                ((ImageView) getCachedView(R.id.ivIcon)).setVisibility(View.VISIBLE);
                 ((ImageView) getCachedView(R.id.ivIcon)).setImageResource(R.mipmap.ic_auth_success);
                 ((HcLinearLayout) getCachedView(R.id.llAuth)).applyStyle();
                 return;
             }
-            TextView textView4 = (TextView) getCachedView(R.id.tvAuth);
-            textView4.setText("正在处理中");
-            HcLinearLayout hcLinearLayout7 = (HcLinearLayout) getCachedView(R.id.llAuth);
-            hcLinearLayout7.setClickable(false);
+            ((TextView) getCachedView(R.id.tvAuth)).setText("正在处理中");
+            ((HcLinearLayout) getCachedView(R.id.llAuth)).setClickable(false);
             ((TextView) getCachedView(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             ((HcLinearLayout) getCachedView(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.color_ff5A5A));
             ((HcLinearLayout) getCachedView(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.color_FF9A9A));
-            HcLinearLayout hcLinearLayout8 = (HcLinearLayout) getCachedView(R.id.llAuth);
-            hcLinearLayout8.setSolidColor(0);
+            ((HcLinearLayout) getCachedView(R.id.llAuth)).setSolidColor(0);
             ((HcLinearLayout) getCachedView(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.dp_30));
-            ProgressBar progressBar4 = (ProgressBar) getCachedView(R.id.progress);
-            progressBar4.setVisibility(0);
-            ImageView imageView4 = (ImageView) getCachedView(R.id.ivIcon);
-            imageView4.setVisibility(8);
+            ((ProgressBar) getCachedView(R.id.progress)).setVisibility(View.VISIBLE);
+            ((ImageView) getCachedView(R.id.ivIcon)).setVisibility(View.GONE);
             ((HcLinearLayout) getCachedView(R.id.llAuth)).applyStyle();
         }
     }
 
-    public final void applyStepTwoState(boolean z) {
+    public final void applyStepTwoState(boolean enabled) {
         // Disabled means grey line and step marker, 0.3 alpha and no clicks; enabled restores full
         // alpha and clicks.
-        if (!z) {
-            HcLineView2 hcLineView2 = (HcLineView2) getCachedView(R.id.vLine);
-            hcLineView2.setLineColor(ContextCompat.getColor(this, R.color.color_card_gray));
-            hcLineView2.applyStyle();
-            HcTextView hcTextView = (HcTextView) getCachedView(R.id.tvStep2);
-            hcTextView.setSolidColor(ContextCompat.getColor(this, R.color.color_D1D6));
+        if (!enabled) {
+            HcLineView2 line = (HcLineView2) getCachedView(R.id.vLine);
+            line.setLineColor(ContextCompat.getColor(this, R.color.color_card_gray));
+            line.applyStyle();
+            ((HcTextView) getCachedView(R.id.tvStep2)).setSolidColor(ContextCompat.getColor(this, R.color.color_D1D6));
             ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.color_card_gray));
             ((HcTextView) getCachedView(R.id.tvStep2)).applyStyle();
-            HcLinearLayout hcLinearLayout = (HcLinearLayout) getCachedView(R.id.llVerify);
-            hcLinearLayout.setAlpha(0.3f);
-            HcLinearLayout hcLinearLayout2 = (HcLinearLayout) getCachedView(R.id.llVerify);
-            hcLinearLayout2.setClickable(false);
+            ((HcLinearLayout) getCachedView(R.id.llVerify)).setAlpha(0.3f);
+            ((HcLinearLayout) getCachedView(R.id.llVerify)).setClickable(false);
             return;
         }
-        HcLineView2 hcLineView22 = (HcLineView2) getCachedView(R.id.vLine);
-        hcLineView22.setLineColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
-        hcLineView22.applyStyle();
-        HcTextView hcTextView2 = (HcTextView) getCachedView(R.id.tvStep2);
-        hcTextView2.setSolidColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
+        HcLineView2 line = (HcLineView2) getCachedView(R.id.vLine);
+        line.setLineColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
+        line.applyStyle();
+        ((HcTextView) getCachedView(R.id.tvStep2)).setSolidColor(ContextCompat.getColor(this, R.color.theme_color_hmy));
         ((TextView) getCachedView(R.id.tvStep2Title)).setTextColor(ContextCompat.getColor(this, R.color.color_title_text));
         ((HcTextView) getCachedView(R.id.tvStep2)).applyStyle();
-        HcLinearLayout hcLinearLayout3 = (HcLinearLayout) getCachedView(R.id.llVerify);
-        hcLinearLayout3.setAlpha(1.0f);
-        HcLinearLayout hcLinearLayout4 = (HcLinearLayout) getCachedView(R.id.llVerify);
-        hcLinearLayout4.setClickable(true);
+        ((HcLinearLayout) getCachedView(R.id.llVerify)).setAlpha(1.0f);
+        ((HcLinearLayout) getCachedView(R.id.llVerify)).setClickable(true);
     }
 
     public final void requestAuthStatus() {
-        Observable<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.subscribe(m2, this, new AgreementStatusCallback());
+        Observable<ResponseInfo<AgreementBean>> request = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(request, this, new AgreementStatusCallback());
     }
 
     public final void initAuthState() {
@@ -213,8 +185,8 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         // The submission sends an empty parameter map.
         HashMap hashMap = new HashMap();
         showLoading();
-        Observable<ResponseInfo<?>> v = (Observable) KssApiHolder.getApi().registerWxAliEntry(ApiRequestFactory.buildRequestBody(hashMap));
-        RequestHelper.subscribe(v, this, new BaseObserver<ResponseInfo<?>>(this) {
+        Observable<ResponseInfo<?>> request = (Observable) KssApiHolder.getApi().registerWxAliEntry(ApiRequestFactory.buildRequestBody(hashMap));
+        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<?>>(this) {
 
             @Override
             public void onNext(ResponseInfo<?> responseInfo) {
@@ -263,22 +235,21 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Handler handler2 = this.handler;
         // Drops the pending delayed status check, so it cannot run after the screen is gone.
-        handler2.removeCallbacksAndMessages(null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     // Looks up views by id once and keeps them for later calls
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View each = (View) this.viewCache.get(Integer.valueOf(i));
-        if (each == null) {
-            each = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), each);
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return each;
+        return view;
     }
 
 }
