@@ -1,6 +1,7 @@
 package com.galbevo.rtjb.ui.security;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 public final class PermissionManageActivity extends BaseActivity
 {
 
-    public HashMap mHashMap;
+    public HashMap viewCache;
 
     /**
      * Each label is tied to one permission in a fixed order: tvPermission1 to 5 are camera,
@@ -35,84 +36,74 @@ public final class PermissionManageActivity extends BaseActivity
         // label shows "去设置" in the other colour.
         if (hasPermission("android.permission.CAMERA"))
         {
-            TextView textview1 = (TextView)findCachedView(R.id.tvPermission1);
-            ((TextView) (textview1)).setText((CharSequence)"已开启");
+            ((TextView)findCachedView(R.id.tvPermission1)).setText("已开启");
             ((TextView)findCachedView(R.id.tvPermission1)).setTextColor(ResourceUtil.getColor(2131099756));
         } else
         {
-            TextView textview2 = (TextView)findCachedView(R.id.tvPermission1);
-            ((TextView) (textview2)).setText((CharSequence)"去设置");
+            ((TextView)findCachedView(R.id.tvPermission1)).setText("去设置");
             ((TextView)findCachedView(R.id.tvPermission1)).setTextColor(ResourceUtil.getColor(2131099806));
         }
         if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE"))
         {
-            TextView textview3 = (TextView)findCachedView(R.id.tvPermission2);
-            ((TextView) (textview3)).setText((CharSequence)"已开启");
+            ((TextView)findCachedView(R.id.tvPermission2)).setText("已开启");
             ((TextView)findCachedView(R.id.tvPermission2)).setTextColor(ResourceUtil.getColor(2131099756));
         } else
         {
-            TextView textview4 = (TextView)findCachedView(R.id.tvPermission2);
-            ((TextView) (textview4)).setText((CharSequence)"去设置");
+            ((TextView)findCachedView(R.id.tvPermission2)).setText("去设置");
             ((TextView)findCachedView(R.id.tvPermission2)).setTextColor(ResourceUtil.getColor(2131099806));
         }
         if (hasPermission("android.permission.ACCESS_FINE_LOCATION"))
         {
-            TextView textview5 = (TextView)findCachedView(R.id.tvPermission3);
-            ((TextView) (textview5)).setText((CharSequence)"已开启");
+            ((TextView)findCachedView(R.id.tvPermission3)).setText("已开启");
             ((TextView)findCachedView(R.id.tvPermission3)).setTextColor(ResourceUtil.getColor(2131099756));
         } else
         {
-            TextView textview6 = (TextView)findCachedView(R.id.tvPermission3);
-            ((TextView) (textview6)).setText((CharSequence)"去设置");
+            ((TextView)findCachedView(R.id.tvPermission3)).setText("去设置");
             ((TextView)findCachedView(R.id.tvPermission3)).setTextColor(ResourceUtil.getColor(2131099806));
         }
         if (hasPermission("android.permission.RECORD_AUDIO"))
         {
-            TextView textview7 = (TextView)findCachedView(R.id.tvPermission4);
-            ((TextView) (textview7)).setText((CharSequence)"已开启");
+            ((TextView)findCachedView(R.id.tvPermission4)).setText("已开启");
             ((TextView)findCachedView(R.id.tvPermission4)).setTextColor(ResourceUtil.getColor(2131099756));
         } else
         {
-            TextView textview8 = (TextView)findCachedView(R.id.tvPermission4);
-            ((TextView) (textview8)).setText((CharSequence)"去设置");
+            ((TextView)findCachedView(R.id.tvPermission4)).setText("去设置");
             ((TextView)findCachedView(R.id.tvPermission4)).setTextColor(ResourceUtil.getColor(2131099806));
         }
         if (hasPermission("android.permission.READ_PHONE_STATE"))
         {
-            TextView textview9 = (TextView)findCachedView(R.id.tvPermission5);
-            ((TextView) (textview9)).setText((CharSequence)"已开启");
+            ((TextView)findCachedView(R.id.tvPermission5)).setText("已开启");
             ((TextView)findCachedView(R.id.tvPermission5)).setTextColor(ResourceUtil.getColor(2131099756));
         } else
         {
-            TextView textview10 = (TextView)findCachedView(R.id.tvPermission5);
-            ((TextView) (textview10)).setText((CharSequence)"去设置");
+            ((TextView)findCachedView(R.id.tvPermission5)).setText("去设置");
             ((TextView)findCachedView(R.id.tvPermission5)).setTextColor(ResourceUtil.getColor(2131099806));
         }
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public View findCachedView(int i)
+    public View findCachedView(int id)
     {
-        if (mHashMap == null)
+        if (viewCache == null)
         {
-            mHashMap = new HashMap();
+            viewCache = new HashMap();
         }
-        View view = (View)mHashMap.get(Integer.valueOf(i));
+        View view = (View)viewCache.get(Integer.valueOf(id));
         // A null lookup result is stored too, so a missing id is searched again on every call.
         if (view == null)
         {
-            view = findViewById(i);
-            mHashMap.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     /**
-     * True only when b.a returns exactly 0 for the given permission name.
+     * True only when the given permission is granted.
      */
-    public final boolean hasPermission(String s)
+    public final boolean hasPermission(String permission)
     {
-        return ContextCompat.checkSelfPermission(this, s) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -127,11 +118,11 @@ public final class PermissionManageActivity extends BaseActivity
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Other request codes leave the labels as they were.
-        if (i == 101)
+        if (requestCode == 101)
         {
             refreshPermissionStatus();
         }
