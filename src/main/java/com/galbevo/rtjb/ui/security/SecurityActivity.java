@@ -3,6 +3,7 @@ package com.galbevo.rtjb.ui.security;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,39 +55,39 @@ public final class SecurityActivity extends BaseActivity
     public HashMap viewCache;
 
     // Static helpers used from the anonymous listeners below.
-    public static final void callCancelAccount(SecurityActivity securityactivity)
+    public static final void callCancelAccount(SecurityActivity activity)
     {
-        securityactivity.cancelAccount();
+        activity.cancelAccount();
     }
 
-    public static final PrivacyTipPopup getCancelAccountPopup(SecurityActivity securityactivity)
+    public static final PrivacyTipPopup getCancelAccountPopup(SecurityActivity activity)
     {
-        return securityactivity.cancelAccountPopup;
+        return activity.cancelAccountPopup;
     }
 
-    public static final PrivacyTipPopup getCleanCachePopup(SecurityActivity securityactivity)
+    public static final PrivacyTipPopup getCleanCachePopup(SecurityActivity activity)
     {
-        return securityactivity.cleanCachePopup;
+        return activity.cleanCachePopup;
     }
 
-    public static final UpdatePopup getUpdatePopup(SecurityActivity securityactivity)
+    public static final UpdatePopup getUpdatePopup(SecurityActivity activity)
     {
-        return securityactivity.updatePopup;
+        return activity.updatePopup;
     }
 
-    public static final void setServiceBean(SecurityActivity securityactivity, StaticCommonBean staticcommonbean)
+    public static final void setServiceBean(SecurityActivity activity, StaticCommonBean bean)
     {
-        securityactivity.serviceBean = staticcommonbean;
+        activity.serviceBean = bean;
     }
 
-    public static final void setPrivacyBean(SecurityActivity securityactivity, StaticCommonBean staticcommonbean)
+    public static final void setPrivacyBean(SecurityActivity activity, StaticCommonBean bean)
     {
-        securityactivity.privacyBean = staticcommonbean;
+        activity.privacyBean = bean;
     }
 
-    public static final void openDownloadUrl(SecurityActivity securityactivity, String s)
+    public static final void openDownloadUrl(SecurityActivity activity, String url)
     {
-        securityactivity.openUrlInBrowser(s);
+        activity.openUrlInBrowser(url);
     }
 
     /**
@@ -95,8 +96,8 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void cancelAccount()
     {
-        Observable obj = KssApiHolder.getApi().cancelMerchant(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<?>>(this, "\u6B63\u5728\u5904\u7406...") {
+        Observable request = KssApiHolder.getApi().cancelMerchant(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<?>>(this, "\u6B63\u5728\u5904\u7406...") {
 
             @Override
             public void onNext(ResponseInfo<?> responseinfo)
@@ -125,12 +126,11 @@ public final class SecurityActivity extends BaseActivity
      * Any exception is caught and a short toast is shown in place of a crash. This covers a URI
      * that no installed app can handle.
      */
-    public final void openUrlInBrowser(String s)
+    public final void openUrlInBrowser(String url)
     {
         try
         {
-            Uri obj = Uri.parse(s);
-            startActivity(new Intent("android.intent.action.VIEW", obj));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
         catch (Exception exception)
         {
@@ -144,8 +144,8 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void showUserAgreement()
     {
-        Observable obj = KssApiHolder.getApi().getMerchantAgreement(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
+        Observable request = KssApiHolder.getApi().getMerchantAgreement(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
 
             @Override
             public void onNext(ResponseInfo<AgreementBean> responseinfo)
@@ -153,7 +153,7 @@ public final class SecurityActivity extends BaseActivity
                 if (responseinfo.isSuccessResult())
                 {
                     Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
-                    postcard.withString("path", ((AgreementBean)responseinfo.getData()).getAgreementUrL());
+                    postcard.withString("path", responseinfo.getData().getAgreementUrL());
                     postcard.withString("title", "\u7279\u7EA6\u5546\u6237\u670D\u52A1\u534F\u8BAE");
                     postcard.navigation();
                 }
@@ -162,25 +162,25 @@ public final class SecurityActivity extends BaseActivity
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public View findCachedView(int i)
+    public View findCachedView(int id)
     {
         if (viewCache == null)
         {
             viewCache = new HashMap();
         }
-        View view = (View)viewCache.get(Integer.valueOf(i));
+        View view = (View)viewCache.get(Integer.valueOf(id));
         if (view == null)
         {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     public final void checkUpdate()
     {
-        Observable obj = KssApiHolder.getApi().getAppVersion(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.subscribe(obj, this, new BaseObserver<ResponseInfo<UpdateInfo>>(this, "\u6B63\u5728\u68C0\u67E5...") {
+        Observable request = KssApiHolder.getApi().getAppVersion(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<UpdateInfo>>(this, "\u6B63\u5728\u68C0\u67E5...") {
 
             @Override
             public void onNext(ResponseInfo<UpdateInfo> responseinfo)
@@ -222,13 +222,12 @@ public final class SecurityActivity extends BaseActivity
     public final void initPopupsAndViews()
     {
         updatePopup = new UpdatePopup(this);
-        getContext();
         cleanCachePopup = new PrivacyTipPopup(this);
-        TipMsgBean obj = new TipMsgBean();
-        obj.setTipContent("\u662F\u5426\u6E05\u7406\u7F13\u5B58\uFF0C\u6E05\u7406\u7F13\u5B58\u4E4B\u540E\u5C06\u91CD\u65B0\u767B\u5F55");
-        obj.setTipTitle("\u6E05\u7406\u7F13\u5B58");
-        cleanCachePopup.setTipMsg(obj);
-        cleanCachePopup.setPopupGravity(17);
+        TipMsgBean cleanCacheTip = new TipMsgBean();
+        cleanCacheTip.setTipContent("\u662F\u5426\u6E05\u7406\u7F13\u5B58\uFF0C\u6E05\u7406\u7F13\u5B58\u4E4B\u540E\u5C06\u91CD\u65B0\u767B\u5F55");
+        cleanCacheTip.setTipTitle("\u6E05\u7406\u7F13\u5B58");
+        cleanCachePopup.setTipMsg(cleanCacheTip);
+        cleanCachePopup.setPopupGravity(Gravity.CENTER);
         cleanCachePopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
@@ -255,13 +254,12 @@ public final class SecurityActivity extends BaseActivity
                 }
             }
         });
-        getContext();
         cancelAccountPopup = new PrivacyTipPopup(this);
-        TipMsgBean obj1 = new TipMsgBean();
-        obj1.setTipContent("\u662F\u5426\u6CE8\u9500\u8D26\u53F7\uFF1F");
-        obj1.setTipTitle("\u6CE8\u9500\u8D26\u53F7");
-        cancelAccountPopup.setTipMsg(obj1);
-        cancelAccountPopup.setPopupGravity(17);
+        TipMsgBean cancelAccountTip = new TipMsgBean();
+        cancelAccountTip.setTipContent("\u662F\u5426\u6CE8\u9500\u8D26\u53F7\uFF1F");
+        cancelAccountTip.setTipTitle("\u6CE8\u9500\u8D26\u53F7");
+        cancelAccountPopup.setTipMsg(cancelAccountTip);
+        cancelAccountPopup.setPopupGravity(Gravity.CENTER);
         cancelAccountPopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
@@ -290,47 +288,38 @@ public final class SecurityActivity extends BaseActivity
         StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
 
             @Override
-            public final void onLoaded(AppResources appresources)
+            public final void onLoaded(AppResources resources)
             {
-                SecurityActivity.setServiceBean(SecurityActivity.this, appresources.getPrivacyProtocol());
-                SecurityActivity.setPrivacyBean(SecurityActivity.this, appresources.getUserProtocol());
+                SecurityActivity.setServiceBean(SecurityActivity.this, resources.getPrivacyProtocol());
+                SecurityActivity.setPrivacyBean(SecurityActivity.this, resources.getUserProtocol());
             }
         });
-        TextView versionName = (TextView)findCachedView(R.id.tvVersionName);
-        versionName.setText((new StringBuilder()).append((CharSequence)"\u5F53\u524D\u7248\u672C\uFF08V").append((CharSequence)AppUtils.getVersionName()).append((CharSequence)"\uFF09").toString());
+        ((TextView)findCachedView(R.id.tvVersionName)).setText((new StringBuilder()).append("\u5F53\u524D\u7248\u672C\uFF08V").append(AppUtils.getVersionName()).append("\uFF09").toString());
         // A stored UPDATE_VERSION of 0 (the default when unset), or one equal to the installed
         // versionCode, shows the tip, hides the icon and makes the row unclickable. For example,
         // stored 15 with installed 14 makes the check-update row clickable.
         if (PreferenceUtils.getInt("UPDATE_VERSION", 0) == 0 || AppUtils.getVersionCode() == PreferenceUtils.getInt("UPDATE_VERSION", 0))
         {
-            TextView versionTip = (TextView)findCachedView(R.id.tvVersionTip);
-            versionTip.setVisibility(0);
-            ImageView versionIcon = (ImageView)findCachedView(R.id.ivVersion);
-            versionIcon.setVisibility(8);
-            RelativeLayout checkVersion = (RelativeLayout)findCachedView(R.id.rlCheckVersion);
-            checkVersion.setClickable(false);
+            ((TextView)findCachedView(R.id.tvVersionTip)).setVisibility(View.VISIBLE);
+            ((ImageView)findCachedView(R.id.ivVersion)).setVisibility(View.GONE);
+            ((RelativeLayout)findCachedView(R.id.rlCheckVersion)).setClickable(false);
         } else
         {
-            TextView versionTip = (TextView)findCachedView(R.id.tvVersionTip);
-            versionTip.setVisibility(8);
-            ImageView versionIcon = (ImageView)findCachedView(R.id.ivVersion);
-            versionIcon.setVisibility(0);
-            RelativeLayout checkVersion = (RelativeLayout)findCachedView(R.id.rlCheckVersion);
-            checkVersion.setClickable(true);
+            ((TextView)findCachedView(R.id.tvVersionTip)).setVisibility(View.GONE);
+            ((ImageView)findCachedView(R.id.ivVersion)).setVisibility(View.VISIBLE);
+            ((RelativeLayout)findCachedView(R.id.rlCheckVersion)).setClickable(true);
         }
         // With no cached merchant info, the set-password row keeps the visibility from the layout.
-        MerchantInfo info = (MerchantInfo)AppCache.getInstance().getMerchantInfo().getValue();
+        MerchantInfo info = AppCache.getInstance().getMerchantInfo().getValue();
         if (info != null)
         {
             // The set-password row is shown only when isNullPwd is true.
             if (info.isNullPwd())
             {
-                RelativeLayout setPassword = (RelativeLayout)findCachedView(R.id.rlSetPassword);
-                setPassword.setVisibility(0);
+                ((RelativeLayout)findCachedView(R.id.rlSetPassword)).setVisibility(View.VISIBLE);
             } else
             {
-                RelativeLayout setPassword = (RelativeLayout)findCachedView(R.id.rlSetPassword);
-                setPassword.setVisibility(8);
+                ((RelativeLayout)findCachedView(R.id.rlSetPassword)).setVisibility(View.GONE);
             }
         }
     }
@@ -421,15 +410,12 @@ public final class SecurityActivity extends BaseActivity
         if (getIntent().getIntExtra("flag", 0) == 0)
         {
             initNavigationBar(true, "\u5B89\u5168\u8BBE\u7F6E");
-            LinearLayout linearlayout = (LinearLayout)findCachedView(R.id.llAgreement);
-            linearlayout.setVisibility(8);
+            ((LinearLayout)findCachedView(R.id.llAgreement)).setVisibility(View.GONE);
         } else
         {
             initNavigationBar(true, "\u5173\u4E8E\u6211\u4EEC");
-            LinearLayout linearlayout1 = (LinearLayout)findCachedView(R.id.llSetting);
-            linearlayout1.setVisibility(8);
-            LinearLayout linearlayout2 = (LinearLayout)findCachedView(R.id.llAgreement);
-            linearlayout2.setVisibility(0);
+            ((LinearLayout)findCachedView(R.id.llSetting)).setVisibility(View.GONE);
+            ((LinearLayout)findCachedView(R.id.llAgreement)).setVisibility(View.VISIBLE);
         }
         // Runs after setContentView and the navigation bar setup because it looks up views in the
         // layout.
@@ -442,10 +428,8 @@ public final class SecurityActivity extends BaseActivity
      */
     public final void showUpdateDialog(final UpdateInfo info)
     {
-        UpdatePopup updatepopup = updatePopup;
-        updatepopup.setUpdateInfo(info);
-        updatepopup = updatePopup;
-        updatepopup.setOnButtonClickListener(new View.OnClickListener() {
+        updatePopup.setUpdateInfo(info);
+        updatePopup.setOnButtonClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
@@ -473,8 +457,7 @@ public final class SecurityActivity extends BaseActivity
                 }
             }
         });
-        updatepopup = updatePopup;
-        updatepopup.showPopupWindow();
+        updatePopup.showPopupWindow();
     }
 
 }
