@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -100,12 +100,12 @@ public final class RealInfoActivity extends BaseActivity {
         // now, in case the merchant info came first.
         StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
             @Override
-            public final void onLoaded(AppResources it) {
-                RealInfoActivity.this.setWechatPidBean(it.getWxAuthQrUrl());
-                RealInfoActivity.this.setWechatLinkBean(it.getWxAuthHelpUrl());
-                RealInfoActivity.this.setAlipayLinkBean(it.getZfbAuthHelpUrl());
-                if (RealInfoActivity.this.isWeChat && it.getWxAuthQrUrl() != null) {
-                    ImageLoader.load(it.getWxAuthQrUrl().getResValue(), (ImageView) RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal), 0);
+            public final void onLoaded(AppResources resources) {
+                RealInfoActivity.this.setWechatPidBean(resources.getWxAuthQrUrl());
+                RealInfoActivity.this.setWechatLinkBean(resources.getWxAuthHelpUrl());
+                RealInfoActivity.this.setAlipayLinkBean(resources.getZfbAuthHelpUrl());
+                if (RealInfoActivity.this.isWeChat && resources.getWxAuthQrUrl() != null) {
+                    ImageLoader.load(resources.getWxAuthQrUrl().getResValue(), (ImageView) RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal), 0);
                 }
             }
         });
@@ -117,7 +117,7 @@ public final class RealInfoActivity extends BaseActivity {
             ((ImageView)this.findCachedView(com.galbevo.rtjb.R.id.imgRealInfo)).setImageResource(R.mipmap.icon_weixin_real);
             builder = new SpannableStringBuilder();
             String tip = "接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>";
-            builder.append((CharSequence)tip);
+            builder.append(tip);
             // The last 8 characters are the clickable guide link
             builder.setSpan(new ClickableSpan() {
                 @Override
@@ -136,9 +136,9 @@ public final class RealInfoActivity extends BaseActivity {
                     // has not loaded.
                     postcard.withString("path", path).withString("title", titleBean != null ? titleBean.getResName() : null).navigation();
                 }
-            }, builder.length() - 8, builder.length(), 33);
+            }, builder.length() - 8, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
-            contentView.setText((CharSequence)builder);
+            contentView.setText(builder);
             linkView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
             linkView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -147,7 +147,7 @@ public final class RealInfoActivity extends BaseActivity {
             builder = new SpannableStringBuilder();
             // The leading spaces and the \n breaks are part of the displayed layout.
             String tip = "     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>";
-            builder.append((CharSequence)tip);
+            builder.append(tip);
             // The last 8 characters are the clickable guide link
             builder.setSpan(new ClickableSpan() {
                 @Override
@@ -164,9 +164,9 @@ public final class RealInfoActivity extends BaseActivity {
                     StaticCommonBean titleBean = RealInfoActivity.this.getAlipayLinkBean();
                     postcard.withString("path", path).withString("title", titleBean != null ? titleBean.getResName() : null).navigation();
                 }
-            }, builder.length() - 8, builder.length(), 33);
+            }, builder.length() - 8, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
-            contentView.setText((CharSequence)builder);
+            contentView.setText(builder);
             linkView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
             linkView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -175,38 +175,31 @@ public final class RealInfoActivity extends BaseActivity {
         // every view as it is.
         AppCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public void onChanged(MerchantInfo t) {
-                if (t != null) {
+            public void onChanged(MerchantInfo info) {
+                if (info != null) {
                     TextView textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantNo);
-                    textView.setText((CharSequence)("商户号：" + t.getMerchantId()));
+                    textView.setText("商户号：" + info.getMerchantId());
                     textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantName);
-                    textView.setText((CharSequence)("商户名：" + DeviceUtils.formatMerchantName(t.getMerchantName())));
+                    textView.setText("商户名：" + DeviceUtils.formatMerchantName(info.getMerchantName()));
                     String text;
-                    StringBuilder sb;
                     ImageView imageView;
                     // The branch follows isWeChat from the intent, not anything in the merchant
                     // info.
                     if (RealInfoActivity.access$isWeChat$p(RealInfoActivity.this)) {
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoSon);
-                        sb = new StringBuilder();
-                        text = "微信子商户：";
-                        sb.append(text).append(t.getWxSubMerId());
-                        String subMerText = sb.toString();
-                        textView.setText((CharSequence)subMerText);
+                        textView.setText("微信子商户：" + info.getWxSubMerId());
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoState);
                         text = "微信当前认证状态：";
-                        textView.setText((CharSequence)text);
+                        textView.setText(text);
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
-                        text = t.isWxAuth() ? "【已认证】" : "【未认证】";
-                        textView.setText((CharSequence)text);
-                        // 8 is View.GONE and 0 is View.VISIBLE. Once verified, the QR block is
-                        // hidden and tvRealAuth is shown instead.
-                        if (t.isWxAuth()) {
-                            HcLinearLayout pidLayout = (HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid);
-                            pidLayout.setVisibility(8);
+                        text = info.isWxAuth() ? "【已认证】" : "【未认证】";
+                        textView.setText(text);
+                        // Once verified, the QR block is hidden and tvRealAuth is shown instead.
+                        if (info.isWxAuth()) {
+                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid)).setVisibility(View.GONE);
                             textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
-                            textView.setVisibility(0);
+                            textView.setVisibility(View.VISIBLE);
                         } else {
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
                             // Opaque red marks the unverified state.
@@ -215,7 +208,7 @@ public final class RealInfoActivity extends BaseActivity {
 
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoScan);
                         text = "请使用微信「扫一扫」完成认证";
-                        textView.setText((CharSequence)text);
+                        textView.setText(text);
                         imageView = (ImageView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
                         // The WeChat QR comes from static resources. If those have not arrived
                         // yet, null is passed to the loader, and their callback loads it.
@@ -224,19 +217,18 @@ public final class RealInfoActivity extends BaseActivity {
                         ImageLoader.load(text, imageView, 0);
                     } else {
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoSon);
-                        text = "支付宝子商户：" + t.getAliSubMerId();
-                        textView.setText((CharSequence)text);
+                        text = "支付宝子商户：" + info.getAliSubMerId();
+                        textView.setText(text);
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoState);
-                        textView.setText((CharSequence)"支付宝当前认证状态：");
+                        textView.setText("支付宝当前认证状态：");
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
-                        text = t.isZfbAuth() ? "【已认证】" : "【未认证】";
-                        textView.setText((CharSequence)text);
-                        if (t.isZfbAuth()) {
-                            LinearLayout pidLayout = (HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid);
-                            pidLayout.setVisibility(8);
+                        text = info.isZfbAuth() ? "【已认证】" : "【未认证】";
+                        textView.setText(text);
+                        if (info.isZfbAuth()) {
+                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid)).setVisibility(View.GONE);
                             textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
-                            textView.setVisibility(0);
+                            textView.setVisibility(View.VISIBLE);
                         } else {
                             textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
                             textView.setTextColor(Color.parseColor("#FFFE3333"));
@@ -244,11 +236,11 @@ public final class RealInfoActivity extends BaseActivity {
 
                         textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoScan);
                         text = "请使用支付宝「扫一扫」完成认证";
-                        textView.setText((CharSequence)text);
+                        textView.setText(text);
                         imageView = (ImageView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
                         // The Alipay QR comes from the merchant info itself, not from static
                         // resources.
-                        text = t.getZfbPidUrl();
+                        text = info.getZfbPidUrl();
                         ImageLoader.load(text, imageView, 0);
                     }
 
@@ -282,9 +274,7 @@ public final class RealInfoActivity extends BaseActivity {
      * "rtjb" subfolder, and into the gallery (MediaStore), where the user finds it.
      */
     public final void saveQrImage() {
-        File absoluteDir = this.getFilesDir();
-        absoluteDir = absoluteDir.getAbsoluteFile();
-        File dir = new File(absoluteDir, "rtjb");
+        File dir = new File(this.getFilesDir().getAbsoluteFile(), "rtjb");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -299,9 +289,9 @@ public final class RealInfoActivity extends BaseActivity {
         Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
         if (FileUtils.saveBitmap(bitmap, file.getAbsolutePath())
                 && MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, fileName, null) != null) {
-            Toast.makeText(this, (CharSequence)"图片保存成功", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "图片保存成功", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, (CharSequence)"保存失败", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
         }
 
     }
