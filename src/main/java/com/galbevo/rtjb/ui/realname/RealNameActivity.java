@@ -70,8 +70,8 @@ public final class RealNameActivity extends BaseActivity {
                     // Five spaces go before the description, and the icon made visible above is
                     // shown next to it.
                     sb.append("     ");
-                    StaticCommonBean zfbGhSettleDesc2 = resources.getZfbGhSettleDesc();
-                    sb.append(zfbGhSettleDesc2 != null ? zfbGhSettleDesc2.getResValue() : null);
+                    StaticCommonBean settleDesc = resources.getZfbGhSettleDesc();
+                    sb.append(settleDesc != null ? settleDesc.getResValue() : null);
                     textView.setText(sb.toString());
                 }
 
@@ -84,27 +84,21 @@ public final class RealNameActivity extends BaseActivity {
             public void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
 
-                    TextView textView = (TextView) getCachedView(R.id.tvMerchantName);
-                    textView.setText("商户名称：" + DeviceUtils.formatMerchantName(merchantInfo.getMerchantName()));
+                    ((TextView) getCachedView(R.id.tvMerchantName)).setText("商户名称：" + DeviceUtils.formatMerchantName(merchantInfo.getMerchantName()));
 
-                    TextView textView2 = (TextView) getCachedView(R.id.tvMerchantCode);
-                    textView2.setText("商户编号：" + merchantInfo.getMerchantId());
+                    ((TextView) getCachedView(R.id.tvMerchantCode)).setText("商户编号：" + merchantInfo.getMerchantId());
 
-                    TextView textView3 = (TextView) getCachedView(R.id.tvWeChatState);
-                    textView3.setText(merchantInfo.isWxAuth() ? "【已认证】" : "【未认证】");
+                    ((TextView) getCachedView(R.id.tvWeChatState)).setText(merchantInfo.isWxAuth() ? "【已认证】" : "【未认证】");
 
-                    TextView textView4 = (TextView) getCachedView(R.id.tvAliPayState);
-                    textView4.setText(merchantInfo.isZfbAuth() ? "【已认证】" : "【未认证】");
+                    ((TextView) getCachedView(R.id.tvAliPayState)).setText(merchantInfo.isZfbAuth() ? "【已认证】" : "【未认证】");
                     // Only the verified branch sets the stroke and colours. The unverified branch
                     // changes text and the state colour only, so it does not undo an earlier
                     // verified style.
                     if (merchantInfo.isWxAuth()) {
 
-                        TextView textView5 = (TextView) getCachedView(R.id.tvWeChatContent);
-                        textView5.setText("恭喜您已经实名认证成功，祝您使用愉快。");
+                        ((TextView) getCachedView(R.id.tvWeChatContent)).setText("恭喜您已经实名认证成功，祝您使用愉快。");
 
-                        HcTextView hcTextView = (HcTextView) getCachedView(R.id.tvRealWeChat);
-                        hcTextView.setText("查看详情");
+                        ((HcTextView) getCachedView(R.id.tvRealWeChat)).setText("查看详情");
                         ((HcTextView) getCachedView(R.id.tvRealWeChat)).setStrokeWidth(ResourceUtil.getDimension(R.dimen.dp_2));
                         ((HcTextView) getCachedView(R.id.tvRealWeChat)).setStrokeColor(ResourceUtil.getColor(R.color.theme_color_hmy));
                         ((HcTextView) getCachedView(R.id.tvRealWeChat)).setStartColor(ResourceUtil.getColor(R.color.white));
@@ -114,20 +108,16 @@ public final class RealNameActivity extends BaseActivity {
 
                     } else {
                         ((TextView) getCachedView(R.id.tvWeChatState)).setTextColor(Color.parseColor("#FFFE4141"));
-                        TextView textView6 = (TextView) getCachedView(R.id.tvWeChatContent);
-                        textView6.setText("为了不影响您的正常使用，请尽快完成实名认");
+                        ((TextView) getCachedView(R.id.tvWeChatContent)).setText("为了不影响您的正常使用，请尽快完成实名认");
 
-                        HcTextView hcTextView2 = (HcTextView) getCachedView(R.id.tvRealWeChat);
-                        hcTextView2.setText("去认证");
+                        ((HcTextView) getCachedView(R.id.tvRealWeChat)).setText("去认证");
                     }
 
 
                     if (merchantInfo.isZfbAuth()) {
-                        TextView textView7 = (TextView) getCachedView(R.id.tvAliPayContent);
-                        textView7.setText("恭喜您已经实名认证成功，祝您使用愉快。");
+                        ((TextView) getCachedView(R.id.tvAliPayContent)).setText("恭喜您已经实名认证成功，祝您使用愉快。");
 
-                        HcTextView hcTextView3 = (HcTextView) getCachedView(R.id.tvRealAliPay);
-                        hcTextView3.setText("查看详情");
+                        ((HcTextView) getCachedView(R.id.tvRealAliPay)).setText("查看详情");
                         ((HcTextView) getCachedView(R.id.tvRealAliPay)).setStrokeWidth(ResourceUtil.getDimension(R.dimen.dp_2));
                         ((HcTextView) getCachedView(R.id.tvRealAliPay)).setStartColor(ResourceUtil.getColor(R.color.white));
                         ((HcTextView) getCachedView(R.id.tvRealAliPay)).setEndColor(ResourceUtil.getColor(R.color.white));
@@ -138,11 +128,9 @@ public final class RealNameActivity extends BaseActivity {
                     } else {
                         ((TextView) getCachedView(R.id.tvAliPayState)).setTextColor(Color.parseColor("#FFFE4141"));
 
-                        TextView textView8 = (TextView) getCachedView(R.id.tvAliPayContent);
-                        textView8.setText("为了不影响您的正常使用，请尽快完成实名认");
+                        ((TextView) getCachedView(R.id.tvAliPayContent)).setText("为了不影响您的正常使用，请尽快完成实名认");
 
-                        HcTextView hcTextView4 = (HcTextView) getCachedView(R.id.tvRealAliPay);
-                        hcTextView4.setText("去认证");
+                        ((HcTextView) getCachedView(R.id.tvRealAliPay)).setText("去认证");
 
                         // This runs only while Alipay shows as unverified. A positive server
                         // answer refreshes the merchant info, which comes back into this callback.
@@ -174,14 +162,14 @@ public final class RealNameActivity extends BaseActivity {
 
     // Reloads the merchant info once the server reports Alipay authentication as done
     public final void requestAgreementStatus() {
-        Observable<ResponseInfo<AgreementBean>> m2 = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
-        RequestHelper.subscribe(m2, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
+        Observable<ResponseInfo<AgreementBean>> request = KssApiHolder.getApi().getMerAuthStatus(ApiRequestFactory.buildEmptyRequest());
+        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
 
             @Override
-            public void onNext(ResponseInfo<AgreementBean> t) {
+            public void onNext(ResponseInfo<AgreementBean> response) {
                 // The merchant info is refreshed only if the call succeeded and the returned data
                 // marks Alipay as verified; in every other case nothing happens.
-                if (t.isSuccessResult() && t.getData().isZfbAuth()) {
+                if (response.isSuccessResult() && response.getData().isZfbAuth()) {
                     AppCache.getInstance().refresh();
                 }
             }
@@ -202,17 +190,17 @@ public final class RealNameActivity extends BaseActivity {
     }
 
     // Looks up views by id once and keeps them for later calls
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
         // A missing id stores null, and a null entry reads as not cached, so the lookup is tried
         // again on the next call.
-        View each = (View) this.viewCache.get(Integer.valueOf(i));
-        if (each == null) {
-            each = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), each);
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return each;
+        return view;
     }
 }
