@@ -34,7 +34,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import androidx.core.content.ContextCompat;
@@ -44,7 +43,6 @@ import io.reactivex.Observable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists entry records for one chosen month, 10 per page, with pull to refresh, load more and a
@@ -87,11 +85,10 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        BaseQuickAdapter adapter = this.mAdapter;
         // Stops loading once the adapter holds dataTotal items. For example, with 23 in total,
         // pages 1 to 3 fill 23 rows and no fourth request is sent. dataTotal is 0 until the first
         // successful response.
-        if (adapter.getData().size() >= this.dataTotal) {
+        if (this.mAdapter.getData().size() >= this.dataTotal) {
             refreshLayout.setNoMoreData(true);
         } else {
             loadData(LoadModel.LoadMore);
@@ -105,8 +102,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     @Override
     public void onTimeSelect(Date date, View v) {
         ((TextView) findViewCached(R.id.tvTime)).setText(DateFormatUtil.getTime(date, "yyyy年MM月"));
-        String time = DateFormatUtil.getTime(date, "yyyyMM");
-        this.mSelectTimeParam = time;
+        this.mSelectTimeParam = DateFormatUtil.getTime(date, "yyyyMM");
         loadData(LoadModel.NoPullToRefresh);
     }
 
@@ -127,8 +123,8 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         HashMap<String, Object> params = new HashMap<>();
         params.put("month", this.mSelectTimeParam);
         params.put("pageIndex", pageIndex);
-        // Fixed page size. The end-of-list check in C compares against dataTotal, not against this
-        // size.
+        // Fixed page size. The end-of-list check in onLoadMore compares against dataTotal, not
+        // against this size.
         params.put("pageSize", 10);
         Observable queryEntryRecords = KssApiHolder.getApi().querySettleEntries(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(queryEntryRecords, this, new EntryRecordObserver(this, type));
@@ -136,25 +132,20 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
 
     public final void initRecyclerView() {
         RecyclerView rvList = (RecyclerView) findViewCached(R.id.rvList);
-        getContext();
         rvList.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnLoadMoreListener(this);
         // The adapter must exist before the first refresh is triggered below, because the observer
         // writes into it.
         this.mAdapter = new EntryRecordAdapter();
-        RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
-        EntryRecordAdapter baseQuickAdapter = this.mAdapter;
-        rvList2.setAdapter(baseQuickAdapter);
+        rvList.setAdapter(this.mAdapter);
         this.mAdapter.setOnItemClickListener(new ItemClickHandler(this));
-        RecyclerView rvList3 = (RecyclerView) findViewCached(R.id.rvList);
-        FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
+        HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
         dividerBuilder.size((int) getResources().getDimension(R.dimen.common_dp_2));
-        HorizontalDividerItemDecoration.Builder horizontalDividerBuilder = (HorizontalDividerItemDecoration.Builder) dividerBuilder;
-        horizontalDividerBuilder.margin((int) getResources().getDimension(R.dimen.common_dp_16));
-        horizontalDividerBuilder.color(ContextCompat.getColor(this, R.color.bg_content));
+        dividerBuilder.margin((int) getResources().getDimension(R.dimen.common_dp_16));
+        dividerBuilder.color(ContextCompat.getColor(this, R.color.bg_content));
         // The divider is 2dp high with a 16dp inset, using the content background color.
-        rvList3.addItemDecoration(horizontalDividerBuilder.build());
+        rvList.addItemDecoration(dividerBuilder.build());
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
     }
 
@@ -166,8 +157,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         startDate.set(2022, 5, 1);
         TextView tvTime = (TextView) findViewCached(R.id.tvTime);
         tvTime.setText(DateFormatUtil.getTime(selectedDate.getTime(), "yyyy年MM月"));
-        String time = DateFormatUtil.getTime(selectedDate.getTime(), "yyyyMM");
-        this.mSelectTimeParam = time;
+        this.mSelectTimeParam = DateFormatUtil.getTime(selectedDate.getTime(), "yyyyMM");
         TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, this);
         timePickerBuilder.setDate(selectedDate);
         // The range ends at the current month, so no later month can be picked.
@@ -182,8 +172,7 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         timePickerBuilder.setLineSpacingMultiplier(2.5f);
         timePickerBuilder.isDialog(false);
         timePickerBuilder.setLayoutRes(R.layout.pickerview_custom_time, new PickerLayoutListener(this));
-        TimePickerView build = timePickerBuilder.build();
-        this.mTimePicker = build;
+        this.mTimePicker = timePickerBuilder.build();
     }
 
     /**
@@ -209,37 +198,28 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
         final EntryRecordActivity activity;
         final LoadModel type;
 
-        EntryRecordObserver(EntryRecordActivity mergerAccountActivity, LoadModel refreshMode) {
-            this.activity = mergerAccountActivity;
+        EntryRecordObserver(EntryRecordActivity activity, LoadModel refreshMode) {
+            this.activity = activity;
             this.type = refreshMode;
         }
 
         @Override
-        public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> t) {
-            EntryRecordActivity mergerAccountActivity = this.activity;
-            LoadModel refreshMode = this.type;
-            SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mergerAccountActivity.findViewCached(R.id.refreshLayout);
+        public void onNext(ResponseInfo<PagingBean<EntryRecordBean>> response) {
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.activity.findViewCached(R.id.refreshLayout);
             // Refresh state ends before the result check, so the indicator stops even when the
             // server reports failure.
-            mergerAccountActivity.finishLoading(refreshMode, true, smartRefreshLayout);
-            if (t.isSuccessResult()) {
-                EntryRecordActivity mergerAccountActivity2 = this.activity;
-                Object data = t.getData();
+            this.activity.finishLoading(this.type, true, refreshLayout);
+            if (response.isSuccessResult()) {
                 // Updated on every successful response, so the load-more limit follows the latest
                 // total.
-                mergerAccountActivity2.dataTotal = (((PagingBean) data).getDataTotal());
+                this.activity.dataTotal = response.getData().getDataTotal();
                 // 1 replaces the list, 2 appends the loaded page
                 switch (SwitchMaps.REFRESH_MODE_RESULT[this.type.ordinal()]) {
                     case 1:
-                        EntryRecordAdapter adapter = this.activity.mAdapter;
-                        Object data2 = t.getData();
-                        adapter.setNewData(((PagingBean) data2).getData());
+                        this.activity.mAdapter.setNewData(response.getData().getData());
                         return;
                     case 2:
-                        EntryRecordAdapter adapter2 = this.activity.mAdapter;
-                        Object data3 = t.getData();
-                        List<EntryRecordBean> data4 = ((PagingBean) data3).getData();
-                        adapter2.addData(data4);
+                        this.activity.mAdapter.addData(response.getData().getData());
                         return;
                     default:
                         return;
@@ -252,12 +232,10 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
 
         @Override
         public void onError(Throwable e) {
-            EntryRecordActivity mergerAccountActivity = this.activity;
-            LoadModel refreshMode = this.type;
-            SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) mergerAccountActivity.findViewCached(R.id.refreshLayout);
-            mergerAccountActivity.finishLoading(refreshMode, false, smartRefreshLayout);
-            if (refreshMode == LoadModel.LoadMore) {
-                mergerAccountActivity.pageIndex--;
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.activity.findViewCached(R.id.refreshLayout);
+            this.activity.finishLoading(this.type, false, refreshLayout);
+            if (this.type == LoadModel.LoadMore) {
+                this.activity.pageIndex--;
             }
             // Refresh state ends as failed before the base handling runs.
             super.onError(e);
@@ -267,8 +245,8 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     public static final class ItemClickHandler implements OnItemClickListener {
         final EntryRecordActivity activity;
 
-        ItemClickHandler(EntryRecordActivity mergerAccountActivity) {
-            this.activity = mergerAccountActivity;
+        ItemClickHandler(EntryRecordActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -285,8 +263,8 @@ public final class EntryRecordActivity extends BaseActivity implements OnTimeSel
     public static final class PickerLayoutListener implements CustomListener {
         final EntryRecordActivity activity;
 
-        PickerLayoutListener(EntryRecordActivity mergerAccountActivity) {
-            this.activity = mergerAccountActivity;
+        PickerLayoutListener(EntryRecordActivity activity) {
+            this.activity = activity;
         }
 
         @Override
