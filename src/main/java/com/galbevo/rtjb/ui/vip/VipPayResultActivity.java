@@ -68,14 +68,11 @@ public final class VipPayResultActivity extends BaseActivity implements View.OnC
         ((ImageView) getViewById(R.id.ivPic)).setImageResource(2131231214);
         ((TextView) getViewById(R.id.tvOpenResult)).setText(reason);
         if ((vipTradeType != null && vipTradeType == 100)) {
-            HcTextView tvBackHome = ((HcTextView) getViewById(R.id.tvBackHome));
-            tvBackHome.setText("重新开通");
+            ((HcTextView) getViewById(R.id.tvBackHome)).setText("重新开通");
         } else if ((vipTradeType != null && vipTradeType == 200)) {
-            HcTextView tvBackHome2 = ((HcTextView) getViewById(R.id.tvBackHome));
-            tvBackHome2.setText("重新续费");
+            ((HcTextView) getViewById(R.id.tvBackHome)).setText("重新续费");
         } else {
-            HcTextView tvBackHome3 = ((HcTextView) getViewById(R.id.tvBackHome));
-            tvBackHome3.setText("返回首页，去交易");
+            ((HcTextView) getViewById(R.id.tvBackHome)).setText("返回首页，去交易");
         }
     }
 
@@ -86,23 +83,19 @@ public final class VipPayResultActivity extends BaseActivity implements View.OnC
     public final void updateSuccessView(Integer vipTradeType) {
         ((ImageView) getViewById(R.id.ivPic)).setImageResource(2131230853);
         if ((vipTradeType != null && vipTradeType == 100)) {
-            TextView tvOpenResult = ((TextView) getViewById(R.id.tvOpenResult));
-            tvOpenResult.setText("SVIP开通成功");
+            ((TextView) getViewById(R.id.tvOpenResult)).setText("SVIP开通成功");
 
         } else if ((vipTradeType != null && vipTradeType == 200)) {
-            TextView tvOpenResult2 = ((TextView) getViewById(R.id.tvOpenResult));
-            tvOpenResult2.setText("SVIP续费成功");
+            ((TextView) getViewById(R.id.tvOpenResult)).setText("SVIP续费成功");
         }
         AppCache.Companion.getInstance().clear();
-        HcTextView tvBackHome = ((HcTextView) getViewById(R.id.tvBackHome));
-        tvBackHome.setText("返回首页，去交易");
+        ((HcTextView) getViewById(R.id.tvBackHome)).setText("返回首页，去交易");
     }
 
     public final void updateProcessingView() {
         ((ImageView) getViewById(R.id.ivPic)).setImageResource(2131231215);
         ((TextView) getViewById(R.id.tvOpenResult)).setText("交易中");
-        HcTextView tvBackHome = ((HcTextView) getViewById(R.id.tvBackHome));
-        tvBackHome.setText("返回首页，去交易");
+        ((HcTextView) getViewById(R.id.tvBackHome)).setText("返回首页，去交易");
     }
 
     @Override
@@ -116,13 +109,13 @@ public final class VipPayResultActivity extends BaseActivity implements View.OnC
         if (id != R.id.tvBackHome) {
 
             if (id == R.id.tvCheckOrderDetail) {
-                Postcard build = ARouter.getInstance().build("/trade/tradeDetail");
+                Postcard postcard = ARouter.getInstance().build("/trade/tradeDetail");
                 // With no trade model the id becomes the text "null". The pay time is cut from
                 // yyyyMMddHHmmss to yyyyMM for the detail route.
                 StringBuilder sb = new StringBuilder();
                 OrderQueryResult trade = tradeModel;
                 sb.append(trade != null ? Long.valueOf(trade.getId()) : null);
-                build.withString("id", sb.toString()).withString("time", DateFormatUtil.formatDate((trade != null ? trade.getPayOrderTime() : null), "yyyyMMddHHmmss", "yyyyMM")).navigation();
+                postcard.withString("id", sb.toString()).withString("time", DateFormatUtil.formatDate((trade != null ? trade.getPayOrderTime() : null), "yyyyMMddHHmmss", "yyyyMM")).navigation();
                 finish();
             }
 
@@ -143,18 +136,18 @@ public final class VipPayResultActivity extends BaseActivity implements View.OnC
     }
 
     // Looks up views by id once and caches them
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // A null lookup result is stored but not treated as a hit, so missing ids are looked up
         // again each call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
