@@ -79,9 +79,9 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
         // button cancels the order on the server; the right one only dismisses the popup and
         // leaves the user on this screen.
         if ((viewId != null && viewId.intValue() == R.id.tvCancelOrder)) {
-            MerchantInfo value = (MerchantInfo) AppCache.Companion.getInstance().getMerchantInfo().getValue();
+            MerchantInfo info = AppCache.Companion.getInstance().getMerchantInfo().getValue();
             // Merchants that must open the VIP are warned that their POS can no longer take payments
-            if ((value != null) && value.isMandatoryOpenVip()) {
+            if ((info != null) && info.isMandatoryOpenVip()) {
                 MessageTipPopup messageTipPopup = getMsgTipPopup(this);
                 messageTipPopup.setLeftButton("取消订单", () -> {
                     doCancelOrder(PaySvipActivity.this);
@@ -94,26 +94,25 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
                 messageTipPopup.setMessage("取消订单后，您的POS机将无法正常收款交易");
                 messageTipPopup.showPopupWindow();
             } else {
-                MessageTipPopup messageTipPopup2 = getMsgTipPopup(this);
-                messageTipPopup2.setLeftButton("取消订单", () -> {
+                MessageTipPopup messageTipPopup = getMsgTipPopup(this);
+                messageTipPopup.setLeftButton("取消订单", () -> {
                     doCancelOrder(PaySvipActivity.this);
                     return Unit.INSTANCE;
                 });
-                messageTipPopup2.setRightButton("继续支付", () -> {
+                messageTipPopup.setRightButton("继续支付", () -> {
                     getMsgTipPopup(PaySvipActivity.this).dismiss();
                     return Unit.INSTANCE;
                 });
-                messageTipPopup2.setMessage("取消订单后，无法享受优惠费率，免费售后换新等会员福利");
-                messageTipPopup2.showPopupWindow();
+                messageTipPopup.setMessage("取消订单后，无法享受优惠费率，免费售后换新等会员福利");
+                messageTipPopup.showPopupWindow();
             }
         } else if ((viewId != null && viewId.intValue() == R.id.tvBackHome)) {
             // Going home clears the app cache before finishing, then posts a type 1 MessageEvent.
             AppCache.Companion.getInstance().clear();
             finish();
-            EventBus eventBus = EventBus.getDefault();
             MessageEvent event = new MessageEvent(1);
             event.setType(1);
-            eventBus.post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -125,8 +124,8 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
         Observable cancelOrder = KssApiHolder.getApi().cancelOrder(ApiRequestFactory.buildEmptyRequest());
         RequestHelper.subscribe(cancelOrder, this, new BaseObserver<ResponseInfo<Objects>>(this) {
             @Override
-            public void onNext(ResponseInfo<Objects> t) {
-                if (t.isSuccessResult()) {
+            public void onNext(ResponseInfo<Objects> response) {
+                if (response.isSuccessResult()) {
                     AppCache.Companion.getInstance().clear();
                     finish();
                 }
@@ -135,19 +134,19 @@ public final class PaySvipActivity extends BaseActivity implements View.OnClickL
     }
 
     // Looks up views by id once and caches them
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // A null lookup result is stored but not treated as a hit, so an id missing from the
         // layout is looked up again on every call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     /**
