@@ -32,9 +32,9 @@ public class UnmengPushActivity extends UmengNotifyClickActivity {
         String body = intent.getStringExtra("body");
         Logger.d("=== 推送json %s", body);
 
-        Intent intent1 = new Intent(this, SplashActivity.class);
-        intent1.putExtra("body", body);
-        startActivity(intent1);
+        Intent splashIntent = new Intent(this, SplashActivity.class);
+        splashIntent.putExtra("body", body);
+        startActivity(splashIntent);
         // Finishing keeps this pass-through screen out of the back stack, so Back does not return
         // to it.
         finish();
