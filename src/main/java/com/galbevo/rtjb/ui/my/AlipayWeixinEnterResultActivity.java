@@ -2,6 +2,7 @@ package com.galbevo.rtjb.ui.my;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -51,10 +52,10 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
         // load that finishes after the tip is built is still used.
         StaticResourceLoader.loadResources(new StaticResourceLoader.ResourceCallback() {
             @Override
-            public final void onLoaded(AppResources it) {
+            public final void onLoaded(AppResources resources) {
                 AlipayWeixinEnterResultActivity.access$setCommonBean$p(
                         AlipayWeixinEnterResultActivity.this,
-                        it.getWxProtocol());
+                        resources.getWxProtocol());
             }
         });
 
@@ -85,9 +86,9 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
 
                     postcard.withString("path", path).withString("title", title).navigation();
                 }
-            }, 21, 29, 33);
+            }, 21, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView tipView = (TextView) this.findCachedView(com.galbevo.rtjb.R.id.tvTip);
-            tipView.setText((CharSequence) tip);
+            tipView.setText(tip);
             TextView tipLinkView = (TextView) this.findCachedView(com.galbevo.rtjb.R.id.tvTip);
             // Without LinkMovementMethod the TextView never delivers taps to the ClickableSpan.
             tipLinkView.setMovementMethod(LinkMovementMethod.getInstance());
