@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -73,16 +73,16 @@ public final class SplashActivity extends BaseActivity {
         splashActivity.routeByLoginState();
     }
 
-    public static final void access$setPrivacyPolicy$p(SplashActivity splashActivity, StaticCommonBean staticCommonBean) {
-        splashActivity.privacyPolicy = staticCommonBean;
+    public static final void access$setPrivacyPolicy$p(SplashActivity splashActivity, StaticCommonBean bean) {
+        splashActivity.privacyPolicy = bean;
     }
 
-    public static final void access$setUserAgreement$p(SplashActivity splashActivity, StaticCommonBean staticCommonBean) {
-        splashActivity.userAgreement = staticCommonBean;
+    public static final void access$setUserAgreement$p(SplashActivity splashActivity, StaticCommonBean bean) {
+        splashActivity.userAgreement = bean;
     }
 
-    public static final void access$openDownloadUrl(SplashActivity splashActivity, String str) {
-        splashActivity.openInBrowser(str);
+    public static final void access$openDownloadUrl(SplashActivity splashActivity, String url) {
+        splashActivity.openInBrowser(url);
     }
 
     public final void checkUpdate() {
@@ -91,9 +91,9 @@ public final class SplashActivity extends BaseActivity {
         Observable<ResponseInfo<UpdateInfo>> observable = KssApiHolder.getApi().getAppVersion(ApiRequestFactory.buildEmptyRequest()).timeout(5L, TimeUnit.SECONDS);
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
-            public void onNext(ResponseInfo<UpdateInfo> t) {
-                if (t.isSuccessResult()) {
-                    UpdateInfo bean = t.getData();
+            public void onNext(ResponseInfo<UpdateInfo> response) {
+                if (response.isSuccessResult()) {
+                    UpdateInfo bean = response.getData();
                     // A value of 2 always shows the popup; 1 shows it only under the version and
                     // time rules below; any other value routes on at once.
                     int update = bean.isUpdate();
@@ -101,7 +101,7 @@ public final class SplashActivity extends BaseActivity {
                         if (update != 2) {
                             SplashActivity.access$navigateNext(SplashActivity.this);
                         } else {
-                            SplashActivity.this.showUpdatePopup(t.getData());
+                            SplashActivity.this.showUpdatePopup(response.getData());
                         }
                     } else {
                         int version = bean.getVersion();
@@ -139,7 +139,6 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final void showPrivacyTip() {
-        getContext();
         this.privacyTipPopup = new PrivacyTipPopup(this);
         TipMsgBean tipMsgBean = new TipMsgBean();
         tipMsgBean.setTipTitle("服务协议和隐私政策");
@@ -167,7 +166,7 @@ public final class SplashActivity extends BaseActivity {
                 ds.setColor(ContextCompat.getColor(SplashActivity.this, 2131099796));
                 ds.setUnderlineText(false);
             }
-        }, 73, 83, 33);
+        }, 73, 83, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Link over the privacy policy title
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
@@ -187,16 +186,14 @@ public final class SplashActivity extends BaseActivity {
                 ds.setColor(ContextCompat.getColor(SplashActivity.this, 2131099796));
                 ds.setUnderlineText(false);
             }
-        }, 84, 96, 33);
+        }, 84, 96, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipMsgBean.setTipSure("同意");
         tipMsgBean.setTipCancel("不同意");
         this.privacyTipPopup.setTipMsg(tipMsgBean);
-        TextView contentTextView = this.privacyTipPopup.getContentTextView();
-        contentTextView.setText(spannableStringBuilder);
+        this.privacyTipPopup.getContentTextView().setText(spannableStringBuilder);
         this.privacyTipPopup.getContentTextView().setTextColor(ContextCompat.getColor(this, 2131099814));
-        TextView contentTextView2 = this.privacyTipPopup.getContentTextView();
         // Without LinkMovementMethod the clickable spans would get no taps.
-        contentTextView2.setMovementMethod(LinkMovementMethod.getInstance());
+        this.privacyTipPopup.getContentTextView().setMovementMethod(LinkMovementMethod.getInstance());
         this.privacyTipPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -309,9 +306,8 @@ public final class SplashActivity extends BaseActivity {
         this.updatePopup.showPopupWindow();
     }
 
-    public final void openInBrowser(String str) {
-        Uri parse = Uri.parse(str);
-        startActivity(new Intent("android.intent.action.VIEW", parse));
+    public final void openInBrowser(String url) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         // Opening the download link closes the splash without routing, so the user goes no further
         // this launch.
         finish();
