@@ -57,11 +57,11 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
      * A null bean or a null resValue adds nothing. Every call appends rows to llAddView without
      * clearing the earlier ones.
      */
-    public final void addResValueViews(StaticCommonBean sc) {
-        if (sc == null) {
+    public final void addResValueViews(StaticCommonBean desc) {
+        if (desc == null) {
             return;
         }
-        String resValue = sc.getResValue();
+        String resValue = desc.getResValue();
         if (resValue == null) {
             return;
         }
@@ -70,10 +70,10 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         for (String part : parts) {
             // With a null root the attach flag has no effect. The row is attached by the addView
             // below.
-            View textView = LayoutInflater.from(this).inflate(R.layout.item_entry_need_tips, null, true);
-            TextView text = (TextView) textView.findViewById(R.id.text);
+            View row = LayoutInflater.from(this).inflate(R.layout.item_entry_need_tips, null, true);
+            TextView text = (TextView) row.findViewById(R.id.text);
             text.setText(part);
-            ((LinearLayout) _$_findCachedViewById(R.id.llAddView)).addView(textView);
+            ((LinearLayout) _$_findCachedViewById(R.id.llAddView)).addView(row);
         }
     }
 
@@ -82,11 +82,11 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
      * bean.
      */
     public final void loadOrders() {
-        HashMap<String, Object> h = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Only the first page of up to 150 orders is requested. There is no further paging.
-        h.put("pageIndex", 1);
-        h.put("pageSize", 150);
-        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(h));
+        params.put("pageIndex", 1);
+        params.put("pageSize", 150);
+        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(queryMergeOrders, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> t) {
@@ -171,7 +171,6 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
         // This passes only for a non-null view whose id is tvShowMerge.
         if (!(v == null || v.getId() != R.id.tvShowMerge)) {
             loadOrders();
-            getContext();
             MobclickAgent.onEvent(this, "MergerAccountClick", "选择合并订单");
         }
     }
@@ -190,14 +189,14 @@ public final class MergeAccountActivity extends BaseActivity implements View.OnC
      * Lazily fills an id-to-view map. findViewById can return null, and a stored null is treated
      * as absent, so that id is looked up again on every call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) _$_findViewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
         }
         return view;
     }
