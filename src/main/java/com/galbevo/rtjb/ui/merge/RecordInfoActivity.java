@@ -67,14 +67,13 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         rvList.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
-        RecyclerView rvList2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
-        rvList2.setAdapter(getAdapter());
+        rvList.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // position indexes the adapter data directly. The detail screen receives the
                 // order's transId and month.
-                EntryOrderBean bean = (EntryOrderBean) getAdapter().getData().get(position);
+                EntryOrderBean bean = getAdapter().getData().get(position);
                 ARouter.getInstance().build("/trade/tradeDetail").withString("id", bean.getTransId())
                         .withString("time", bean.getMonth()).navigation(RecordInfoActivity.this);
             }
@@ -108,16 +107,16 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             default:
                 break;
         }
-        HashMap<String, Object> h = new HashMap<>();
-        h.put("pageIndex", Integer.valueOf(this.pageIndex));
-        h.put("pageSize", 10);
-        String stringExtra = getIntent().getStringExtra("id");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageIndex", Integer.valueOf(this.pageIndex));
+        params.put("pageSize", 10);
+        String drawOrderNo = getIntent().getStringExtra("id");
         // A missing extra is sent as an empty string rather than null.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (drawOrderNo == null) {
+            drawOrderNo = "";
         }
-        h.put("drawOrderNo", stringExtra);
-        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(h));
+        params.put("drawOrderNo", drawOrderNo);
+        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> queryMergeOrders = KssApiHolder.getApi().queryTransEntries(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(queryMergeOrders, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> t) {
@@ -178,14 +177,14 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
      * Uses the same lazy view cache as the other screens. A null lookup result is retried on every
      * call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) _$_findViewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
         }
         return view;
     }
