@@ -62,8 +62,8 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
         // Returning false lets Handler.handleMessage run as well; it is not overridden here.
         handler = new Handler(new Handler.Callback() {
             @Override
-            public boolean handleMessage(Message it) {
-                if (it.what == refreshWhat) {
+            public boolean handleMessage(Message msg) {
+                if (msg.what == refreshWhat) {
                     queryOrderStatus();
                 }
                 return false;
@@ -72,18 +72,18 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
     }
 
     // Looks up views by id once and caches them
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // A null lookup result is stored but not treated as a hit, so missing ids are looked up
         // again each call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        view = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+        view = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
         return view;
     }
 
@@ -189,11 +189,11 @@ public final class AlipayQrcodeActivity extends TradeBaseActivity {
         this.orderDetail = (CtoBOrderDetail) getIntent().getSerializableExtra("orderDetail");
         ((TextView) getViewById(R.id.tvAmount)).setText(String.valueOf(DeviceUtils.formatAmount(this.amount)));
         CtoBOrderDetail detail = this.orderDetail;
-        String str;
-        if (detail == null || (str = detail.getPayQrCodeUrl()) == null) {
-            str = "";
+        String qrCodeUrl;
+        if (detail == null || (qrCodeUrl = detail.getPayQrCodeUrl()) == null) {
+            qrCodeUrl = "";
         }
-        generateQrCode(str);
+        generateQrCode(qrCodeUrl);
         // The observer is tied to this activity's lifecycle. A null merchant leaves the payee name
         // unchanged.
         appCache.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
