@@ -71,11 +71,11 @@ class WithdrawActivity : BaseActivity() {
 
         (findViewById<View>(R.id.etAmount) as EditText).filters = arrayOf<InputFilter>(AmountInputFilter())
         (findViewById<View>(R.id.etAmount) as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(charSequence: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty((findViewById<View>(R.id.etAmount) as EditText).text.toString())) {
                     // The button's alpha and clickability are only changed when its state actually
                     // flips.
