@@ -297,9 +297,9 @@ class MainActivity : BaseInjectActivity(), PresenterView {
 
 
         // -1 means no tab change was requested.
-        val new = intent.getIntExtra("toPage", -1)
-        if (new != -1) {
-            selectTab(new)
+        val toPage = intent.getIntExtra("toPage", -1)
+        if (toPage != -1) {
+            selectTab(toPage)
         }
 
         // Type 1 opens login and finishes this activity, after any tab switch above has run.
