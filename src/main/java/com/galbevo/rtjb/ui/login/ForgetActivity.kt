@@ -291,16 +291,16 @@ class ForgetActivity : BaseActivity() {
             showToast("请填写验证码")
             return false
         }
-        val codeNewPwd = etNewPwd.text.toString().trim()
+        val newPwd = etNewPwd.text.toString().trim()
         // Length is taken from the trimmed password that is sent, 6 to 20 inclusive. The later
         // match compares trimmed values.
-        val codeNewPwdLen = codeNewPwd.length
-        if (codeNewPwdLen < 6 || codeNewPwdLen > 20) {
+        val newPwdLen = newPwd.length
+        if (newPwdLen < 6 || newPwdLen > 20) {
             showToast("密码长度应为6~20位")
             return false
         }
         val newPwdTwo = etNewPwdTwo.text.toString().trim()
-        if (newPwdTwo != codeNewPwd) {
+        if (newPwdTwo != newPwd) {
             showToast("两次输入密码不一致")
             return false
         }

@@ -63,9 +63,9 @@ class RegisterActivity : BaseActivity() {
 
     private fun initProtocolText() {
         StaticResourceLoader.loadResources(object : StaticResourceLoader.ResourceCallback {
-            override fun onLoaded(h: AppResources) {
-                  privacyPolicy  = h.privacyProtocol
-                  userAgreement  = h.userProtocol
+            override fun onLoaded(resources: AppResources) {
+                privacyPolicy = resources.privacyProtocol
+                userAgreement = resources.userProtocol
             }
         })
         // Span offsets are fixed against this exact text. 7..17 covers 《融通金宝用户协议》 (user agreement)
