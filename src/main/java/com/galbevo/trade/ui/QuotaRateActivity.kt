@@ -59,12 +59,12 @@ class QuotaRateActivity : BaseActivity() {
         loadQuotaRate()
 
         // A null merchant leaves tvSvipTag as it was but still hides imgPreferential.
-        AppCache.getInstance().getMerchantInfo().observe(this, Observer<MerchantInfo> { t ->
-            if (t != null) {
-                val isSvip = t.isSuperVip
+        AppCache.getInstance().getMerchantInfo().observe(this, Observer<MerchantInfo> { info ->
+            if (info != null) {
+                val isSvip = info.isSuperVip
                 findViewById<HcTextView>(R.id.tvSvipTag).visibility = if (isSvip) View.VISIBLE else View.GONE
             }
-            if (t != null && t.isCouponUser) {
+            if (info != null && info.isCouponUser) {
                 findViewById<ImageView>(R.id.imgPreferential).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.imgPreferential).visibility = View.GONE
