@@ -43,7 +43,7 @@ class TradeDetailActivity : BaseActivity() {
     /**
      * The popup is built on the first signature tap, not when the screen opens.
      */
-    val signPresenter by lazy {
+    val signPopup by lazy {
         SignNamePopup(this)
     }
 
@@ -255,7 +255,7 @@ class TradeDetailActivity : BaseActivity() {
             R.id.tvSignature -> {
                 // The callback hides the signature entry so it cannot be tapped again on this
                 // screen.
-                signPresenter.setData(tradeDetail) {
+                signPopup.setData(tradeDetail) {
                     tvSignature.visibility = View.GONE
                 }
             }
