@@ -19,6 +19,7 @@ import app.resource.ImageUploader
 import app.ui.SelectPhotoPopup
 import com.galbevo.rtjb.R
 import com.galbevo.rtjb.ui.base.MineBaseActivity
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.act_merchant_info.*
 
@@ -38,8 +39,8 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // Only result code 1004 is handled; any other result is dropped without a message.
-        if (resultCode == 1004) {
+        // Only RESULT_CODE_ITEMS is handled; any other result is dropped without a message.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 uploadPickedAvatar(data)
             } else {
@@ -50,7 +51,7 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
 
     private fun uploadPickedAvatar(data: Intent) {
 
-        val pickedImages = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+        val pickedImages = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
 
         // Returns before showLoading, so an empty pick never leaves a loading indicator on screen.
         if (pickedImages.size == 0) {
@@ -59,8 +60,8 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ActivityResult
         showLoading()
 
         // Only the first picked image is uploaded, with 100*1024 = 102400 as the second argument.
-        val requestBody = ImageUploader.uploadAvatar(pickedImages[0].path, 100*1024)
-        RequestHelper.subscribe(requestBody, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
+        val upload = ImageUploader.uploadAvatar(pickedImages[0].path, 100*1024)
+        RequestHelper.subscribe(upload, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
             override fun onNext(respInfo: ResponseInfo<UploadImgBackBean>) {
                 if (respInfo.isSuccessResult) {
                     // Shows the returned uri at once instead of waiting for the cache to reload
