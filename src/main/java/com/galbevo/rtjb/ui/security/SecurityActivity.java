@@ -100,9 +100,9 @@ public final class SecurityActivity extends BaseActivity
         RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<?>>(this, "\u6B63\u5728\u5904\u7406...") {
 
             @Override
-            public void onNext(ResponseInfo<?> responseinfo)
+            public void onNext(ResponseInfo<?> response)
             {
-                if (responseinfo.isSuccessResult())
+                if (response.isSuccessResult())
                 {
                     Postcard postcard = ARouter.getInstance().build("/app/main");
                     postcard.withInt("type", 1);
@@ -148,12 +148,12 @@ public final class SecurityActivity extends BaseActivity
         RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<AgreementBean>>(this) {
 
             @Override
-            public void onNext(ResponseInfo<AgreementBean> responseinfo)
+            public void onNext(ResponseInfo<AgreementBean> response)
             {
-                if (responseinfo.isSuccessResult())
+                if (response.isSuccessResult())
                 {
                     Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
-                    postcard.withString("path", responseinfo.getData().getAgreementUrL());
+                    postcard.withString("path", response.getData().getAgreementUrL());
                     postcard.withString("title", "\u7279\u7EA6\u5546\u6237\u670D\u52A1\u534F\u8BAE");
                     postcard.navigation();
                 }
@@ -183,9 +183,9 @@ public final class SecurityActivity extends BaseActivity
         RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<UpdateInfo>>(this, "\u6B63\u5728\u68C0\u67E5...") {
 
             @Override
-            public void onNext(ResponseInfo<UpdateInfo> responseinfo)
+            public void onNext(ResponseInfo<UpdateInfo> response)
             {
-                UpdateInfo data = responseinfo.getData();
+                UpdateInfo data = response.getData();
                 // Only 0 and 1 are acted on. Any other isUpdate value returns without a toast or
                 // dialog.
                 switch (data.isUpdate())
@@ -209,7 +209,7 @@ public final class SecurityActivity extends BaseActivity
                     return;
                 } else
                 {
-                    showUpdateDialog(responseinfo.getData());
+                    showUpdateDialog(response.getData());
                     return;
                 }
             }
