@@ -105,7 +105,7 @@ public final class RealInfoActivity extends BaseActivity {
                 RealInfoActivity.this.setWechatLinkBean(resources.getWxAuthHelpUrl());
                 RealInfoActivity.this.setAlipayLinkBean(resources.getZfbAuthHelpUrl());
                 if (RealInfoActivity.this.isWeChat && resources.getWxAuthQrUrl() != null) {
-                    ImageLoader.load(resources.getWxAuthQrUrl().getResValue(), (ImageView) RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal), 0);
+                    ImageLoader.load(resources.getWxAuthQrUrl().getResValue(), (ImageView) RealInfoActivity.this.findCachedView(R.id.imgReal), 0);
                 }
             }
         });
@@ -114,7 +114,7 @@ public final class RealInfoActivity extends BaseActivity {
         TextView linkView;
         if (this.isWeChat) {
             this.initNavigationBar(true, "微信实名认证");
-            ((ImageView)this.findCachedView(com.galbevo.rtjb.R.id.imgRealInfo)).setImageResource(R.mipmap.icon_weixin_real);
+            ((ImageView)this.findCachedView(R.id.imgRealInfo)).setImageResource(R.mipmap.icon_weixin_real);
             builder = new SpannableStringBuilder();
             String tip = "接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>";
             builder.append(tip);
@@ -137,13 +137,13 @@ public final class RealInfoActivity extends BaseActivity {
                     postcard.withString("path", path).withString("title", titleBean != null ? titleBean.getResName() : null).navigation();
                 }
             }, builder.length() - 8, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
+            contentView = (TextView)this.findCachedView(R.id.tvRealInfoContent);
             contentView.setText(builder);
-            linkView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
+            linkView = (TextView)this.findCachedView(R.id.tvRealInfoContent);
             linkView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             this.initNavigationBar(true, "支付宝实名认证");
-            ((ImageView)this.findCachedView(com.galbevo.rtjb.R.id.imgRealInfo)).setImageResource(R.mipmap.icon_zfb_real);
+            ((ImageView)this.findCachedView(R.id.imgRealInfo)).setImageResource(R.mipmap.icon_zfb_real);
             builder = new SpannableStringBuilder();
             // The leading spaces and the \n breaks are part of the displayed layout.
             String tip = "     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>";
@@ -165,9 +165,9 @@ public final class RealInfoActivity extends BaseActivity {
                     postcard.withString("path", path).withString("title", titleBean != null ? titleBean.getResName() : null).navigation();
                 }
             }, builder.length() - 8, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
+            contentView = (TextView)this.findCachedView(R.id.tvRealInfoContent);
             contentView.setText(builder);
-            linkView = (TextView)this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoContent);
+            linkView = (TextView)this.findCachedView(R.id.tvRealInfoContent);
             linkView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
@@ -177,67 +177,67 @@ public final class RealInfoActivity extends BaseActivity {
             @Override
             public void onChanged(MerchantInfo info) {
                 if (info != null) {
-                    TextView textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantNo);
+                    TextView textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoMerchantNo);
                     textView.setText("商户号：" + info.getMerchantId());
-                    textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoMerchantName);
+                    textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoMerchantName);
                     textView.setText("商户名：" + DeviceUtils.formatMerchantName(info.getMerchantName()));
                     String text;
                     ImageView imageView;
                     // The branch follows isWeChat from the intent, not anything in the merchant
                     // info.
                     if (RealInfoActivity.access$isWeChat$p(RealInfoActivity.this)) {
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoSon);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoSon);
                         textView.setText("微信子商户：" + info.getWxSubMerId());
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoState);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoState);
                         text = "微信当前认证状态：";
                         textView.setText(text);
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealState);
                         text = info.isWxAuth() ? "【已认证】" : "【未认证】";
                         textView.setText(text);
                         // Once verified, the QR block is hidden and tvRealAuth is shown instead.
                         if (info.isWxAuth()) {
-                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid)).setVisibility(View.GONE);
-                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
-                            textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
+                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(R.id.llPid)).setVisibility(View.GONE);
+                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, R.color.common_text));
+                            textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealAuth);
                             textView.setVisibility(View.VISIBLE);
                         } else {
-                            textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
+                            textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealState);
                             // Opaque red marks the unverified state.
                             textView.setTextColor(Color.parseColor("#FFFE3333"));
                         }
 
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoScan);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoScan);
                         text = "请使用微信「扫一扫」完成认证";
                         textView.setText(text);
-                        imageView = (ImageView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
+                        imageView = (ImageView)RealInfoActivity.this.findCachedView(R.id.imgReal);
                         // The WeChat QR comes from static resources. If those have not arrived
                         // yet, null is passed to the loader, and their callback loads it.
                         StaticCommonBean pidBean = RealInfoActivity.this.getWechatPidBean();
                         text = pidBean != null ? pidBean.getResValue() : null;
                         ImageLoader.load(text, imageView, 0);
                     } else {
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoSon);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoSon);
                         text = "支付宝子商户：" + info.getAliSubMerId();
                         textView.setText(text);
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoState);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoState);
                         textView.setText("支付宝当前认证状态：");
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealState);
                         text = info.isZfbAuth() ? "【已认证】" : "【未认证】";
                         textView.setText(text);
                         if (info.isZfbAuth()) {
-                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.llPid)).setVisibility(View.GONE);
-                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, com.galbevo.rtjb.R.color.common_text));
-                            textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealAuth);
+                            ((HcLinearLayout)RealInfoActivity.this.findCachedView(R.id.llPid)).setVisibility(View.GONE);
+                            textView.setTextColor(ContextCompat.getColor(RealInfoActivity.this, R.color.common_text));
+                            textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealAuth);
                             textView.setVisibility(View.VISIBLE);
                         } else {
-                            textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealState);
+                            textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealState);
                             textView.setTextColor(Color.parseColor("#FFFE3333"));
                         }
 
-                        textView = (TextView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.tvRealInfoScan);
+                        textView = (TextView)RealInfoActivity.this.findCachedView(R.id.tvRealInfoScan);
                         text = "请使用支付宝「扫一扫」完成认证";
                         textView.setText(text);
-                        imageView = (ImageView)RealInfoActivity.this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
+                        imageView = (ImageView)RealInfoActivity.this.findCachedView(R.id.imgReal);
                         // The Alipay QR comes from the merchant info itself, not from static
                         // resources.
                         text = info.getZfbPidUrl();
@@ -247,7 +247,7 @@ public final class RealInfoActivity extends BaseActivity {
                 }
             }
         });
-        ((ImageView)this.findCachedView(com.galbevo.rtjb.R.id.imgReal)).setOnLongClickListener(new View.OnLongClickListener() {
+        ((ImageView)this.findCachedView(R.id.imgReal)).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View it) {
                 new RxPermissions(RealInfoActivity.this)
@@ -283,7 +283,7 @@ public final class RealInfoActivity extends BaseActivity {
         // in different milliseconds get different names.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
-        ImageView qrView = (ImageView)this.findCachedView(com.galbevo.rtjb.R.id.imgReal);
+        ImageView qrView = (ImageView)this.findCachedView(R.id.imgReal);
         Drawable drawable = qrView.getDrawable();
         // The bitmap takes the drawable's intrinsic size, not the on-screen size of the view.
         Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
@@ -299,8 +299,8 @@ public final class RealInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(com.galbevo.rtjb.R.layout.activity_real_info);
-        this.initStatusBarColor(com.galbevo.rtjb.R.color.white, true);
+        this.setContentView(R.layout.activity_real_info);
+        this.initStatusBarColor(R.color.white, true);
         // Must follow setContentView, because initViews looks up views from this layout.
         this.initViews();
     }
