@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Subclasses must set mAdapter and totalCount, since C reads both. pageIndex is 1-based.
+ * Subclasses must set mAdapter and totalCount, since onLoadMore reads both. pageIndex is 1-based.
  */
 public abstract class LoadMoreActivity<T, K> extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
