@@ -1,7 +1,6 @@
 package com.galbevo.commonbusiness.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,11 +63,8 @@ public abstract class LoadMoreActivity<T, K> extends BaseActivity implements OnR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_activity_load_more);
-        View view = this.findViewById(R.id.rvList);
-        this.rvList = (RecyclerView) view;
-        view = this.findViewById(R.id.refreshLayout);
-        this.refreshLayout = (SmartRefreshLayout) view;
-        getContext();
+        this.rvList = this.findViewById(R.id.rvList);
+        this.refreshLayout = this.findViewById(R.id.refreshLayout);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setOnLoadMoreListener(this);
