@@ -18,7 +18,7 @@ public class UMUtils {
 
     private static String currentProcessName(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String name = Application.getProcessName();
                 if (name != null && !name.isEmpty()) return name;
             }

@@ -49,8 +49,8 @@ public class ScreenRecordService extends Service {
     }
 
     public void startAsForeground() {
-        // Below API 26, startForeground is never called and no notification is posted.
-        if (Build.VERSION.SDK_INT>=26) {
+        // Below API 26 (O), startForeground is never called and no notification is posted.
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // 通知渠道的id
             String id = getPackageName();
@@ -74,7 +74,7 @@ public class ScreenRecordService extends Service {
 
     public final Notification buildNotification(){
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT>=26) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this, getPackageName());
         }else{
             builder = new Notification.Builder(this);
