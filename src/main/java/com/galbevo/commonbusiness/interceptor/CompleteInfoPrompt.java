@@ -21,7 +21,7 @@ public final class CompleteInfoPrompt extends Lambda<Unit> implements Function1<
         return Unit.INSTANCE;
     }
 
-    public final void showMessage(Context $receiver) {
+    public final void showMessage(Context context) {
         ToastUtils.show("请先完善信息");
     }
 
