@@ -60,7 +60,7 @@ class MessageDetailActivity : BaseActivity(){
     }
 
     private fun initWebView() {
-        val msgDetil = intent.getStringExtra("MSG_DETAIL") ?: ""
+        val msgDetail = intent.getStringExtra("MSG_DETAIL") ?: ""
         val settings = webView.settings
         settings.javaScriptEnabled=true
         //不可缩放
@@ -116,7 +116,7 @@ class MessageDetailActivity : BaseActivity(){
             }
         }
         // A missing MSG_DETAIL extra loads an empty document.
-        webView.loadDataWithBaseURL(null,msgDetil, "text/html", "utf-8", null)
+        webView.loadDataWithBaseURL(null,msgDetail, "text/html", "utf-8", null)
         setupLongClickListener()
     }
 
