@@ -79,7 +79,7 @@ class LocationService2 : LifecycleObserver {
         // Providers are tried in the order GPS, network, passive. A later one is only queried
         // while no last-known fix has been found. Each provider that is checked and enabled keeps
         // sending updates every 5 s or 1000 m until destroy.
-        var locatioN = locationManager?.run {
+        var lastLocation = locationManager?.run {
             //获取手机GPS定位的最后的经纬度
             var location: Location? = null
             if (isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -115,9 +115,9 @@ class LocationService2 : LifecycleObserver {
         }
         // A cached fix goes through the same listener path, so the callback, preference writes and
         // uploads happen at once, without waiting for a fresh update.
-        if (locatioN != null) {
+        if (lastLocation != null) {
             /* 将Location回调 */
-            listener.onLocationChanged(locatioN)
+            listener.onLocationChanged(lastLocation)
         } else {
             // No fix: accuracyLevel is 100 when location is on and providers exist, otherwise 1
             // (below API 28, where location on cannot be asked, providers existing counts as on).
@@ -274,10 +274,10 @@ class LocationService2 : LifecycleObserver {
                     PreferenceUtils.put("latitude", firstAddress.latitude.toString())
                     PreferenceUtils.put("longitude", firstAddress.longitude.toString())
                     uploadLocation()
-                    val firstAddress2 = firstAddress.getAddressLine(0) ?: ""
+                    val addressLine = firstAddress.getAddressLine(0) ?: ""
                     // A non-empty address line suppresses the second callback in submitPlace and
                     // becomes the default when the server address is empty.
-                    submitPlace(firstAddress2)
+                    submitPlace(addressLine)
                 } else {
                     PreferenceUtils.put("latitude", location.latitude.toString())
                     PreferenceUtils.put("longitude", location.longitude.toString())
