@@ -22,8 +22,8 @@ public final class VolumeDetector {
     public int sampleIndex;
     public int result = 0;
 
-    public VolumeDetector(double threshhold, long duration, long interval, DetectCallback listener) {
-        this.threshold = threshhold;
+    public VolumeDetector(double threshold, long duration, long interval, DetectCallback listener) {
+        this.threshold = threshold;
         this.duration = duration;
         this.interval = interval;
         this.listener = listener;
@@ -41,16 +41,16 @@ public final class VolumeDetector {
             Logger.info("VolumeDetector", "detect finish:" + result);
             finished = true;
             this.result = result;
-            DetectCallback l = listener;
-            if (l != null) {
-                l.onResult(result);
+            DetectCallback callback = listener;
+            if (callback != null) {
+                callback.onResult(result);
                 listener = null;
             }
         }
     }
 
     public interface DetectCallback {
-        void onStatus(boolean isspeaking);
+        void onStatus(boolean isSpeaking);
         void onResult(int result);
     }
 

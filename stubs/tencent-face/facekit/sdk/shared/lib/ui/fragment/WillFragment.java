@@ -75,7 +75,7 @@ public final class WillFragment extends Fragment {
         public void onComplete() {
             volumeAnalyzer.start(new VolumeDetector(THRESHOLD, DURATION, INTERVAL, new VolumeDetector.DetectCallback() {
                 @Override
-                public void onStatus(boolean isspeaking) {
+                public void onStatus(boolean isSpeaking) {
                 }
 
                 @Override
