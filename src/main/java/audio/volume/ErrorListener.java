@@ -14,10 +14,10 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        Logger.error("WbAudioPlayer", "audioInfoPlayer error:" + i + ',' + i2);
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Logger.error("WbAudioPlayer", "audioInfoPlayer error:" + what + ',' + extra);
         // The listener hears about the error before the player is released.
-        listener.onError("play error", i + "," + i2);
+        listener.onError("play error", what + "," + extra);
         audioPlayer.stop();
         // Returning true marks the error as handled, so MediaPlayer does not also call its
         // OnCompletionListener.
