@@ -344,11 +344,11 @@ public class WbFaceWillImpl implements WbFaceWill {
         String api = "/api/idap/v2/willLoginEn?app_id=" + Param.getAppId() + "&version=" + Param.getVersion() + "&nonce=" + openApiNonce + "&user_id=" + userId + "&sign=" + openApiSign;
 
         // Key for this login call. It is used for enKey and for decrypting the response.
-        final String readyResult = CryptoUtils.generateKey();
-        final String enKey = CryptoUtils.buildSign(readyResult, "willLogin:");
+        final String key = CryptoUtils.generateKey();
+        final String enKey = CryptoUtils.buildSign(key, "willLogin:");
 
         Logger.document("WbFaceWillImpl", "start login request");
-        LoginRequest.requestExec(NetworkManager.getInstance(), api, timestamp, readyResult, enKey, new HttpCall.HttpListener() {
+        LoginRequest.requestExec(NetworkManager.getInstance(), api, timestamp, key, enKey, new HttpCall.HttpListener() {
             @Override
             public void onStart(HttpCall httpCall) {
             }
@@ -377,7 +377,7 @@ public class WbFaceWillImpl implements WbFaceWill {
                 Logger.document("WbFaceWillImpl", "start decry response");
                 LoginResult result;
                 try {
-                    result = CryptoUtils.decrypt(enMsg, LoginResult.class, readyResult);
+                    result = CryptoUtils.decrypt(enMsg, LoginResult.class, key);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error("WbFaceWillImpl", "decry willLoginResult failed!" + e.toString());
