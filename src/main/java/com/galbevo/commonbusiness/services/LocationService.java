@@ -83,15 +83,8 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public final void destory() {
         if (this.locationClient != null) {
-            AMapLocationClient aMapLocationClient = this.locationClient;
-            if (aMapLocationClient != null) {
-                aMapLocationClient.stopLocation();
-            }
-
-            AMapLocationClient aMapLocationClient1 = this.locationClient;
-            if (aMapLocationClient1 != null) {
-                aMapLocationClient1.onDestroy();
-            }
+            this.locationClient.stopLocation();
+            this.locationClient.onDestroy();
         }
 
         Disposable disposable = this.requestDisposable;
@@ -131,9 +124,8 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
             }
 
             // Stops after the first successful fix, so later fixes need the client started again.
-            AMapLocationClient amClient = locationClient;
-            if (amClient != null) {
-                amClient.stopLocation();
+            if (locationClient != null) {
+                locationClient.stopLocation();
             }
         } else {
             StringBuilder sb = (new StringBuilder()).append("=== 定位失败 errorCode=");
