@@ -128,22 +128,9 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
                 locationClient.stopLocation();
             }
         } else {
-            StringBuilder sb = (new StringBuilder()).append("=== 定位失败 errorCode=");
-            String text;
-            if (amaplocation != null) {
-                text = String.valueOf(amaplocation.getErrorCode());
-            } else {
-                text = null;
-            }
-
-            sb.append(text).append(' ');
-            if (amaplocation != null) {
-                text = amaplocation.getErrorInfo();
-            } else {
-                text = null;
-            }
-
-            Logger.d(sb.append(text).toString());
+            String errorCode = amaplocation != null ? String.valueOf(amaplocation.getErrorCode()) : null;
+            String errorInfo = amaplocation != null ? amaplocation.getErrorInfo() : null;
+            Logger.d("=== 定位失败 errorCode=" + errorCode + ' ' + errorInfo);
         }
     }
 }
