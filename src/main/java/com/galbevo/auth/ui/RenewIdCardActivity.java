@@ -51,28 +51,28 @@ public final class RenewIdCardActivity extends BaseActivity {
     public int gender;
     public String validDate;
 
-    public static final String access$getValidDate$p(RenewIdCardActivity arg0) {
-        return arg0.validDate;
+    public static final String access$getValidDate$p(RenewIdCardActivity activity) {
+        return activity.validDate;
     }
 
-    public static final void access$setBusy$p(RenewIdCardActivity arg0, boolean z) {
-        arg0.busy = z;
+    public static final void access$setBusy$p(RenewIdCardActivity activity, boolean busy) {
+        activity.busy = busy;
     }
 
-    public static final void access$setGender$p(RenewIdCardActivity arg0, int i) {
-        arg0.gender = i;
+    public static final void access$setGender$p(RenewIdCardActivity activity, int gender) {
+        activity.gender = gender;
     }
 
-    public static final void access$setBackImagePath$p(RenewIdCardActivity arg0, String str) {
-        arg0.backImagePath = str;
+    public static final void access$setBackImagePath$p(RenewIdCardActivity activity, String path) {
+        activity.backImagePath = path;
     }
 
-    public static final void access$setFrontImagePath$p(RenewIdCardActivity arg0, String str) {
-        arg0.frontImagePath = str;
+    public static final void access$setFrontImagePath$p(RenewIdCardActivity activity, String path) {
+        activity.frontImagePath = path;
     }
 
-    public static final void access$setValidDate$p(RenewIdCardActivity arg0, String str) {
-        arg0.validDate = str;
+    public static final void access$setValidDate$p(RenewIdCardActivity activity, String validDate) {
+        activity.validDate = validDate;
     }
 
     @Override
@@ -99,12 +99,10 @@ public final class RenewIdCardActivity extends BaseActivity {
                 EXIDCardResult frontSide = bean.getIdCardFrontSide();
                 tvName.setText(frontSide != null ? frontSide.name : null);
                 TextView tvIdCardNo = (TextView) RenewIdCardActivity.this.findViewCached(R.id.tvIdCardNo);
-                EXIDCardResult frontSide2 = bean.getIdCardFrontSide();
-                tvIdCardNo.setText(frontSide2 != null ? frontSide2.cardNum : null);
-                EXIDCardResult frontSide3 = bean.getIdCardFrontSide();
+                tvIdCardNo.setText(frontSide != null ? frontSide.cardNum : null);
                 // 100 for male, 200 otherwise
                 access$setGender$p(RenewIdCardActivity.this,
-                        StringsKt.equals(frontSide3 != null ? frontSide3.sex : null, "男", false) ? 100 : 200);
+                        StringsKt.equals(frontSide != null ? frontSide.sex : null, "男", false) ? 100 : 200);
             }
 
             @Override
@@ -198,11 +196,10 @@ public final class RenewIdCardActivity extends BaseActivity {
     public final void submit() {
         if (checkInput()) {
             HashMap params = new HashMap();
-            String it = this.frontImagePath;
-            String str = "";
-            params.put("idcard_front_img", it != null ? it : str);
-            String it2 = this.backImagePath;
-            params.put("idcard_back_img", it2 != null ? it2 : str);
+            String frontPath = this.frontImagePath;
+            params.put("idcard_front_img", frontPath != null ? frontPath : "");
+            String backPath = this.backImagePath;
+            params.put("idcard_back_img", backPath != null ? backPath : "");
             TextView tvName = (TextView) findViewCached(R.id.tvName);
             Intrinsics.checkExpressionValueIsNotNull(tvName, "tvName");
             params.put("realname", tvName.getText().toString());
@@ -214,8 +211,8 @@ public final class RenewIdCardActivity extends BaseActivity {
             String merchantId = PreferenceUtils.getString("MERCHANT_ID");
             Intrinsics.checkExpressionValueIsNotNull(merchantId, "PreferenceUtils.getStrin…ferenceUtils.MERCHANT_ID)");
             params.put("merchant_id", merchantId);
-            String str2 = this.validDate;
-            params.put("id_card_valid_range", str2 != null ? str2 : str);
+            String validRange = this.validDate;
+            params.put("id_card_valid_range", validRange != null ? validRange : "");
             showLoading();
             Observable observable = AuthNetWork.getAuthApi().updateIdCard(ApiRequestFactory.buildRequestBody(params));
             Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
@@ -248,33 +245,33 @@ public final class RenewIdCardActivity extends BaseActivity {
      * shows its message and stops the rest. Gender is not checked, so 0 can be submitted.
      */
     public final boolean checkInput() {
-        CharSequence it = this.frontImagePath;
-        if (it == null || it.length() == 0) {
+        CharSequence frontPath = this.frontImagePath;
+        if (frontPath == null || frontPath.length() == 0) {
             showToast("请上传身份证正面照");
             return false;
         }
-        CharSequence it2 = this.backImagePath;
-        if (it2 == null || it2.length() == 0) {
+        CharSequence backPath = this.backImagePath;
+        if (backPath == null || backPath.length() == 0) {
             showToast("请上传身份证反面照");
             return false;
         }
         TextView tvName = (TextView) findViewCached(R.id.tvName);
         Intrinsics.checkExpressionValueIsNotNull(tvName, "tvName");
         // toString on the field text is never null, so only the empty case can fail here.
-        CharSequence it3 = tvName.getText().toString();
-        if (it3 == null || it3.length() == 0) {
+        CharSequence name = tvName.getText().toString();
+        if (name == null || name.length() == 0) {
             showToast("身份证姓名未正常识别");
             return false;
         }
         TextView tvIdCardNo = (TextView) findViewCached(R.id.tvIdCardNo);
         Intrinsics.checkExpressionValueIsNotNull(tvIdCardNo, "tvIdCardNo");
-        CharSequence it4 = tvIdCardNo.getText().toString();
-        if (it4 == null || it4.length() == 0) {
+        CharSequence idCardNo = tvIdCardNo.getText().toString();
+        if (idCardNo == null || idCardNo.length() == 0) {
             showToast("身份证号未正常识别");
             return false;
         }
-        CharSequence it5 = this.validDate;
-        if (it5 == null || it5.length() == 0) {
+        CharSequence validRange = this.validDate;
+        if (validRange == null || validRange.length() == 0) {
             showToast("身份证号背面未正常识别");
             return false;
         }
@@ -292,16 +289,16 @@ public final class RenewIdCardActivity extends BaseActivity {
     /**
      * Same id cache as the card list. A null lookup is stored but searched for again on each call.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 }
