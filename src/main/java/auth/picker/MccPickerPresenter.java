@@ -43,29 +43,29 @@ public final class MccPickerPresenter {
     }
 
     public final TwoLinePickView getTwoLinePickView() {
-        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-        if (twoLinePickView2 != null) {
-            return twoLinePickView2;
+        TwoLinePickView pickView = this.twoLinePickView;
+        if (pickView != null) {
+            return pickView;
         }
         Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
         throw null;
     }
 
     public final void initPickView() {
-        TwoLinePickView twoLinePickView2 = new TwoLinePickView(this.baseView.getContext());
-        this.twoLinePickView = twoLinePickView2;
-        if (twoLinePickView2 != null) {
+        TwoLinePickView pickView = new TwoLinePickView(this.baseView.getContext());
+        this.twoLinePickView = pickView;
+        if (pickView != null) {
             // Picking a root category loads its children
-            twoLinePickView2.setMccSelectListener((position, item) -> {
+            pickView.setMccSelectListener((position, item) -> {
                 if (item instanceof MerchantMccBean) {
                     // The child query sends the selected root's id converted to a string.
                     loadMccs$default(this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
                 }
             });
-            TwoLinePickView twoLinePickView3 = this.twoLinePickView;
-            if (twoLinePickView3 != null) {
+            TwoLinePickView dismissView = this.twoLinePickView;
+            if (dismissView != null) {
                 // Nothing to do on dismiss
-                twoLinePickView3.setOnDismissListener(() -> {
+                dismissView.setOnDismissListener(() -> {
                 });
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
@@ -80,11 +80,11 @@ public final class MccPickerPresenter {
     // Root categories are requested without a parent
     public final void loadMccs(String parentId, boolean isRoot, boolean showAfterLoad) {
         Intrinsics.checkParameterIsNotNull(parentId, "parentId");
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         if (!isRoot) {
-            hashMap.put("parent", parentId);
+            params.put("parent", parentId);
         }
-        Observable<ResponseInfo<List<MerchantMccBean>>> queryMcc = AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<List<MerchantMccBean>>> queryMcc = AuthNetWork.getAuthApi().queryMcc(ApiRequestFactory.buildRequestBody(params));
         Intrinsics.checkExpressionValueIsNotNull(queryMcc, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
         RequestHelper.subscribe(queryMcc, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
             @Override
@@ -107,9 +107,9 @@ public final class MccPickerPresenter {
     }
 
     public final void showChildren(List<MerchantMccBean> list) {
-        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-        if (twoLinePickView2 != null) {
-            twoLinePickView2.setChildren(list);
+        TwoLinePickView pickView = this.twoLinePickView;
+        if (pickView != null) {
+            pickView.setChildren(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
@@ -121,16 +121,16 @@ public final class MccPickerPresenter {
      * reports as selected.
      */
     public final void showRoots(List<MerchantMccBean> list) {
-        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-        if (twoLinePickView2 != null) {
-            twoLinePickView2.setRoots(list);
-            ArrayList arrayList = new ArrayList();
-            TwoLinePickView twoLinePickView3 = this.twoLinePickView;
-            if (twoLinePickView3 != null) {
-                twoLinePickView3.setChildren(arrayList);
-                TwoLinePickView twoLinePickView4 = this.twoLinePickView;
-                if (twoLinePickView4 != null) {
-                    Object selectedRoot = twoLinePickView4.getSelectedRoot();
+        TwoLinePickView pickView = this.twoLinePickView;
+        if (pickView != null) {
+            pickView.setRoots(list);
+            ArrayList emptyList = new ArrayList();
+            TwoLinePickView childrenView = this.twoLinePickView;
+            if (childrenView != null) {
+                childrenView.setChildren(emptyList);
+                TwoLinePickView selectionView = this.twoLinePickView;
+                if (selectionView != null) {
+                    Object selectedRoot = selectionView.getSelectedRoot();
                     if (selectedRoot != null) {
                         // The unchecked cast sits inside the try. Any exception thrown while
                         // starting the child request is swallowed as well.
@@ -160,9 +160,9 @@ public final class MccPickerPresenter {
 
     public final void showPicker() {
         if (this.hasLoaded) {
-            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-            if (twoLinePickView2 != null) {
-                twoLinePickView2.show();
+            TwoLinePickView pickView = this.twoLinePickView;
+            if (pickView != null) {
+                pickView.show();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
                 throw null;

@@ -51,41 +51,41 @@ public final class ZonePickerPresenter {
     }
 
     public final ThreeLinePickView getThreeLinePickView() {
-        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
-        if (threeLinePickView2 != null) {
-            return threeLinePickView2;
+        ThreeLinePickView pickView = this.threeLinePickView;
+        if (pickView != null) {
+            return pickView;
         }
         Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
         throw null;
     }
 
     public final void initPickView() {
-        ThreeLinePickView threeLinePickView2 = new ThreeLinePickView(this.baseView.getContext());
-        this.threeLinePickView = threeLinePickView2;
-        if (threeLinePickView2 != null) {
+        ThreeLinePickView pickView = new ThreeLinePickView(this.baseView.getContext());
+        this.threeLinePickView = pickView;
+        if (pickView != null) {
             // Picking a province loads its cities
-            threeLinePickView2.setZoneSelectListener((position, item) -> {
+            pickView.setZoneSelectListener((position, item) -> {
                 if (item instanceof ZoneInfo) {
                     // Mask 4 keeps this id and level 1 but forces showAfterLoad to false, so a
                     // cascade reload never opens the picker.
                     loadZones$default(this, ((ZoneInfo) item).getId(), 1, false, 4, null);
                 }
             });
-            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
-            if (threeLinePickView3 == null) {
+            ThreeLinePickView cityView = this.threeLinePickView;
+            if (cityView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
             }
             // Picking a city loads its districts
-            threeLinePickView3.setZoneSubSelectListener((position, item) -> {
+            cityView.setZoneSubSelectListener((position, item) -> {
                 if (item instanceof ZoneInfo) {
                     loadZones$default(this, ((ZoneInfo) item).getId(), 2, false, 4, null);
                 }
             });
-            ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
-            if (threeLinePickView4 != null) {
+            ThreeLinePickView dismissView = this.threeLinePickView;
+            if (dismissView != null) {
                 // Nothing to do on dismiss
-                threeLinePickView4.setOnDismissListener(() -> {
+                dismissView.setOnDismissListener(() -> {
                 });
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
@@ -99,12 +99,12 @@ public final class ZonePickerPresenter {
 
     // level 0 loads provinces, 1 cities, anything else districts
     public final void loadZones(long parentId, int level, boolean showAfterLoad) {
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // Provinces are requested with no parent key, so parentId is ignored at level 0.
         if (level != 0) {
-            hashMap.put("parent", Long.valueOf(parentId));
+            params.put("parent", Long.valueOf(parentId));
         }
-        Observable<ResponseInfo<List<ZoneInfo>>> queryZones = ApiService.getMerchantApi().fetchAreas(ApiRequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<List<ZoneInfo>>> queryZones = ApiService.getMerchantApi().fetchAreas(ApiRequestFactory.buildRequestBody(params));
         Intrinsics.checkExpressionValueIsNotNull(queryZones, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
         RequestHelper.subscribe(queryZones, this.baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
@@ -131,9 +131,9 @@ public final class ZonePickerPresenter {
     }
 
     public final void showDistricts(List<ZoneInfo> list) {
-        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
-        if (threeLinePickView2 != null) {
-            threeLinePickView2.setDistricts(list);
+        ThreeLinePickView pickView = this.threeLinePickView;
+        if (pickView != null) {
+            pickView.setDistricts(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
             throw null;
@@ -146,16 +146,16 @@ public final class ZonePickerPresenter {
      * districts stay empty.
      */
     public final void showCities(List<ZoneInfo> list) {
-        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
-        if (threeLinePickView2 != null) {
-            threeLinePickView2.setCities(list);
-            ArrayList arrayList = new ArrayList();
-            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
-            if (threeLinePickView3 != null) {
-                threeLinePickView3.setDistricts(arrayList);
-                ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
-                if (threeLinePickView4 != null) {
-                    Object selectedCity = threeLinePickView4.getSelectedCity();
+        ThreeLinePickView pickView = this.threeLinePickView;
+        if (pickView != null) {
+            pickView.setCities(list);
+            ArrayList emptyList = new ArrayList();
+            ThreeLinePickView districtsView = this.threeLinePickView;
+            if (districtsView != null) {
+                districtsView.setDistricts(emptyList);
+                ThreeLinePickView selectionView = this.threeLinePickView;
+                if (selectionView != null) {
+                    Object selectedCity = selectionView.getSelectedCity();
                     if (selectedCity != null && (selectedCity instanceof ZoneInfo)) {
                         loadZones$default(this, ((ZoneInfo) selectedCity).getId(), 2, false, 4, null);
                         return;
@@ -178,16 +178,16 @@ public final class ZonePickerPresenter {
      * are reset only when cities arrive.
      */
     public final void showProvinces(List<ZoneInfo> list) {
-        ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
-        if (threeLinePickView2 != null) {
-            threeLinePickView2.setProvinces(list);
-            ArrayList arrayList = new ArrayList();
-            ThreeLinePickView threeLinePickView3 = this.threeLinePickView;
-            if (threeLinePickView3 != null) {
-                threeLinePickView3.setCities(arrayList);
-                ThreeLinePickView threeLinePickView4 = this.threeLinePickView;
-                if (threeLinePickView4 != null) {
-                    Object selectedProvince = threeLinePickView4.getSelectedProvince();
+        ThreeLinePickView pickView = this.threeLinePickView;
+        if (pickView != null) {
+            pickView.setProvinces(list);
+            ArrayList emptyList = new ArrayList();
+            ThreeLinePickView citiesView = this.threeLinePickView;
+            if (citiesView != null) {
+                citiesView.setCities(emptyList);
+                ThreeLinePickView selectionView = this.threeLinePickView;
+                if (selectionView != null) {
+                    Object selectedProvince = selectionView.getSelectedProvince();
                     if (selectedProvince != null && (selectedProvince instanceof ZoneInfo)) {
                         loadZones$default(this, ((ZoneInfo) selectedProvince).getId(), 1, false, 4, null);
                         return;
@@ -210,9 +210,9 @@ public final class ZonePickerPresenter {
 
     public final void showPicker() {
         if (this.hasLoaded) {
-            ThreeLinePickView threeLinePickView2 = this.threeLinePickView;
-            if (threeLinePickView2 != null) {
-                threeLinePickView2.show();
+            ThreeLinePickView pickView = this.threeLinePickView;
+            if (pickView != null) {
+                pickView.show();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("threeLinePickView");
                 throw null;
