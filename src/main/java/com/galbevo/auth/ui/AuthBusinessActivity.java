@@ -416,19 +416,19 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        Integer i = (v != null) ? v.getId() : null;
-        if (i != null && i == R.id.tvBusiness1) {
+        Integer id = (v != null) ? v.getId() : null;
+        if (id != null && id == R.id.tvBusiness1) {
             merchantType = 300;
             updateViewsByType();
-        } else if (i != null && i == R.id.tvBusiness2) {
+        } else if (id != null && id == R.id.tvBusiness2) {
             merchantType = 200;
             updateViewsByType();
-        } else if (i != null && i == R.id.tvBusiness3) {
+        } else if (id != null && id == R.id.tvBusiness3) {
             merchantType = 100;
             updateViewsByType();
-        } else if (i != null && i == R.id.llMcc) {
+        } else if (id != null && id == R.id.llMcc) {
             mccPickPopup.showPicker();
-        } else if (i != null && i == R.id.tvNextStep) {
+        } else if (id != null && id == R.id.tvNextStep) {
             // merchantType is 0 until a tab is tapped or cached merchant info supplies a type.
             if (merchantType == 0) {
                 showToast("请选择店铺类型");
@@ -490,13 +490,13 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
      * The map is created on first use. A null lookup result is stored as null, so an id that is
      * not found is searched again on each call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null)
             this._$_findViewCache = new HashMap();
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -165,30 +165,30 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     private fun setupPickers() {
         cityPickPopup.threeLinePickView.setCityPickCallback(object : ThreeLinePickView.CityPickCallback {
             override fun onCityPicked(
-                idx1: Int,
-                item1: Any?,
-                idx2: Int,
-                item2: Any?,
-                idx3: Int,
-                item3: Any?,
+                provPosition: Int,
+                provItem: Any?,
+                cityPosition: Int,
+                cityItem: Any?,
+                districtPosition: Int,
+                districtItem: Any?,
             ) {
 
-                val provinceName = if (item1 is ZoneInfo) {
-                    provinceInfo = item1
+                val provinceName = if (provItem is ZoneInfo) {
+                    provinceInfo = provItem
                     provinceInfo?.name ?: ""
                 } else {
                     ""
                 }
 
-                val cityName = if (item2 is ZoneInfo) {
-                    cityInfo = item2
+                val cityName = if (cityItem is ZoneInfo) {
+                    cityInfo = cityItem
                     cityInfo?.name ?: ""
                 } else {
                     ""
                 }
 
-                val districtName: String = if (item3 is ZoneInfo) {
-                    districtInfo = item3
+                val districtName: String = if (districtItem is ZoneInfo) {
+                    districtInfo = districtItem
                     districtInfo?.name ?: ""
                 } else {
                     ""
