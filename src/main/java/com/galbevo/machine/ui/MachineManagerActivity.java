@@ -46,9 +46,9 @@ public final class MachineManagerActivity extends BaseActivity {
                     // An empty list shows the no-device layout instead of the device card.
                     if (t.getData().size() == 0) {
                         LinearLayout noMachineLayout = (LinearLayout) MachineManagerActivity.this.getCachedView(R.id.llNoMachine);
-                        noMachineLayout.setVisibility(0);
+                        noMachineLayout.setVisibility(View.VISIBLE);
                         HcRelativeLayout hasMachineLayout = (HcRelativeLayout) MachineManagerActivity.this.getCachedView(R.id.rlHasMachine);
-                        hasMachineLayout.setVisibility(8);
+                        hasMachineLayout.setVisibility(View.GONE);
                     } else {
                         // Only the first device is shown and kept for the change-bind screen.
                         MachineManagerActivity.this.showPosInfo(t.getData().get(0));
@@ -64,10 +64,10 @@ public final class MachineManagerActivity extends BaseActivity {
 
     public final void showPosInfo(PosInfo info) {
         this.posInfo = info;
-        LinearLayout linearLayout = (LinearLayout) getCachedView(R.id.llNoMachine);
-        linearLayout.setVisibility(8);
-        HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) getCachedView(R.id.rlHasMachine);
-        hcRelativeLayout.setVisibility(0);
+        LinearLayout noMachineLayout = (LinearLayout) getCachedView(R.id.llNoMachine);
+        noMachineLayout.setVisibility(View.GONE);
+        HcRelativeLayout hasMachineLayout = (HcRelativeLayout) getCachedView(R.id.rlHasMachine);
+        hasMachineLayout.setVisibility(View.VISIBLE);
         TextView posNameView = (TextView) getCachedView(R.id.tvPosName);
         posNameView.setText(info.getDeviceType().getName());
         TextView snView = (TextView) getCachedView(R.id.tvSn);
