@@ -1,5 +1,6 @@
 package com.galbevo.auth.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,17 +49,17 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
      * The anonymous observer reads the adapter through this accessor. It throws if called before
      * initViews has assigned the adapter.
      */
-    public static final MagneticCardAdapter getAdapter$p(MerchantCardListActivity arg0) {
-        MagneticCardAdapter adapter2 = arg0.adapter;
-        if (adapter2 != null) {
-            return adapter2;
+    public static final MagneticCardAdapter getAdapter$p(MerchantCardListActivity activity) {
+        MagneticCardAdapter adapter = activity.adapter;
+        if (adapter != null) {
+            return adapter;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
-    public static final void access$setDataTotal$p(MerchantCardListActivity arg0, int i) {
-        arg0.dataTotal = i;
+    public static final void access$setDataTotal$p(MerchantCardListActivity activity, int dataTotal) {
+        activity.dataTotal = dataTotal;
     }
 
     @Override
@@ -84,11 +85,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         // The adapter is assigned before the list is bound and before any request is started, so
         // getAdapter$p never meets an unset field once loading begins.
         this.adapter = new MagneticCardAdapter();
-        RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
-        Intrinsics.checkExpressionValueIsNotNull(rvList2, "rvList");
         MagneticCardAdapter magneticCardAdapter = this.adapter;
         if (magneticCardAdapter != null) {
-            rvList2.setAdapter(magneticCardAdapter);
+            rvList.setAdapter(magneticCardAdapter);
             ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
             return;
         }
@@ -119,7 +118,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // even when the server reports a failure.
                 MerchantCardListActivity.this.finishLoading(type, true, refreshLayout);
                 if (t.isSuccessResult()) {
-                    // The total comes from every successful response. C compares it with the
+                    // The total comes from every successful response. onLoadMore compares it with the
                     // loaded count to decide whether to ask for more.
                     access$setDataTotal$p(MerchantCardListActivity.this, t.getData().getDataTotal());
                     if (type == LoadModel.PulltoRefresh) {
@@ -171,9 +170,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 matches the request code used in onClick, and -1 is Activity.RESULT_OK. A cancelled
-        // authorization leaves the list as it is.
-        if (requestCode == 100 && resultCode == -1) {
+        // 100 matches the request code used in onClick. A cancelled authorization leaves the list
+        // as it is.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
         }
     }
@@ -189,16 +188,16 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
      * Caches findViewById results by id. A null lookup is stored, but it is never returned from
      * the cache, so a missing view is searched for again on every call.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 }
