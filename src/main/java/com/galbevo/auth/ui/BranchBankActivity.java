@@ -1,9 +1,11 @@
 package com.galbevo.auth.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +23,6 @@ import app.resource.RequestHelper;
 import com.galbevo.auth.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galbevo.commonbusiness.entity.BranchBankInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -72,13 +73,10 @@ public final class BranchBankActivity extends BaseActivity {
         listView = (RecyclerView) this.findCachedView(R.id.rvList);
         listView.setAdapter(this.adapter);
         listView = (RecyclerView) this.findCachedView(R.id.rvList);
-        FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
-        this.getContext();
+        HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(this);
         dividerBuilder.size(this.getResources().getDimensionPixelSize(R.dimen.dp_0_5));
-        FlexibleDividerDecoration.Builder colorBuilder = (HorizontalDividerItemDecoration.Builder) dividerBuilder;
-        this.getContext();
-        colorBuilder.color(ContextCompat.getColor(this, R.color.common_line));
-        listView.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
+        dividerBuilder.color(ContextCompat.getColor(this, R.color.common_line));
+        listView.addItemDecoration(dividerBuilder.build());
         if (adapter != null) {
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -86,9 +84,9 @@ public final class BranchBankActivity extends BaseActivity {
                     BranchBankInfo info = (BranchBankInfo) BranchBankActivity.this.adapter.getData().get(position);
                     Intent intent = new Intent();
                     intent.putExtra("branchBank", info);
-                    // -1 is Activity.RESULT_OK. The chosen BranchBankInfo goes back under the
-                    // "branchBank" extra, so the caller must read it with that same key.
-                    BranchBankActivity.this.setResult(-1, intent);
+                    // The chosen BranchBankInfo goes back under the "branchBank" extra, so the
+                    // caller must read it with that same key.
+                    BranchBankActivity.this.setResult(Activity.RESULT_OK, intent);
                     BranchBankActivity.this.finish();
                 }
             });
@@ -97,8 +95,7 @@ public final class BranchBankActivity extends BaseActivity {
         ((EditText) this.findCachedView(R.id.etSearchMsg)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     BranchBankActivity.this.loadBranchBanks();
                 }
 

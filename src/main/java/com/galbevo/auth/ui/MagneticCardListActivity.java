@@ -141,7 +141,6 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
 
     public final void initViews() {
         RecyclerView listView = (RecyclerView) this.findCachedView(R.id.rvList);
-        this.getContext();
         listView.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);

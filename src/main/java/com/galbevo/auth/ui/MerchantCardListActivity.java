@@ -78,7 +78,6 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     public final void initViews() {
         RecyclerView rvList = (RecyclerView) findViewCached(R.id.rvList);
         Intrinsics.checkExpressionValueIsNotNull(rvList, "rvList");
-        getContext();
         rvList.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnLoadMoreListener(this);
