@@ -1,5 +1,6 @@
 package com.galbevo.auth.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -154,9 +155,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnLo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 must match the request code used in onClick. Only a RESULT_OK (-1) from the auth
-        // screen leads to the call below.
-        if (requestCode == 100 && resultCode == -1) {
+        // 100 must match the request code used in onClick. Only a RESULT_OK from the auth screen
+        // leads to the call below.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout)).autoRefresh();
         }
 

@@ -1,5 +1,6 @@
 package com.galbevo.machine.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,14 +126,12 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
                 if (hasText) {
                     HcTextView submitView = (HcTextView) ChangeBindSnActivity.this.getCachedView(R.id.tvSubmit);
                     submitView.setClickable(true);
-                    HcTextView submitView2 = (HcTextView) ChangeBindSnActivity.this.getCachedView(R.id.tvSubmit);
-                    submitView2.setAlpha(1.0f);
+                    submitView.setAlpha(1.0f);
                     return;
                 }
-                HcTextView submitView3 = (HcTextView) ChangeBindSnActivity.this.getCachedView(R.id.tvSubmit);
-                submitView3.setClickable(false);
-                HcTextView submitView4 = (HcTextView) ChangeBindSnActivity.this.getCachedView(R.id.tvSubmit);
-                submitView4.setAlpha(0.5f);
+                HcTextView submitView = (HcTextView) ChangeBindSnActivity.this.getCachedView(R.id.tvSubmit);
+                submitView.setClickable(false);
+                submitView.setAlpha(0.5f);
             }
 
             @Override
@@ -192,9 +191,8 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
         if (privacyDialog != null) {
             privacyDialog.updateContent(3);
         }
-        PrivacyDialog privacyDialog2 = this.tipDialog;
-        if (privacyDialog2 != null) {
-            privacyDialog2.setCallback(new Function1<Boolean, Unit>() {
+        if (privacyDialog != null) {
+            privacyDialog.setCallback(new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean agreed) {
                     // Declining the notice does nothing, and no scan is started.
@@ -224,9 +222,9 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled scan leaves the field untouched. A result
-        // without a scan clears the field, which disables submit through the watcher.
-        if (requestCode == 100 && resultCode == -1) {
+        // A cancelled scan leaves the field untouched. A result without a scan clears the field,
+        // which disables submit through the watcher.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             HmsScan hmsScan = intent != null ? (HmsScan) intent.getParcelableExtra("SCAN_RESULT") : null;
             String showResult = hmsScan != null ? hmsScan.showResult : null;
             TextView textView = (TextView) getCachedView(R.id.tvSn);
