@@ -1,9 +1,11 @@
 package com.galbevo.machine.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
                 // where the camera permission can be granted by hand.
                 if (viewId == R.id.tvSure) {
                     popup.dismiss();
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri fromParts = Uri.fromParts("package", ChangeBindSnActivity.this.getPackageName(), null);
                     intent.setData(fromParts);
                     // Starting the settings screen can throw if no activity handles the intent.
@@ -145,25 +147,25 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
     }
 
     public final void submitChangeSn() {
-        TextView textView = (TextView) getCachedView(R.id.tvSn);
-        String newSn = textView.getText().toString();
+        TextView snView = (TextView) getCachedView(R.id.tvSn);
+        String newSn = snView.getText().toString();
         // Checked again here because the button state is only changed by text edits, not set up
         // front.
         if (newSn == null || newSn.length() == 0) {
             showToast("未填写换绑SN");
             return;
         }
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         PosInfo info = posInfo;
         String oldSn;
         // A missing device or SN falls back to an empty oldSn instead of aborting the request.
         if (info == null || (oldSn = info.getSn()) == null) {
             oldSn = "";
         }
-        hashMap.put("oldSn", oldSn);
-        hashMap.put("newSn", newSn);
+        params.put("oldSn", oldSn);
+        params.put("newSn", newSn);
         showLoading();
-        Observable<ResponseInfo<Object>> observable = MachineNetWork.getMachineApi().changeBindSn(ApiRequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<Object>> observable = MachineNetWork.getMachineApi().changeBindSn(ApiRequestFactory.buildRequestBody(params));
         RequestHelper.subscribe(observable, this, new BaseObserver<ResponseInfo<Object>>(this) {
             @Override
             public void onNext(ResponseInfo<Object> t) {
@@ -197,7 +199,7 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
                 public Unit invoke(Boolean agreed) {
                     // Declining the notice does nothing, and no scan is started.
                     if (agreed) {
-                        rxPermissions.request("android.permission.CAMERA").subscribe(new Consumer<Boolean>() {
+                        rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
                                 if (granted) {
@@ -227,8 +229,8 @@ public final class ChangeBindSnActivity extends MachineBaseActivity {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             HmsScan hmsScan = intent != null ? (HmsScan) intent.getParcelableExtra("SCAN_RESULT") : null;
             String showResult = hmsScan != null ? hmsScan.showResult : null;
-            TextView textView = (TextView) getCachedView(R.id.tvSn);
-            textView.setText(showResult != null ? showResult : "");
+            TextView snView = (TextView) getCachedView(R.id.tvSn);
+            snView.setText(showResult != null ? showResult : "");
         }
     }
 
