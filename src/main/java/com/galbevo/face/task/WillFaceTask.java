@@ -155,22 +155,22 @@ public final class WillFaceTask extends BaseTaskChain {
                     public final void onFinish(final WbFaceVerifyResult result) {
                         ResourceManager.INSTANCE.stopCapture();
                         if (result.isSuccess()) {
-                            BaseActivity activity1 = activityRef.get();
-                            if (activity1 != null) activity1.showLoading();
+                            BaseActivity activity = activityRef.get();
+                            if (activity != null) activity.showLoading();
                             // The loading shown just above is hidden inside the upload callback,
                             // whether the upload succeeds or fails.
                             ResourceManager.INSTANCE.uploadPromise(agreementNo != null ? agreementNo : "0",
                                     promiseImgUrl, new Function1<ResponseInfo<UploadImgBackBean>, Unit>() {
                                         @Override
                                         public Unit invoke(ResponseInfo<UploadImgBackBean> responseInfo) {
-                                            BaseActivity activity1 = activityRef.get();
-                                            if (activity1 != null) activity1.dismissLoading();
+                                            BaseActivity activity = activityRef.get();
+                                            if (activity != null) activity.dismissLoading();
                                             // On success a null message becomes an empty string.
                                             // On failure the message is only toasted, and
                                             // onTaskSuccess is not called.
                                             if (responseInfo.isSuccessResult()) {
                                                 String msg = responseInfo.getMsg();
-                                                onTaskSuccess(String.valueOf(msg == null ? "" : msg));
+                                                onTaskSuccess(msg == null ? "" : msg);
                                             } else {
                                                 ToastUtils.show(responseInfo.getMsg());
                                             }
@@ -178,8 +178,8 @@ public final class WillFaceTask extends BaseTaskChain {
                                         }
                                     });
                         } else {
-                            BaseActivity activity1 = activityRef.get();
-                            if (activity1 != null) activity1.showToast(result.getError().getDesc());
+                            BaseActivity activity = activityRef.get();
+                            if (activity != null) activity.showToast(result.getError().getDesc());
                         }
                         // Both calls run on either branch, right after uploadPromise is started
                         // rather than after it answers.
@@ -192,10 +192,10 @@ public final class WillFaceTask extends BaseTaskChain {
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                BaseActivity activity1 = activityRef.get();
-                if (activity1 != null) {
+                BaseActivity activity = activityRef.get();
+                if (activity != null) {
                     String desc = error != null ? error.getDesc() : null;
-                    activity1.showToast(desc != null ? desc : "");
+                    activity.showToast(desc != null ? desc : "");
                 }
             }
         });
