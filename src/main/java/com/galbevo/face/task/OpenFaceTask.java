@@ -137,7 +137,7 @@ public final class OpenFaceTask extends BaseTaskChain {
                         String photo = t.getData().getResult().getPhoto();
                         // A null photo becomes an empty string, so onTaskSuccess never receives
                         // null.
-                        onTaskSuccess(String.valueOf(photo != null ? photo : ""));
+                        onTaskSuccess(photo != null ? photo : "");
                     } else {
                         BaseActivity activity = activityRef.get();
                         if (activity != null) {
