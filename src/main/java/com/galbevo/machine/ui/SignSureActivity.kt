@@ -128,9 +128,9 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
     private fun uploadSignature() {
         // 在添加手写签字
         val pathName = renderPromiseImage()
-        val f = File(pathName)
+        val signFile = File(pathName)
         // renderPromiseImage returns "" when the bitmap was not saved, so this check fails then.
-        if (f.exists()) {
+        if (signFile.exists()) {
             showLoading()
             // The size argument is 2 * 1024 * 1024 = 2,097,152 bytes.
             ImageUploader.compressAndUploadPhoto(pathName, 2 * 1024 * 1024L)
@@ -174,9 +174,9 @@ class SignSureActivity : BaseActivity(), View.OnClickListener {
         // Copies the drawn path into the off-screen layout at 80% scale on both axes.
         mSignPath.setScaledPath(snvInfo.path, 0.8F, 0.8F)
 
-        val view1 = window.decorView
+        val decorView = window.decorView
         // The off-screen view takes exactly the window width and at most the window height.
-        val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(view1.width, View.MeasureSpec.EXACTLY)
+        val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(decorView.width, View.MeasureSpec.EXACTLY)
         val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(window.decorView.height, View.MeasureSpec.AT_MOST)
         view.measure(widthMeasureSpec, heightMeasureSpec)
         return saveViewAsImage(view)
