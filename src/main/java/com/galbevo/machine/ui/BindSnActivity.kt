@@ -1,5 +1,6 @@
 package com.galbevo.machine.ui
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -65,10 +66,10 @@ class BindSnActivity : BaseActivity() {
             showToast("请填写sn号")
             return
         }
-        val paraMap = hashMapOf<String, Any>()
-        paraMap["sn"] = sn
+        val params = hashMapOf<String, Any>()
+        params["sn"] = sn
         showLoading()
-        val requestBody = ApiRequestFactory.buildRequestBody(paraMap)
+        val requestBody = ApiRequestFactory.buildRequestBody(params)
         val singlePosBindSn = MachineNetWork.getMachineApi().bindSn(requestBody)
         RequestHelper.subscribe(singlePosBindSn, this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
@@ -100,8 +101,8 @@ class BindSnActivity : BaseActivity() {
      * 查询预绑定
      */
     private fun loadExpectPos() {
-        val parMap = hashMapOf<String, Any>()
-        val request = AuthNetWork.getAuthApi().queryPreBind(ApiRequestFactory.buildRequestBody(parMap))
+        val params = hashMapOf<String, Any>()
+        val request = AuthNetWork.getAuthApi().queryPreBind(ApiRequestFactory.buildRequestBody(params))
         RequestHelper.subscribe(request, this, object : BaseObserver<ResponseInfo<ExpectPos>>(this) {
             override fun onNext(t: ResponseInfo<ExpectPos>) {
                 //  拉取预绑定sn后可以点击扫码
@@ -200,8 +201,8 @@ class BindSnActivity : BaseActivity() {
                 // Runs only when the cache says face verification is not done. maussNo is
                 // Base64-decoded with the platform default charset and passed with realName as the
                 // identity for the face task.
-                val toString = String(Base64.getDecoder().decode(maussNo))
-                openFaceTask?.setIdentity(realName, toString)
+                val idNo = String(Base64.getDecoder().decode(maussNo))
+                openFaceTask?.setIdentity(realName, idNo)
             }
         }
 
@@ -219,9 +220,9 @@ class BindSnActivity : BaseActivity() {
     private fun queryWillFace(
             sn: String
     ) {
-        val poaMap = hashMapOf<String, Any>()
-        poaMap["sn"] = sn
-        val willFace = MachineNetWork.getMachineApi().getWillFaceInfo(ApiRequestFactory.buildRequestBody(poaMap))
+        val params = hashMapOf<String, Any>()
+        params["sn"] = sn
+        val willFace = MachineNetWork.getMachineApi().getWillFaceInfo(ApiRequestFactory.buildRequestBody(params))
         RequestHelper.subscribe(willFace, this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(t: ResponseInfo<WillFaceBean>) {
                 dismissLoading()
@@ -263,7 +264,7 @@ class BindSnActivity : BaseActivity() {
             privacyPopup?.updateContent(3)
             privacyPopup?.setCallback { agree: Boolean ->
                 if (agree) {
-                    mRxPermissions.request("android.permission.CAMERA")
+                    mRxPermissions.request(Manifest.permission.CAMERA)
                         .subscribe { granted ->
                             if (granted) {
                                 PreferenceUtils.putBoolean("PRIVACY_SN", granted)
