@@ -49,8 +49,7 @@ public final class CollectionRecordActivity extends BaseActivity {
     public final void initRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rvRecord);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.rvRecord);
-        recyclerView2.setAdapter(this.adapter);
+        recyclerView.setAdapter(this.adapter);
     }
 
     @Override

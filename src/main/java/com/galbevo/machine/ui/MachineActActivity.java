@@ -50,8 +50,7 @@ public final class MachineActActivity extends BaseActivity {
         // The adapter is assigned before the listener and the load. Both read this field, and
         // onNext would fail on null otherwise.
         this.adapter = new MachineActAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.rvList);
-        recyclerView2.setAdapter(this.adapter);
+        recyclerView.setAdapter(this.adapter);
         // Only achieved activities open their detail page.
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
