@@ -17,10 +17,10 @@ public final class BranchBankAdapter extends BaseQuickAdapter<BranchBankInfo, Ba
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, BranchBankInfo branchBankInfo) {
-        Intrinsics.checkParameterIsNotNull(baseViewHolder, "holder");
-        Intrinsics.checkParameterIsNotNull(branchBankInfo, "item");
+    public void convert(BaseViewHolder holder, BranchBankInfo item) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Only the name is bound; no other field of the entry is shown.
-        baseViewHolder.setText(R.id.tvContent, branchBankInfo.getName());
+        holder.setText(R.id.tvContent, item.getName());
     }
 }
