@@ -178,7 +178,6 @@ public final class AuthMainActivity extends BaseActivity {
         mAdapter = new AuthMainActivity.MAdapter(fragmentManager);
         HcViewPage pager = (HcViewPage) this.findCachedView(R.id.vp);
         pager.setAdapter(mAdapter);
-        pager = (HcViewPage) this.findCachedView(R.id.vp);
         // A limit of 3 keeps all four pages alive, so every step fragment stays attached while
         // data is pushed into it.
         pager.setOffscreenPageLimit(3);
@@ -220,7 +219,6 @@ public final class AuthMainActivity extends BaseActivity {
     }
 
     public final void fillAllSteps(StepResult result) {
-        result.getStep();
         // map the server step to the page index
         int step = 0;
         switch (result.getStep()) {
