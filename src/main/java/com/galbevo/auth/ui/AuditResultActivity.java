@@ -82,12 +82,12 @@ public final class AuditResultActivity extends BaseActivity {
 
     public final void onClick(View view) {
 
-        int i = view.getId();
-        if (i == R.id.tvBackMain) {
+        int id = view.getId();
+        if (id == R.id.tvBackMain) {
             //返回首页
             ARouter.getInstance().build("/app/main").navigation();
             finish();
-        } else if (i == R.id.tvModify) {
+        } else if (id == R.id.tvModify) {
             // Opens the rebind screen only after a failed bind that carries a message, which
             // matches the branches labelled "重新绑定" when bindStatus is false. Otherwise the
             // activity just finishes, back to the screen below it.
@@ -113,14 +113,14 @@ public final class AuditResultActivity extends BaseActivity {
      * Caches view lookups by id. A lookup that finds nothing is stored as null and reads back as
      * null, so a missing id is searched again on every call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(id);
+            this._$_findViewCache.put(id, view);
         }
         return view;
     }
