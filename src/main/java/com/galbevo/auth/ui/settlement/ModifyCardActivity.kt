@@ -234,8 +234,7 @@ class ModifyCardActivity : ModifyCardBaseActivity() {
     }
 
     private fun showModifySuccessView() {
-        val view = llModifySuccessView
-        view.visibility = View.VISIBLE
+        llModifySuccessView.visibility = View.VISIBLE
         tvBack.setOnClickListener { finish() }
     }
 
