@@ -120,9 +120,9 @@ class AuthStepTwoFragment : BaseFragment(), View.OnClickListener {
         mccPickPopup.getTwoLinePickView().setOnItemSelectListener(object :
             TwoLinePickView.OnItemSelectListener {
             override fun onItemSelected(
-                option1: Int,
+                firstPosition: Int,
                 firstItem: Any?,
-                option2: Int,
+                secondPosition: Int,
                 secondItem: Any?
             ) {
                 // When a second item is selected it overwrites both mccCode and the label, so the
