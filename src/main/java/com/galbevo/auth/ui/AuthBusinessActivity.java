@@ -98,7 +98,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         ((TextView) _$_findCachedViewById(R.id.tvLicenseTip)).setText("请选择您的当前的店铺类型");
         mccPickPopup.getTwoLinePickView().setOnItemSelectListener(new TwoLinePickView.OnItemSelectListener() {
             @Override
-            public void onItemSelected(int levelIndex, Object root, int position, Object child) {
+            public void onItemSelected(int firstPosition, Object root, int secondPosition, Object child) {
                 // When a second-level item is picked it overrides the first-level one. mccCode and
                 // the label end up as the child's values, or the root's when there is no child.
                 if (root != null) {
