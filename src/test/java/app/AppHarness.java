@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +87,8 @@ public final class AppHarness {
         Field loading = AppCache.class.getDeclaredField("loading");
         loading.setAccessible(true);
         loading.set(AppCache.getInstance(), false);
+        // and an EventBus without their subscribers, whose late answers would lay out an old window in a later set-up
+        setStatic(EventBus.class, "defaultInstance", null);
         return app;
     }
 
