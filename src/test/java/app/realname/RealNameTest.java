@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -27,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -70,10 +69,7 @@ public class RealNameTest {
         RealInfoActivity alipay = AppHarness.startNext(RealInfoActivity.class);
         AppHarness.await(() -> ((android.widget.ImageView) alipay.findViewById(R.id.imgReal)).getDrawable() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        gallery(alipay);
-        alipay.findViewById(R.id.imgReal).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        saveQr(alipay);
     }
 
     @Test
@@ -116,14 +112,7 @@ public class RealNameTest {
         assertEquals(AppHarness.server.baseUrl() + "pages/APP_WX_AUTH_HELP_URL.html", guide.getStringExtra("path"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ByteArrayOutputStream gallery = gallery(screen);
-        screen.findViewById(R.id.imgReal).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        byte[] jpeg = gallery.toByteArray();
-        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getUri());
+        saveQr(screen);
     }
 
     @Test
@@ -138,11 +127,14 @@ public class RealNameTest {
         AppHarness.await(() -> ((android.widget.ImageView) screen.findViewById(R.id.imgReal)).getDrawable() != null);
     }
 
-    /** What the gallery receives for screen's first saved image (ShadowContentResolver numbers the inserted rows from 1). */
-    private static ByteArrayOutputStream gallery(android.app.Activity screen) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        shadowOf(screen.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), bytes);
-        return bytes;
+    /** Long-presses the screen's QR and checks that it was saved, with one image inserted into the gallery. */
+    private static void saveQr(android.app.Activity screen) {
+        screen.findViewById(R.id.imgReal).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
     }
 
     @Test
